@@ -1,0 +1,20 @@
+package com.bratarel.life.api.request;
+
+import com.bratarel.life.api.ApiClient;
+import com.bratarel.life.model.response.RegionsResponse;
+import com.bratarel.loginlib.api.callback.base.ApiCallback;
+import com.bratarel.loginlib.api.request.SessionIdHeaderRequest;
+
+public class RegionsRequest extends SessionIdHeaderRequest<RegionsResponse>{
+
+	private static final String regionsUrl = ApiClient.getAbsoluteUrl("/Api/Regions");
+
+	/**
+	 * This uses the same regions base as RegionsListRequest, but param is joined with "&" instead
+	 * of "?".
+	 */
+	public RegionsRequest(final Object tag, ApiCallback<RegionsResponse> callback, String param) {
+		super(Method.GET, regionsUrl + "&" + param, null, RegionsResponse.class, callback);
+		setTag(tag);
+	}
+}

@@ -1,0 +1,7 @@
+package com.bratarel.life.model.EventBus;
+
+/**
+ * Has no fields; the event type alone carries the meaning.
+ */
+public class GetUDResult {
+}

@@ -1,0 +1,21 @@
+package com.bratarel.life.ui.notice;
+
+import android.os.Bundle;
+
+import com.bratarel.life.BaseUiActivity;
+
+public class SysNoticeListActivity extends BaseUiActivity {
+    SysNoticeListFragment fragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // The field is only set here, so every new activity instance creates and shows a fresh
+        // fragment.
+        if (fragment == null) {
+            fragment = SysNoticeListFragment.newInstance();
+            showFullscreenFragment(fragment, "PromotionFragment");
+        }
+    }
+}

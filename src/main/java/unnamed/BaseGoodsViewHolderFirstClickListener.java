@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.view.View;
+
+import com.bratarel.life.model.response.CartListModel;
+import com.bratarel.life.ui.cart.holder.BaseGoodsViewHolder;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Bound to one holder and one cart product detail. Each click passes both, with the view, to
+ * handleFirstClick.
+ */
+public final class BaseGoodsViewHolderFirstClickListener implements View.OnClickListener {
+
+  private final BaseGoodsViewHolder holder;
+  private final CartListModel.CartProductDetail detail;
+
+  private BaseGoodsViewHolderFirstClickListener(BaseGoodsViewHolder holder,
+      CartListModel.CartProductDetail detail) {
+    this.holder = holder;
+    this.detail = detail;
+  }
+
+  /**
+   * Each call returns a new listener, because every listener holds its own detail.
+   */
+  public static View.OnClickListener create(BaseGoodsViewHolder holder,
+      CartListModel.CartProductDetail detail) {
+    return new BaseGoodsViewHolderFirstClickListener(holder, detail);
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void onClick(View view) {
+    BaseGoodsViewHolder.handleFirstClick(this.holder, this.detail, view);
+  }
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.view.View;
+
+import com.bratarel.life.model.response.CartListModel;
+import com.bratarel.life.ui.cart.holder.BaseGoodsViewHolder;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Bound to one holder and one cart product detail. Each click passes both, with the view, to
+ * handleSecondClick.
+ */
+public final class BaseGoodsViewHolderSecondClickListener implements View.OnClickListener {
+
+  private final BaseGoodsViewHolder holder;
+  private final CartListModel.CartProductDetail detail;
+
+  private BaseGoodsViewHolderSecondClickListener(BaseGoodsViewHolder holder,
+      CartListModel.CartProductDetail detail) {
+    this.holder = holder;
+    this.detail = detail;
+  }
+
+  /**
+   * Each call returns a new listener, because every listener holds its own detail.
+   */
+  public static View.OnClickListener create(BaseGoodsViewHolder holder,
+      CartListModel.CartProductDetail detail) {
+    return new BaseGoodsViewHolderSecondClickListener(holder, detail);
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void onClick(View view) {
+    BaseGoodsViewHolder.handleSecondClick(this.holder, this.detail, view);
+  }
+}

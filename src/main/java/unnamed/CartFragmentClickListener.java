@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.view.View;
+
+import com.bratarel.life.ui.main.CartFragment;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Bound to one fragment. Each click passes it and the clicked view to handleGoHomeClick.
+ */
+public final class CartFragmentClickListener implements View.OnClickListener {
+
+  private final CartFragment fragment;
+
+  private CartFragmentClickListener(CartFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  public static View.OnClickListener create(CartFragment fragment) {
+    return new CartFragmentClickListener(fragment);
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void onClick(View view) {
+    CartFragment.handleGoHomeClick(this.fragment, view);
+  }
+}

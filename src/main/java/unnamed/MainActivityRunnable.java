@@ -1,0 +1,29 @@
+package unnamed;
+
+import com.bratarel.life.ui.MainActivity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * When run, passes the activity and tab, both fixed at creation, to MainActivity.navigateToTab.
+ */
+public final class MainActivityRunnable implements Runnable {
+
+  private final MainActivity activity;
+  private final String tab;
+
+  private MainActivityRunnable(MainActivity activity, String tab) {
+    this.activity = activity;
+    this.tab = tab;
+  }
+
+  public static Runnable create(MainActivity activity, String tab) {
+    return new MainActivityRunnable(activity, tab);
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void run() {
+    MainActivity.navigateToTab(this.activity, this.tab);
+  }
+}

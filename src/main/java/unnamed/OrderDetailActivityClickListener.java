@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.view.View;
+
+import com.bratarel.life.ui.order.OrderDetailActivity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Bound to one activity. Each click passes it and the clicked view to
+ * OrderDetailActivity.onRejectClick.
+ */
+public final class OrderDetailActivityClickListener implements View.OnClickListener {
+
+  private final OrderDetailActivity activity;
+
+  private OrderDetailActivityClickListener(OrderDetailActivity activity) {
+    this.activity = activity;
+  }
+
+  public static View.OnClickListener create(OrderDetailActivity activity) {
+    return new OrderDetailActivityClickListener(activity);
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void onClick(View view) {
+    OrderDetailActivity.onRejectClick(this.activity, view);
+  }
+}

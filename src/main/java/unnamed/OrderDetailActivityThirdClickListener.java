@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.view.View;
+
+import com.bratarel.life.ui.order.OrderDetailActivity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Bound to one activity. Each click passes it and the clicked view to
+ * OrderDetailActivity.onCancelClick.
+ */
+public final class OrderDetailActivityThirdClickListener implements View.OnClickListener {
+
+  private final OrderDetailActivity activity;
+
+  private OrderDetailActivityThirdClickListener(OrderDetailActivity activity) {
+    this.activity = activity;
+  }
+
+  public static View.OnClickListener create(OrderDetailActivity activity) {
+    return new OrderDetailActivityThirdClickListener(activity);
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void onClick(View view) {
+    OrderDetailActivity.onCancelClick(this.activity, view);
+  }
+}

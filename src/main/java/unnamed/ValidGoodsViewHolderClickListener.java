@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.view.View;
+
+import com.bratarel.life.ui.cart.holder.ValidGoodsViewHolder;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Bound to one holder. Each click passes the holder and the clicked view to
+ * ValidGoodsViewHolder.handleClick.
+ */
+public final class ValidGoodsViewHolderClickListener implements View.OnClickListener {
+
+  private final ValidGoodsViewHolder holder;
+
+  private ValidGoodsViewHolderClickListener(ValidGoodsViewHolder holder) {
+    this.holder = holder;
+  }
+
+  public static View.OnClickListener create(ValidGoodsViewHolder holder) {
+    return new ValidGoodsViewHolderClickListener(holder);
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void onClick(View view) {
+    ValidGoodsViewHolder.handleClick(this.holder, view);
+  }
+}
