@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.bratarel.life.ui.main.CartFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Bound to one fragment. Each click passes it and the clicked view to handleGoHomeClick.
  */
@@ -22,7 +20,6 @@ public final class CartFragmentClickListener implements View.OnClickListener {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(View view) {
     CartFragment.handleGoHomeClick(this.fragment, view);
   }

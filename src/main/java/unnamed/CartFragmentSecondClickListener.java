@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.bratarel.life.ui.main.CartFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Bound to one fragment. Each click passes it and the clicked view to
  * CartFragment.handleDeleteClick.
@@ -23,7 +21,6 @@ public final class CartFragmentSecondClickListener implements View.OnClickListen
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(View view) {
     CartFragment.handleDeleteClick(this.fragment, view);
   }

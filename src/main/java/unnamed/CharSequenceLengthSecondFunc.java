@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Func1;
 
 /**
@@ -18,7 +16,6 @@ public final class CharSequenceLengthSecondFunc implements Func1 {
   }
 
   @Override
-  @LambdaForm$Hidden
   public Object call(Object text) {
     // Maps text to its length; for example, an empty text gives 0.
     return Integer.valueOf(((CharSequence) text).length());

@@ -5,8 +5,6 @@ import android.widget.TextView;
 
 import com.bratarel.life.ui.goods.FragmentSearchBefore;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Bound to one fragment; every editor action is forwarded to dispatchEditorAction.
  */
@@ -23,7 +21,6 @@ public final class FragmentSearchBeforeEditorActionListener implements TextView.
   }
 
   @Override
-  @LambdaForm$Hidden
   public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
     // The TextView sees this result: true consumes the action, and false leaves its default
     // handling.

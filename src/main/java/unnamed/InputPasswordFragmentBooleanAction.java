@@ -2,8 +2,6 @@ package unnamed;
 
 import com.bratarel.loginlib.ui.InputPasswordFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 
 /**
@@ -22,7 +20,6 @@ public final class InputPasswordFragmentBooleanAction implements Action1 {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void call(Object enabled) {
     // A value that is not a Boolean fails at this cast with ClassCastException.
     InputPasswordFragment.setFragmentFinishEnabled(this.fragment, (Boolean) enabled);

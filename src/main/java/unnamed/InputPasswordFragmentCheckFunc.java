@@ -2,8 +2,6 @@ package unnamed;
 
 import com.bratarel.loginlib.ui.InputPasswordFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Func1;
 
 /**
@@ -20,7 +18,6 @@ public final class InputPasswordFragmentCheckFunc implements Func1 {
   }
 
   @Override
-  @LambdaForm$Hidden
   public Object call(Object password) {
     // Input must be a CharSequence; the result of isPasswordValid is returned unchanged.
     return InputPasswordFragment.isPasswordValid((CharSequence) password);

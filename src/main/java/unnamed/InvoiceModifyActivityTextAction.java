@@ -2,8 +2,6 @@ package unnamed;
 
 import com.bratarel.life.ui.checkout.InvoiceModifyActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 
 /**
@@ -22,7 +20,6 @@ public final class InvoiceModifyActivityTextAction implements Action1 {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void call(Object text) {
     // The action is raw, so a value that is not a CharSequence fails here with ClassCastException.
     InvoiceModifyActivity.updateTitleFromInput(this.activity, (CharSequence) text);

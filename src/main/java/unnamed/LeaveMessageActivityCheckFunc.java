@@ -2,8 +2,6 @@ package unnamed;
 
 import com.bratarel.life.ui.checkout.LeaveMessageActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Func1;
 
 public final class LeaveMessageActivityCheckFunc implements Func1 {
@@ -20,9 +18,8 @@ public final class LeaveMessageActivityCheckFunc implements Func1 {
   }
 
   @Override
-  @LambdaForm$Hidden
   public Object call(Object count) {
     // A value that is not an Integer fails at this cast with ClassCastException.
-    return LeaveMessageActivity.remainingWords((Integer) count);
+    return LeaveMessageActivity.remainingWordCount((Integer) count);
   }
 }

@@ -2,8 +2,6 @@ package unnamed;
 
 import com.bratarel.life.ui.checkout.LeaveMessageActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 
 /**
@@ -22,7 +20,6 @@ public final class LeaveMessageActivityIntegerAction implements Action1 {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void call(Object count) {
     // A value that is not an Integer fails at this cast with ClassCastException.
     LeaveMessageActivity.updateWordCount(this.activity, (Integer) count);

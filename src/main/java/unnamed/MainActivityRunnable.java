@@ -2,8 +2,6 @@ package unnamed;
 
 import com.bratarel.life.ui.MainActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * When run, passes the activity and tab, both fixed at creation, to MainActivity.navigateToTab.
  */
@@ -22,7 +20,6 @@ public final class MainActivityRunnable implements Runnable {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void run() {
     MainActivity.navigateToTab(this.activity, this.tab);
   }

@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.bratarel.life.ui.order.OrderListFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Bound to one fragment. Each click passes it and the clicked view to
  * OrderListFragment.launchMainFrom.
@@ -23,7 +21,6 @@ public final class OrderListFragmentClickListener implements View.OnClickListene
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(View view) {
     OrderListFragment.launchMainFrom(this.fragment, view);
   }

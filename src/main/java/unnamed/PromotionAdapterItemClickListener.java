@@ -3,8 +3,6 @@ package unnamed;
 import com.bratarel.life.model.response.ActivityResponse;
 import com.bratarel.life.ui.adapter.PromotionAdapter;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 public final class PromotionAdapterItemClickListener implements PromotionAdapter.ItemClickListener {
 
   /**
@@ -19,7 +17,6 @@ public final class PromotionAdapterItemClickListener implements PromotionAdapter
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onItemClick(ActivityResponse.Item item) {
     // The clicked item goes to PromotionAdapter.dispatchItem unchanged.
     PromotionAdapter.dispatchItem(item);

@@ -2,8 +2,6 @@ package unnamed;
 
 import com.bratarel.life.ui.order.RetreatExchangeGoodsActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Func1;
 
 /**
@@ -20,9 +18,8 @@ public final class RetreatExchangeGoodsActivityCheckFunc implements Func1 {
   }
 
   @Override
-  @LambdaForm$Hidden
   public Object call(Object count) {
     // A value that is not an Integer fails at this cast with ClassCastException.
-    return RetreatExchangeGoodsActivity.remainingWords((Integer) count);
+    return RetreatExchangeGoodsActivity.remainingWordsOf((Integer) count);
   }
 }

@@ -2,12 +2,10 @@ package unnamed;
 
 import com.bratarel.life.ui.order.RetreatExchangeGoodsActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 
 /**
- * Bound to one activity; every count value goes to RetreatExchangeGoodsActivity.showWordCountFor.
+ * Bound to one activity; every count value goes to RetreatExchangeGoodsActivity.showWordCountOn.
  */
 public final class RetreatExchangeGoodsActivityIntegerAction implements Action1 {
 
@@ -22,9 +20,8 @@ public final class RetreatExchangeGoodsActivityIntegerAction implements Action1 
   }
 
   @Override
-  @LambdaForm$Hidden
   public void call(Object count) {
     // A value that is not an Integer fails at this cast with ClassCastException.
-    RetreatExchangeGoodsActivity.showWordCountFor(this.activity, (Integer) count);
+    RetreatExchangeGoodsActivity.showWordCountOn(this.activity, (Integer) count);
   }
 }

@@ -14,7 +14,7 @@ public class BaseUiActivity extends LifeBaseActivity {
     public FrameLayout containerView;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Calls super because the overrides below add into containerView, which is still null at
         // this point.

@@ -1,5 +1,7 @@
 package com.bratarel.life;
 
+import android.support.v4.app.Fragment;
+
 import com.bratarel.life.ui.MainActivity;
 import com.bratarel.life.ui.SplashActivity;
 import com.bratarel.loginlib.ui.BaseActivity;
@@ -23,5 +25,9 @@ public abstract class LifeBaseActivity extends BaseActivity {
             MainActivity.launchFrom(getContext(), 0);
         }
         super.onBackPressed();
+    }
+
+    protected void showFullscreenFragment(Fragment fragment, String tag) {
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment, tag).commit();
     }
 }

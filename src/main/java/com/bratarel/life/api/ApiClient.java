@@ -120,24 +120,24 @@ public class ApiClient {
     public static final String PARAMS_ADS_POSITION_HOME_HOME_TUIJIAN = "Home_TuiJian";
 
     @SuppressWarnings("All")
-    private static final String baseUrl = "http://m.shop-portal.example";
+    private static final String baseUrl = SDKApiClient.serverUrl("http://m.shop-portal.example", "/shop");
 
-    public static final String BASE_ADS_URL = "http://api.infrastructures.ads-platform.example";
+    public static final String BASE_ADS_URL = SDKApiClient.serverUrl("http://api.infrastructures.ads-platform.example", "/ads");
 
     public static final String H5_Life_Home_URL =
             baseUrl + "/index.html";
 
     public static final String H5_LianDou_TradeRecode_URL =
-            "http://mobile.points-platform.example/html/Hybrid/?hybrid=1&born=ad#fundFlow/official";
+            SDKApiClient.serverUrl("http://mobile.points-platform.example", "/points") + "/html/Hybrid/?hybrid=1&born=ad#fundFlow/official";
 
     public static final String H5_LianDou_URL =
-            "http://mobile.points-platform.example/html/Hybrid/?";
+            SDKApiClient.serverUrl("http://mobile.points-platform.example", "/points") + "/html/Hybrid/?";
 
     // 理财
     public static final String H5_Licai_URL =
-            "http://m.finance-portal.example";
+            SDKApiClient.serverUrl("http://m.finance-portal.example", "/finance");
 
-    public static final String H5_GROUPBUY_URL = "http://m.shop-portal.example";
+    public static final String H5_GROUPBUY_URL = SDKApiClient.serverUrl("http://m.shop-portal.example", "/shop");
     public static final String H5_GROUP_RULE = H5_GROUPBUY_URL + "/#groupRules";    // 拼团规则
     public static final String H5_GROUPBUY_SHARE = H5_GROUPBUY_URL + "/?app=Life&channel=Shop.WeChatOA&code=null&hash=groupDetail/%s/%s&share=true"; // 分享拼团详情
 

@@ -214,14 +214,14 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
         // Arms the 3 s timeout before the request goes out. Because failures and error status
         // codes are ignored below, only this timeout moves the flow on in those cases.
         adHandler.sendEmptyMessage(1);
-        ApiClient.requestGetAdGroups(toString(), new ApiCallback() {
+        ApiClient.requestGetAdGroups(toString(), new ApiCallback<AdGroupsResponse>() {
             @Override
             public void onFailure(final int statusCode, final Map<String, String> headers,
                                    final Throwable throwable, final String errorResponse) {
             }
 
             @Override
-            public void onSuccess(final Map<String, String> headers, final ResponseModel responseModel) {
+            public void onSuccess(final Map<String, String> headers, final AdGroupsResponse responseModel) {
                 handleAdGroups(headers, (AdGroupsResponse) responseModel);
             }
 

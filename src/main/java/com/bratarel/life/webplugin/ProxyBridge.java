@@ -116,7 +116,7 @@ public abstract class ProxyBridge {
         });
     }
 
-    public abstract void onJavaScriptBack();
+    protected abstract void onJavaScriptBack();
 
     @JavascriptInterface
     public void pay(String data) {
@@ -280,7 +280,7 @@ public abstract class ProxyBridge {
         }
     }
 
-    public abstract void onJavaScriptShowSimilarToGoodsList(long productId);
+    protected abstract void onJavaScriptShowSimilarToGoodsList(long productId);
 
     @Deprecated
     @JavascriptInterface
@@ -322,7 +322,7 @@ public abstract class ProxyBridge {
         }
     }
 
-    public abstract void onJavaScriptEndRefreshing();
+    protected abstract void onJavaScriptEndRefreshing();
 
     @Deprecated
     public static final class RefreshDelegate {
@@ -368,9 +368,9 @@ public abstract class ProxyBridge {
         }
     }
 
-    public abstract void onJavaScriptConfigureShowHeader(boolean flag);
+    protected abstract void onJavaScriptConfigureShowHeader(boolean flag);
 
-    public abstract void onJavaScriptConfigureSetTitle(String flag);
+    protected abstract void onJavaScriptConfigureSetTitle(String flag);
 
     private void executeSignInCallback(String callback, String sessionId, int tokenValid) {
         StringBuilder stringBuilder = new StringBuilder();
@@ -498,9 +498,9 @@ public abstract class ProxyBridge {
         }
     }
 
-    public abstract void onJavaScriptSetTitleForNativeHeader(String title);
+    protected abstract void onJavaScriptSetTitleForNativeHeader(String title);
 
-    public abstract void onJavaScriptSetShareOptions(ProxyBridgeJsParametersDataObjects.ShareOptionsData shareOptionsData);
+    protected abstract void onJavaScriptSetShareOptions(ProxyBridgeJsParametersDataObjects.ShareOptionsData shareOptionsData);
 
     @JavascriptInterface
     public void setShareOptions(String shareOptions) {

@@ -304,7 +304,7 @@ public class WebViewOuterFragment extends BaseUiFragment {
 
             @Override
             protected void onJavaScriptSetShareOptions(ProxyBridgeJsParametersDataObjects.ShareOptionsData shareOptionsData) {
-                setShareOptions(shareOptionsData);
+                WebViewOuterFragment.this.setShareOptions(shareOptionsData);
             }
 
             @Override

@@ -65,8 +65,18 @@ public class SDKApiClient {
 
     public static final boolean isTestUrl = false;
 
-    public static final String BASE_URL_HTTPS = "https://api-membership.example";
-    private static final String baseSystemUrl = "http://api.infrastructures.example";
+    public static final String BASE_URL_HTTPS = serverUrl("https://api-membership.example", "/membership");
+    private static final String baseSystemUrl = serverUrl("http://api.infrastructures.example", "/system");
+
+    /**
+     * The system property bratarel.server (say http://127.0.0.1:8765) points every base URL of
+     * SDKApiClient and ApiClient at one server, each host under its own path prefix; unset, the
+     * given host stays.
+     */
+    public static String serverUrl(String host, String prefix) {
+        String server = System.getProperty("bratarel.server");
+        return server == null || server.isEmpty() ? host : server + prefix;
+    }
 
     /**
      * This is a compile-time constant, so getAbsoluteUrl always takes the HTTPS branch.

@@ -26,7 +26,7 @@ public class ClearFocusActivity extends FragmentActivity {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         //清除对EditText的focus change监听
         clearEditTextListeners();
         super.onDestroy();

@@ -35,16 +35,16 @@ public abstract class AbstractRequestFragment extends BaseUiFragment {
         return baseUI;
     }
 
-    public abstract void refresh();
-    public abstract int layoutRes();
+    protected abstract void refresh();
+    protected abstract int layoutRes();
 
     public void back() {
         getActivity().finish();
     }
 
-    public abstract boolean hasNavigation();
+    protected abstract boolean hasNavigation();
 
-    public abstract void afterViews();
+    protected abstract void afterViews();
 
     @Override
     public NavigationBar getNavigationBar() {

@@ -41,10 +41,10 @@ public class CheckoutInvoiceInteractorImpl implements CheckoutInvoiceInteractor 
         // which may be null.
         DialogUtil.showLoadingDialog(context);
 
-        GetInvoiceRequest request = new GetInvoiceRequest(tag, new ApiCallback() {
+        GetInvoiceRequest request = new GetInvoiceRequest(tag, new ApiCallback<DefaultInvoiceResponse>() {
 
             @Override
-            public void onSuccess(Map<String, String> headers, ResponseModel responseModel) {
+            public void onSuccess(Map<String, String> headers, DefaultInvoiceResponse responseModel) {
                 onInvoiceInfoLoaded(headers, (DefaultInvoiceResponse) responseModel);
             }
 

@@ -143,7 +143,7 @@ public abstract class GoodsListFragment extends BaseFragment implements GoodsLis
     /**
      * 在首次绘制前设置列表的顶部边距
      */
-    public void setMarginTop(){
+    protected void setMarginTop(){
         // Deferred to the first pre-draw; the listener removes itself so it runs once, and
         // returning true lets that draw continue.
         refreshRecyclerView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {

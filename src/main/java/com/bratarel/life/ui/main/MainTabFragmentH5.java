@@ -283,6 +283,13 @@ public class MainTabFragmentH5 extends BaseUiFragment {
 
     proxyBridge = new ProxyBridge(getActivity(), webView) {
       @Override
+      protected void onJavaScriptBack() {
+        if (webView.canGoBack()) {
+          webView.goBack();
+        }
+      }
+
+      @Override
       protected void onJavaScriptEndRefreshing() {
         refreshLayout.onRefreshComplete();
       }

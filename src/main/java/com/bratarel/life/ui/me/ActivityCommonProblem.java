@@ -146,7 +146,7 @@ public class ActivityCommonProblem extends BaseUiActivity implements AdapterView
      */
     private void loadCategories(final int loadingStyle) {
         requestStatusLayout.setStateLoading(loadingStyle);
-        ApiCallback callback = new ApiCallback() {
+        ApiCallback callback = new ApiCallback<ResponseModel>() {
 
             @Override
             public void onSuccess(Map<String, String> requestHeaders, ResponseModel responseModel) {

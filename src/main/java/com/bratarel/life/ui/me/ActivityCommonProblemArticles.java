@@ -140,7 +140,7 @@ public class ActivityCommonProblemArticles extends BaseUiActivity implements Ada
      */
     private void loadArticles(final int loadingStyle) {
         requestStatusLayout.setStateLoading(loadingStyle);
-        ApiCallback callback = new ApiCallback() {
+        ApiCallback callback = new ApiCallback<ResponseModel>() {
 
             @Override
             public void onSuccess(Map<String, String> requestHeaders, ResponseModel responseModel) {

@@ -39,7 +39,7 @@ public class ActivityInvitationFriends extends BaseUiActivity implements View.On
                 String defaultURL = "http://mobile.app.example/download.html";
                 LoginLibrary loginLibrary = LoginLibrary.getInstance();
                 // The member id is passed to the share popup as its name argument.
-                String name = loginLibrary.getMemberIdIfSignedIn();
+                long name = loginLibrary.getMemberIdIfSignedIn();
                 // The view is dimmed before the popup is shown, and only the dismiss listener
                 // restores full opacity, so the popup must close through dismiss.
                 parentView.setAlpha(0.2f);

@@ -121,9 +121,9 @@ public class NoticeHolderFragment extends AbstractRequestFragment implements Ada
      */
     public void requestActivities(final int mode) {
         setStateLoading(mode);
-        ApiClient.requestActivities(this.toString(), new BaseApiCallback(mode, this, null) {
+        ApiClient.requestActivities(this.toString(), new BaseApiCallback<ActivityResponse>(mode, this, null) {
             @Override
-            public void onSuccessImpl(Map<String, String> headerMap, ResponseModel responseModel) {
+            public void onSuccessImpl(Map<String, String> headerMap, ActivityResponse responseModel) {
                 handleActivitiesResponse(headerMap, (ActivityResponse) responseModel);
             }
 
@@ -154,9 +154,9 @@ public class NoticeHolderFragment extends AbstractRequestFragment implements Ada
     }
 
     public void requestSysNotice(final int mode) {
-        ApiClient.requestSysNotice(getTag(), new BaseApiCallback(mode, this, null) {
+        ApiClient.requestSysNotice(getTag(), new BaseApiCallback<SysNoticeResponse>(mode, this, null) {
             @Override
-            public void onSuccessImpl(Map<String, String> headerMap, ResponseModel responseModel) {
+            public void onSuccessImpl(Map<String, String> headerMap, SysNoticeResponse responseModel) {
                 handleSysNoticeResponse(headerMap, (SysNoticeResponse) responseModel);
             }
 

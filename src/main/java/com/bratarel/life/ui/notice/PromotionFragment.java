@@ -39,10 +39,10 @@ public class PromotionFragment extends Pull2refreshRecyclerViewFragment<Promotio
     
     public void requestActivities(final boolean reload, int requestType) {
         setStateLoading(requestType);
-        ApiClient.requestActivities(this.toString(), new BaseApiCallback(requestType, this, null) {
+        ApiClient.requestActivities(this.toString(), new BaseApiCallback<ActivityResponse>(requestType, this, null) {
 
             @Override
-            public void onSuccessImpl(Map<String, String> headers, ResponseModel responseModel) {
+            public void onSuccessImpl(Map<String, String> headers, ActivityResponse responseModel) {
                 handleActivitiesResponse(headers, (ActivityResponse) responseModel);
             }
 

@@ -88,9 +88,9 @@ public class SysNoticeDetailActivity extends BaseUiActivity {
         // Mode 2 is also passed to both error handlers, so loading and error states use the same
         // layout mode.
         mRequestStatusLayout.setStateLoading(2);
-        ApiClient.requestSysNotice(this.toString(), new ApiCallback() {
+        ApiClient.requestSysNotice(this.toString(), new ApiCallback<SysNoticeResponse>() {
             @Override
-            public void onSuccess(Map<String, String> headers, ResponseModel responseModel) {
+            public void onSuccess(Map<String, String> headers, SysNoticeResponse responseModel) {
                 handleNoticeResponse(headers, (SysNoticeResponse) responseModel);
             }
 

@@ -51,9 +51,9 @@ public class SysNoticeListFragment extends Pull2refreshRecyclerViewFragment<SysN
      */
     public void requestNoticeList(final boolean refresh, final int stateLoading) {
         setStateLoading(stateLoading);
-        ApiClient.requestSysNotice(toString(), new BaseApiCallback(stateLoading, SysNoticeListFragment.this, null) {
+        ApiClient.requestSysNotice(toString(), new BaseApiCallback<SysNoticeResponse>(stateLoading, SysNoticeListFragment.this, null) {
             @Override
-            public void onSuccessImpl(Map<String, String> headerMap, ResponseModel response) {
+            public void onSuccessImpl(Map<String, String> headerMap, SysNoticeResponse response) {
                 handleResponse(headerMap, (SysNoticeResponse) response);
             }
 

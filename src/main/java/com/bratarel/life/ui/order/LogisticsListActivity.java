@@ -100,10 +100,10 @@ public class LogisticsListActivity extends BaseUiActivity {
 
     private void requestLogistics(final int loadingState) {
         statusLayout.setStateLoading(loadingState);
-        ApiClient.requestGetLogistics(toString(), new ApiCallback() {
+        ApiClient.requestGetLogistics(toString(), new ApiCallback<LogisticsResponse>() {
 
             @Override
-            public void onSuccess(Map<String, String> headerMap, ResponseModel response) {
+            public void onSuccess(Map<String, String> headerMap, LogisticsResponse response) {
                 handleLogisticsResponse(headerMap, (LogisticsResponse) response);
             }
 

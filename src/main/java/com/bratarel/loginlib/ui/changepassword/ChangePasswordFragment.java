@@ -1,6 +1,5 @@
 package com.bratarel.loginlib.ui.changepassword;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.jakewharton.rxbinding.widget.RxTextView;
-import com.bratarel.loginlib.LoginLibrary;
 import com.bratarel.loginlib.R;
 import com.bratarel.loginlib.api.ResponseErrorHandler;
 import com.bratarel.loginlib.api.SDKApiClient;
@@ -19,7 +17,6 @@ import com.bratarel.loginlib.ui.BaseUiFragment;
 import com.bratarel.loginlib.ui.widget.PasswordLayout;
 import com.bratarel.loginlib.util.DialogUtil;
 import com.bratarel.loginlib.util.InputMethodUtil;
-import com.bratarel.loginlib.util.SDKSharedPreferencesUtil;
 import com.bratarel.loginlib.util.StringUtils;
 import com.bratarel.loginlib.util.ToastUtil;
 
@@ -171,9 +168,6 @@ public class ChangePasswordFragment extends BaseUiFragment implements View.OnCli
     }
 
     private void submitForm() {
-        // The account comes from the last stored login, not from the form.
-        Context context = LoginLibrary.getInstance().getApplicationContext();
-        String account = SDKSharedPreferencesUtil.getLatestAccount(context);
         // All three values are trimmed. A field of "  abc " counts as 6 characters for the button
         // but is submitted as "abc".
         String password = passwordLayout.getText().toString().trim();
@@ -184,7 +178,7 @@ public class ChangePasswordFragment extends BaseUiFragment implements View.OnCli
         // format each show their own toast, and the request is sent only when both checks pass.
         if (newPassword.equals(password)) {
             if (StringUtils.isValidPassword(password)) {
-                changePassword(account, oldPassword, newPassword);
+                changePassword(oldPassword, newPassword);
             } else {
                 ToastUtil.showToast(getActivity(), R.string.llloginsdk_modify_pwd_tip);
             }
@@ -193,10 +187,10 @@ public class ChangePasswordFragment extends BaseUiFragment implements View.OnCli
         }
     }
 
-    private void changePassword(String account, final String oldPassword, final String newPassword) {
+    private void changePassword(final String oldPassword, final String newPassword) {
         // Each callback below dismisses this dialog first.
         DialogUtil.showLoadingDialog(getActivity());
-        SDKApiClient.getInstance().requestChangePassword(account, oldPassword, newPassword, new ApiCallback() {
+        SDKApiClient.getInstance().requestChangePassword(oldPassword, newPassword, newPassword, new ApiCallback() {
             @Override
             public void onSuccess(Map headers, ResponseModel responseModel) {
                 PasswordResponse passwordResponse = (PasswordResponse)responseModel;

@@ -97,20 +97,20 @@ public class AmountDialogInteractorImpl implements AmountDialogInteractor {
         }
 
         @Override
-        public void onFailure(int statusCode, Map<String, List<String>> headers, Throwable error, String rawContent) {
+        public void onFailure(int statusCode, Map<String, String> headers, Throwable error, String rawContent) {
             // The toast shows before the listener runs; network failures carry no error data.
             ResponseErrorHandler.showNetworkFailureToast(statusCode, error);
             resultListener.onRequestModifyCartFailure(null);
         }
 
         @Override
-        public void onApiStatusCode(int statusCode, Map<String, List<String>> headers, String debugMessage, ModifyCartErrorData errorData) {
+        public void onApiStatusCode(int statusCode, Map<String, String> headers, String debugMessage, ModifyCartErrorData errorData) {
             ResponseErrorHandler.showApiStatusToast(statusCode, debugMessage);
             resultListener.onRequestModifyCartFailure(errorData);
         }
 
         @Override
-        public void onSuccess(Map<String, List<String>> headers, ResponseModel response) {
+        public void onSuccess(Map<String, String> headers, ResponseModel response) {
             resultListener.onRequestModifyCartSuccess(oldQuantity, newQuantity);
         }
     }

@@ -32,7 +32,7 @@ public class ElectricityPolicyFragment extends BaseFragment {
      * Detaches the cached view from its old parent, since a view can have only one parent and
      * adding it again would throw.
      */
-    private View getRootView() {
+    public View getRootView() {
         View root = rootView;
         if (root == null) {
             return null;

@@ -167,7 +167,7 @@ public class GraphicDetailsFragment extends BaseFragment {
 }
 
 
-    private View getRootView() {
+    public View getRootView() {
         View root = rootView;
         if (root == null) {
             return null;

@@ -1,0 +1,5 @@
+package com.bratarel.loginlib.model.enums;
+
+public enum MemberCredentialKind {
+    Mobile
+}

@@ -1,0 +1,4 @@
+package com.bratarel.loginlib.model.response;
+
+public class PutProfileResponse extends ResponseModel {
+}

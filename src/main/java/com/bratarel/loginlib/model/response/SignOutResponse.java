@@ -1,0 +1,4 @@
+package com.bratarel.loginlib.model.response;
+
+public class SignOutResponse extends ResponseModel {
+}
