@@ -14,7 +14,7 @@ public class PrepareAndroid {
 
     public static void main(String[] args) throws Exception {
         Path base = Paths.get(args.length > 0 ? args[0] : ".").toAbsolutePath();
-        Path target = base.resolve("target");
+        Path target = args.length == 2 ? Paths.get(args[1]).toAbsolutePath() : base.resolve("target");
         Path aars = target.resolve("aars");
         Path classes = target.resolve("aar-classes");
         Path testClasses = target.resolve("aar-test-classes");

@@ -4,6 +4,8 @@
 cd "$(dirname "$0")/.." || exit 1
 OUT=$(realpath -m "${1:?usage: build/check.sh <out-dir>}")
 rm -rf "$OUT"; mkdir -p "$OUT/gen" "$OUT/classes"
+[ -f target/cp.txt ] && [ -d target/aar-classes ] || mvn -q -B generate-sources dependency:build-classpath \
+    -Dmdep.outputFile=target/cp.txt -Dmdep.includeScope=test > /dev/null || exit 2
 java build/PrepareAndroid.java . "$OUT/gen" "$OUT/resources.ap_" || { echo "AAPT FAILED"; exit 2; }
 python3 - "$OUT" <<'PY'
 import re, sys, glob, fnmatch, os

@@ -1,6 +1,6 @@
 package com.bratarel.life.model.response;
 
-public class BaseCategoryMode {
+public class BaseCategoryMode implements com.bigkoo.pickerview.model.IPickerViewData {
         public long id;
         public String name;
         public String keywords;
