@@ -19,11 +19,21 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.bratarel.loginlib.api.SDKApiClient;
+import com.bratarel.loginlib.api.callback.base.ApiCallback;
+import com.bratarel.loginlib.event.SDKEventBus;
+import com.bratarel.loginlib.event.SignedInEvent;
+import com.bratarel.loginlib.model.response.SignInResponse;
+
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
 import stubserver.StubServer;
 
 /** Drives the app under Robolectric the way Android would, against the in-process stub server. */
 public final class AppDriver {
     private static StubServer server;
+    private static final AtomicInteger MOBILES = new AtomicInteger();
 
     private AppDriver() {
     }
@@ -39,6 +49,39 @@ public final class AppDriver {
             System.setProperty("bratarel.server", server.url());
         }
         return server;
+    }
+
+    /** A new member on the stub server, with a mobile of its own so tests don't share one. */
+    public static String newMember(String password) {
+        String mobile = "139" + String.format("%08d", MOBILES.incrementAndGet());
+        server().store().addMember(mobile, password, "User" + mobile.substring(7));
+        return mobile;
+    }
+
+    /**
+     * Signs in as LoginFragment does (the SDK's sign-in request stores the session, then the
+     * sticky SignedInEvent goes out) and waits for the user info that UserInfoManage loads.
+     */
+    public static void signIn(String mobile, String password) {
+        boolean[] done = new boolean[1];
+        SDKApiClient.getInstance().requestSignIn(mobile, password, new ApiCallback<SignInResponse>() {
+            @Override
+            public void onSuccess(Map<String, String> headers, SignInResponse response) {
+                SDKEventBus.getDefault().postSticky(new SignedInEvent(response));
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure(int statusCode, Map<String, String> headers, Throwable throwable, String message) {
+                throw new AssertionError("sign-in failed: " + statusCode + " " + throwable);
+            }
+
+            @Override
+            public void onApiStatusCode(int code, Map<String, String> headers, String message) {
+                throw new AssertionError("sign-in refused: " + code + " " + message);
+            }
+        });
+        waitFor("the sign-in", () -> done[0] && LifeApplication.getApplication().hasUserInfo());
     }
 
     /**
