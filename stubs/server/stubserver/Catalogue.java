@@ -3,7 +3,9 @@ package stubserver;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** Categories, brands, suppliers, labels, marks and products. Image links are relative (/img/...). */
 public final class Catalogue {
@@ -65,6 +67,12 @@ public final class Catalogue {
         public long shelfOrder;
         /** Sent as isCarriage: the app shows an off-shelf product as unavailable. */
         public boolean onShelf = true;
+        /** At most this many per member (isRestrict when above 0). */
+        public int restrictions;
+        /** Stock in a district (regionId) where it differs from validStock. */
+        public final Map<Long, Integer> regionStock = new HashMap<>();
+        /** Products sold with this one as its package (bundledProducts), one of each. */
+        public final List<Long> bundledIds = new ArrayList<>();
         public List<Long> labelIds = new ArrayList<>();
         public List<Long> markIds = new ArrayList<>();
 

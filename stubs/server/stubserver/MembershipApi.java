@@ -20,23 +20,23 @@ final class MembershipApi {
 
     static void register(Router router, Store store) {
         router.add("POST", M + "/Members/SignedIn", PUBLIC, r -> signIn(r, store))
-                .add("POST|DELETE", M + "/Me/SignedOut", SESSION, r -> {
+                .add("POST|DELETE", M + "/Me/SignedOut", SESSION, live(r -> {
                     if (r.session != null) {
                         r.session.memberId = 0;
                     }
                     return null;
-                })
-                .add("GET", M + "/MemberCredentials", SESSION, r -> store.member(r.q("code")) != null)
-                .add("POST", M + "/VeriCodes", SESSION, r -> sendVeriCode(r, store))
-                .add("GET", M + "/VeriCodes", SESSION, r -> {
+                }))
+                .add("GET", M + "/MemberCredentials", SESSION, live(r -> store.member(r.q("code")) != null))
+                .add("POST", M + "/VeriCodes", SESSION, live(r -> sendVeriCode(r, store)))
+                .add("GET", M + "/VeriCodes", SESSION, live(r -> {
                     checkVeriCode(store, r.q("mobile"), r.q("businessKind"), r.q("veriCode"));
                     return null;
-                })
-                .add("POST", M + "/Members", SESSION, r -> register(r, store))
-                .add("POST", M + "/PasswordRecoveries", SESSION, r -> recoverPassword(r, store))
-                .add("PUT|POST", M + "/Me/Password", MEMBER, MembershipApi::changePassword)
-                .add("GET", M + "/Me/Profile", MEMBER, r -> profile(r.member))
-                .add("PUT|POST", M + "/Me/Profile", MEMBER, r -> {
+                }))
+                .add("POST", M + "/Members", SESSION, live(r -> register(r, store)))
+                .add("POST", M + "/PasswordRecoveries", SESSION, live(r -> recoverPassword(r, store)))
+                .add("PUT|POST", M + "/Me/Password", MEMBER, live(MembershipApi::changePassword))
+                .add("GET", M + "/Me/Profile", MEMBER, live(r -> profile(r.member)))
+                .add("PUT|POST", M + "/Me/Profile", MEMBER, live(r -> {
                     String nickname = r.b("nickname");
                     String portrait = r.b("portrait", "headPicture");
                     if (nickname != null) {
@@ -46,10 +46,20 @@ final class MembershipApi {
                         r.member.headPicture = portrait;
                     }
                     return profile(r.member);
-                });
+                }));
         Router.Handler articles = r -> articles(r, store);
         router.add("GET", "/system/Articles", PUBLIC, articles)
                 .add("GET", M + "/Articles", PUBLIC, articles);
+    }
+
+    /** A session marked expired gets 402 until a Renew sign-in clears the mark. */
+    private static Router.Handler live(Router.Handler handler) {
+        return r -> {
+            if (r.session != null && r.session.expired) {
+                throw new Router.ApiError(402, "Session expired");
+            }
+            return handler.handle(r);
+        };
     }
 
     /** SignInResponse data: {sessionId, member:{profile:{...}}}; an anonymous session has no member. */
@@ -70,6 +80,7 @@ final class MembershipApi {
             // becomes a fresh anonymous session (a 401 here would make the client loop).
             Store.Session s = store.session(r.b("sessionId"));
             s = s != null ? s : r.session != null ? r.session : store.newSession(null);
+            s.expired = false;
             return signInData(s, store.memberById(s.memberId));
         }
         if ("AnonymousSignIn".equals(kind) || (kind == null && credential.size() == 0)) {
@@ -116,7 +127,7 @@ final class MembershipApi {
         if (store.member(mobile) != null) {
             throw new Router.ApiError(400, "This mobile number is already registered");
         }
-        checkVeriCode(store, mobile, "SignUp", codeIn(r));
+        checkVeriCode(store, mobile, "SignUp", r.b("veriCode"));
         if (password == null || password.isEmpty()) {
             throw new Router.ApiError(400, "Please enter a password");
         }
@@ -130,8 +141,8 @@ final class MembershipApi {
         if (m == null) {
             throw new Router.ApiError(400, "This mobile number is not registered");
         }
-        checkVeriCode(store, mobile, "PasswordRecovery", codeIn(r));
-        String password = r.b("password", "newPassword");
+        checkVeriCode(store, mobile, "PasswordRecovery", r.b("veriCode"));
+        String password = r.b("password");
         if (password == null || password.isEmpty()) {
             throw new Router.ApiError(400, "Please enter a password");
         }
@@ -139,36 +150,17 @@ final class MembershipApi {
         return null;
     }
 
-    /**
-     * The body's key names are not known for sure, and the app passes (mobile, old, new) into
-     * (currentPassword, newPassword, conPassword). So: the string values in body order, without
-     * the member's mobile; the first is the old password, the last the new one.
-     */
+    /** Body {currentPassword, newPassword, conPassword}: 424 for a wrong current one. */
     private static Object changePassword(Req r) {
-        List<String> values = new ArrayList<>();
-        for (Map.Entry<String, JsonElement> e : r.json().entrySet()) {
-            if (e.getValue().isJsonPrimitive() && !e.getValue().getAsString().equals(r.member.mobile)) {
-                values.add(e.getValue().getAsString());
-            }
+        if (!r.member.password.equals(r.b("currentPassword"))) {
+            throw new Router.ApiError(424, "The current password is wrong");
         }
-        if (values.isEmpty() || !values.get(0).equals(r.member.password)) {
-            throw new Router.ApiError(424, "The old password is wrong");
+        String password = r.b("newPassword");
+        if (password == null || password.isEmpty() || !password.equals(r.b("conPassword"))) {
+            throw new Router.ApiError(400, "The new passwords do not match");
         }
-        r.member.password = values.get(values.size() - 1);
+        r.member.password = password;
         return null;
-    }
-
-    /** The verification code in a body: "veriCode", else any key with "code" in its name. */
-    private static String codeIn(Req r) {
-        String code = r.b("veriCode");
-        if (code == null) {
-            for (String key : r.json().keySet()) {
-                if (key.toLowerCase().contains("code") && !key.equalsIgnoreCase("businessKind")) {
-                    code = r.b(key);
-                }
-            }
-        }
-        return code;
     }
 
     /** GET Articles?Code=UserAgreement|TermsAndConditions&Include=Bodys -> {count, items}. */

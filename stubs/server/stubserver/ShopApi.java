@@ -21,7 +21,7 @@ final class ShopApi {
         Catalogue c = store.catalogue;
         router.add("GET", S + "/Members/GetInfo", MEMBER, r -> userInfo(r.member, store))
                 .add("GET", S + "/Cart/GetTotal", SESSION,
-                        r -> Json.obj("totalQuantity", r.member == null ? 0 : store.cartQuantity(r.member.id)))
+                        r -> Json.obj("totalQuantity", r.member == null ? 0 : CartApi.validQuantity(store, r.member.id)))
                 .add("GET", S + "/Category", SESSION, r -> {
                     long pid = r.qLong("pid", 0);
                     return Json.obj("categories", c.children(pid), "brands", pid == 0 ? new ArrayList<>() : brandsIn(c, pid));
@@ -54,7 +54,10 @@ final class ShopApi {
                 .add("GET", S + "/Products", SESSION, r -> products(r, store))
                 .add("GET", S + "/Products/Detail", SESSION, r -> detail(found(c.product(r.qLong("id", 0)), "product"), c))
                 .add("GET", S + "/Products/DispStock", SESSION,
-                        r -> Json.obj("dispStock", found(c.product(r.qLong("productId", 0)), "product").validStock))
+                        r -> {
+                            Catalogue.Product p = found(c.product(r.qLong("productId", 0)), "product");
+                            return Json.obj("dispStock", p.regionStock.getOrDefault(r.qLong("regionId", 0), p.validStock));
+                        })
                 .add("GET", S + "/Marks", SESSION, r -> {
                     List<Catalogue.Mark> out = new ArrayList<>();
                     for (long id : r.qLongs("ids")) {
@@ -93,12 +96,14 @@ final class ShopApi {
         BigDecimal zero = BigDecimal.ZERO;
         return Json.obj("id", m.id, "code", "M" + m.id, "nickname", m.nickname, "headPicture", m.headPicture,
                 "mobile", m.mobile, "amountStatus", true,
-                "saleOrdersCount", 0, "needPaySaleOrdersCount", 0, "needShipSaleOrdersCount", 0,
-                "needSignSaleOrdersCount", 0, "afterSaleOrdersCount", 0,
-                "lbAvailableAmount", zero, "lbLockedAmount", zero, "isBrowseLianCoin", false,
-                "lbNormalAvailableAmount", zero, "lbNormalLockedAmount", zero,
-                "lbRestrictedAvailableAmount", zero, "lbRestrictedLockedAmount", zero,
-                "pnrAvailableAmount", zero, "lianCoinPrice", BigDecimal.ONE,
+                "saleOrdersCount", m.needPaySaleOrdersCount + m.needShipSaleOrdersCount + m.needSignSaleOrdersCount,
+                "needPaySaleOrdersCount", m.needPaySaleOrdersCount, "needShipSaleOrdersCount", m.needShipSaleOrdersCount,
+                "needSignSaleOrdersCount", m.needSignSaleOrdersCount, "afterSaleOrdersCount", m.afterSaleOrdersCount,
+                "lbAvailableAmount", m.lbNormalAvailableAmount.add(m.lbRestrictedAvailableAmount),
+                "lbLockedAmount", m.lbNormalLockedAmount, "isBrowseLianCoin", false,
+                "lbNormalAvailableAmount", m.lbNormalAvailableAmount, "lbNormalLockedAmount", m.lbNormalLockedAmount,
+                "lbRestrictedAvailableAmount", m.lbRestrictedAvailableAmount, "lbRestrictedLockedAmount", zero,
+                "pnrAvailableAmount", m.pnrAvailableAmount, "lianCoinPrice", BigDecimal.ONE,
                 "isPromotionLianCoin", false, "canApplyDistributors", true);
     }
 
@@ -189,15 +194,19 @@ final class ShopApi {
             marks.add(Json.obj("productId", p.id, "id", m.id, "name", m.name, "kindCode", m.kindCode,
                     "iconUrl", m.iconUrl, "remarks", m.remarks));
         }
+        List<Map<String, Object>> bundled = new ArrayList<>();
+        for (long id : p.bundledIds) {
+            bundled.add(Json.obj("productId", id, "image", c.product(id).image(0), "quantity", 1));
+        }
         Map<String, Object> d = Json.obj("id", p.id, "categroyId", p.categoryId, "categroyName", c.category(p.categoryId).name,
                 "supplierId", p.supplierId, "supplierName", c.supplier(p.supplierId).name, "groupIdCount", 0,
                 "images", images, "thumImages", images, "coverImage", p.image(0), "name", p.name, "title", p.title,
                 "specification", p.specification, "isCarriage", p.onShelf, "validStock", p.validStock,
-                "isRestrict", false, "restrictions", 0, "restrictQuantity", 0,
+                "isRestrict", p.restrictions > 0, "restrictions", p.restrictions, "restrictQuantity", p.restrictions,
                 "shareUrl", "/shop/index.html#product/" + p.id, "lianSays", "",
                 "summary", "<h3>" + p.name + "</h3><p>" + p.title + ", " + p.specification + ".</p><img src=\"" + p.image(1) + "\" width=\"100%\"/>",
                 "giveLianCoins", 0, "labels", labels, "lianCoinUseType", 0, "lianCoinCheapestUnitPrice", p.sellingPrice,
-                "isUseWelfareLianCoin", false, "bundledProducts", new ArrayList<>(), "marks", marks,
+                "isUseWelfareLianCoin", false, "bundledProducts", bundled, "marks", marks,
                 "promotions", new ArrayList<>(), "gifts", new ArrayList<>(), "kind", 0, "isBuyNow", false, "isGroupbuy", false);
         d.putAll(prices(p));
         return d;

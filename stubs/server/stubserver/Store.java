@@ -27,6 +27,10 @@ public final class Store {
         public String nickname;
         /** Relative ("/img/..") or absolute URL. */
         public String headPicture;
+        /** Order counts by state and balances, as GetInfo returns them; the order code keeps them up to date. */
+        public int needPaySaleOrdersCount, needShipSaleOrdersCount, needSignSaleOrdersCount, afterSaleOrdersCount;
+        public java.math.BigDecimal lbNormalAvailableAmount = java.math.BigDecimal.ZERO, lbNormalLockedAmount = java.math.BigDecimal.ZERO,
+                lbRestrictedAvailableAmount = java.math.BigDecimal.ZERO, pnrAvailableAmount = java.math.BigDecimal.ZERO;
 
         Member(long id, String mobile, String password, String nickname) {
             this.id = id;
@@ -41,6 +45,8 @@ public final class Store {
     public static final class Session {
         public final String id;
         public long memberId;
+        /** Set by tests: the membership calls answer 402 until the session is renewed. */
+        public boolean expired;
 
         Session(String id, long memberId) {
             this.id = id;
@@ -86,10 +92,14 @@ public final class Store {
     final List<Map<String, Object>> articleCategories = new ArrayList<>();
     final Catalogue catalogue = new Catalogue();
     final Ads ads = new Ads();
+    private final Addresses addresses = new Addresses();
+    private final Coupons coupons = new Coupons();
+    private final Orders orders = new Orders(this);
     /** System notices (/ads/Messages): {id, title, content, scheduledAt}. */
     final List<Map<String, Object>> notices = new ArrayList<>();
     /** Events (/ads/Activities), none by default. */
     final List<Map<String, Object>> activities = new ArrayList<>();
+    private final MeData me = new MeData(this);
     private Version latestVersion = new Version();
     /** Print each verification code to stdout (on by default). */
     public boolean printCodes = true;
@@ -202,6 +212,22 @@ public final class Store {
 
     public Ads ads() {
         return ads;
+    }
+
+    public Addresses addresses() {
+        return addresses;
+    }
+
+    public MeData me() {
+        return me;
+    }
+
+    public Coupons coupons() {
+        return coupons;
+    }
+
+    public Orders orders() {
+        return orders;
     }
 
     public synchronized Version latestVersion() {

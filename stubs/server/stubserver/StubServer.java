@@ -34,8 +34,13 @@ public final class StubServer {
         this.port = port;
         MembershipApi.register(router, store);
         ShopApi.register(router, store);
+        CartApi.register(router, store);
         AdsApi.register(router, store);
         Pages.register(router, store);
+        MeApi.register(router, store);
+        AddressApi.register(router, store);
+        CouponApi.register(router, store);
+        OrderApi.register(router, store);
     }
 
     public StubServer start() throws IOException {

@@ -5,11 +5,9 @@ import android.view.View;
 import com.bratarel.life.model.response.CartListModel;
 import com.bratarel.life.ui.cart.holder.BaseGoodsViewHolder;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Bound to one holder and one cart product detail. Each click passes both, with the view, to
- * handleFirstClick.
+ * onGoodsRightAreaClick.
  */
 public final class BaseGoodsViewHolderFirstClickListener implements View.OnClickListener {
 
@@ -31,8 +29,7 @@ public final class BaseGoodsViewHolderFirstClickListener implements View.OnClick
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(View view) {
-    BaseGoodsViewHolder.handleFirstClick(this.holder, this.detail, view);
+    this.holder.onGoodsRightAreaClick(this.detail, view);
   }
 }

@@ -5,11 +5,9 @@ import android.view.View;
 import com.bratarel.life.model.response.Gift;
 import com.bratarel.life.ui.cart.holder.BaseGoodsViewHolder;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Bound to one holder and one gift. Each click passes both, with the clicked view, to
- * handleGiftClick.
+ * onGiftClick.
  */
 public final class BaseGoodsViewHolderGiftClickListener implements View.OnClickListener {
 
@@ -29,8 +27,7 @@ public final class BaseGoodsViewHolderGiftClickListener implements View.OnClickL
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(View view) {
-    BaseGoodsViewHolder.handleGiftClick(this.holder, this.gift, view);
+    this.holder.onGiftClick(this.gift, view);
   }
 }

@@ -5,11 +5,9 @@ import android.view.View;
 import com.bratarel.life.model.response.CartListModel;
 import com.bratarel.life.ui.cart.holder.BaseGoodsViewHolder;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Bound to one holder and one cart product detail. Each click passes both, with the view, to
- * handleSecondClick.
+ * onGroupBuyImageClick.
  */
 public final class BaseGoodsViewHolderSecondClickListener implements View.OnClickListener {
 
@@ -31,8 +29,7 @@ public final class BaseGoodsViewHolderSecondClickListener implements View.OnClic
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(View view) {
-    BaseGoodsViewHolder.handleSecondClick(this.holder, this.detail, view);
+    this.holder.onGroupBuyImageClick(this.detail, view);
   }
 }

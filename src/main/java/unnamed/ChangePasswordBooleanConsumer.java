@@ -22,6 +22,6 @@ public final class ChangePasswordBooleanConsumer implements Action1
 
     @Override
     public void call(final Object value) {
-        ChangePasswordFragment.setPasswordValid(this.fragment, (Boolean)value);
+        this.fragment.setPasswordValid((Boolean)value);
     }
 }

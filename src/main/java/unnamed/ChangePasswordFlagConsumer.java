@@ -22,6 +22,6 @@ public final class ChangePasswordFlagConsumer implements Action1
 
     @Override
     public void call(final Object value) {
-        ChangePasswordFragment.setPasswordLengthValid(this.fragment, (Boolean)value);
+        this.fragment.setPasswordLengthValid((Boolean)value);
     }
 }

@@ -22,6 +22,6 @@ public final class ChangePasswordStateConsumer implements Action1
 
     @Override
     public void call(final Object value) {
-        ChangePasswordFragment.setNewPasswordValid(this.fragment, (Boolean)value);
+        this.fragment.setNewPasswordValid((Boolean)value);
     }
 }

@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.bratarel.life.ui.pay.CheckoutFragmentFail;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Bound to one fragment. Each click passes it and the clicked view to
  * CheckoutFragmentFail.onViewOrderClick.
@@ -23,8 +21,7 @@ public final class CheckoutFragmentFailClickListener implements View.OnClickList
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(View view) {
-    CheckoutFragmentFail.onViewOrderClick(this.fragment, view);
+    this.fragment.onViewOrderClick(view);
   }
 }

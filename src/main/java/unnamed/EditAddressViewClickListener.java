@@ -4,11 +4,9 @@ import android.view.View;
 
 import com.bratarel.life.ui.widget.EditAddressView;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Bound to one address view. Each click passes it and the clicked view to
- * EditAddressView.performDeleteClick.
+ * EditAddressView.onDeleteClick.
  */
 public final class EditAddressViewClickListener implements View.OnClickListener {
 
@@ -23,8 +21,7 @@ public final class EditAddressViewClickListener implements View.OnClickListener 
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(View view) {
-    EditAddressView.performDeleteClick(this.addressView, view);
+    this.addressView.onDeleteClick(view);
   }
 }

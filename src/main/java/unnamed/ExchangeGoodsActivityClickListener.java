@@ -4,11 +4,9 @@ import android.view.View;
 
 import com.bratarel.life.ui.order.ExchangeGoodsActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Bound to one activity. Each click passes it and the clicked view to
- * ExchangeGoodsActivity.handleApplyEmptyClick.
+ * ExchangeGoodsActivity.onApplyEmptyClick.
  */
 public final class ExchangeGoodsActivityClickListener implements View.OnClickListener {
 
@@ -23,8 +21,7 @@ public final class ExchangeGoodsActivityClickListener implements View.OnClickLis
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(View view) {
-    ExchangeGoodsActivity.handleApplyEmptyClick(this.activity, view);
+    this.activity.onApplyEmptyClick(view);
   }
 }

@@ -4,11 +4,9 @@ import android.view.View;
 
 import com.bratarel.life.ui.order.ExchangeGoodsActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Bound to one activity. Each click passes it and the clicked view to
- * ExchangeGoodsActivity.handleOverdueEmptyClick.
+ * ExchangeGoodsActivity.onOverdueEmptyClick.
  */
 public final class ExchangeGoodsActivitySecondClickListener implements View.OnClickListener {
 
@@ -23,8 +21,7 @@ public final class ExchangeGoodsActivitySecondClickListener implements View.OnCl
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(View view) {
-    ExchangeGoodsActivity.handleOverdueEmptyClick(this.activity, view);
+    this.activity.onOverdueEmptyClick(view);
   }
 }

@@ -5,11 +5,9 @@ import android.view.View;
 import com.bratarel.life.model.response.ProductListResponse;
 import com.bratarel.life.ui.adapter.GoodsTabAdapterSubhead;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Bound to one adapter and one product. Each click passes both, with the clicked view, to
- * handleItemClick.
+ * openProductDetail.
  */
 public final class GoodsTabAdapterSubheadClickListener implements View.OnClickListener {
 
@@ -31,8 +29,7 @@ public final class GoodsTabAdapterSubheadClickListener implements View.OnClickLi
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(View view) {
-    GoodsTabAdapterSubhead.handleItemClick(this.adapter, this.product, view);
+    this.adapter.openProductDetail(this.product, view);
   }
 }

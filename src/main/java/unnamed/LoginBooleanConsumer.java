@@ -21,6 +21,6 @@ public final class LoginBooleanConsumer implements Action1 {
 
     @Override
     public void call(Object value) {
-        LoginFragment.forwardPasswordValid(this.fragment, (Boolean) value);
+        this.fragment.setPasswordValid((Boolean) value);
     }
 }

@@ -22,6 +22,6 @@ public final class LoginFlagConsumer implements Action1
 
     @Override
     public void call(final Object value) {
-        LoginFragment.forwardMobileValid(this.fragment, (Boolean)value);
+        this.fragment.setMobileValid((Boolean)value);
     }
 }

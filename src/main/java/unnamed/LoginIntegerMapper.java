@@ -25,6 +25,6 @@ public final class LoginIntegerMapper implements Func1
 
     @Override
     public Object call(final Object value) {
-        return LoginFragment.passwordLengthOk((Integer)value);
+        return LoginFragment.isAtLeastOne((Integer)value);
     }
 }

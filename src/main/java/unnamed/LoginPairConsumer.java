@@ -23,6 +23,6 @@ public final class LoginPairConsumer implements Action1 {
 
     @Override
     public void call(Object value) {
-        LoginFragment.forwardMobileValidation(this.fragment, (Pair) value);
+        this.fragment.onMobileValidated((Pair) value);
     }
 }

@@ -27,6 +27,6 @@ public final class LoginPairMapper implements Func1
 
     @Override
     public Object call(final Object value) {
-        return LoginFragment.isMobileFormValid((Pair)value);
+        return LoginFragment.isPairBothTrue((Pair)value);
     }
 }

@@ -5,7 +5,7 @@ import com.bratarel.loginlib.ui.LoginFragment;
 import rx.functions.Func1;
 
 /**
- * Shared stateless mapper into LoginFragment.getTextLength; input that is not a CharSequence
+ * Shared stateless mapper into LoginFragment.getTextLengthBoxed; input that is not a CharSequence
  * throws ClassCastException here.
  */
 public final class LoginTextTransformer implements Func1
@@ -25,6 +25,6 @@ public final class LoginTextTransformer implements Func1
 
     @Override
     public Object call(final Object value) {
-        return LoginFragment.getTextLength((CharSequence)value);
+        return LoginFragment.getTextLengthBoxed((CharSequence)value);
     }
 }

@@ -20,6 +20,6 @@ public final class LoginTextValidator implements Func1 {
 
     @Override
     public Object call(Object value) {
-        return LoginFragment.mobileValidationPair((CharSequence) value);
+        return LoginFragment.validateMobile((CharSequence) value);
     }
 }

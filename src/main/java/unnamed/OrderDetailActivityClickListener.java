@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.bratarel.life.ui.order.OrderDetailActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Bound to one activity. Each click passes it and the clicked view to
  * OrderDetailActivity.onRejectClick.
@@ -23,8 +21,7 @@ public final class OrderDetailActivityClickListener implements View.OnClickListe
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(View view) {
-    OrderDetailActivity.onRejectClick(this.activity, view);
+    this.activity.onRejectClick(view);
   }
 }

@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.bratarel.life.ui.order.OrderDetailActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Bound to one activity. Each click passes it and the clicked view to
  * OrderDetailActivity.onExchangeClick.
@@ -23,8 +21,7 @@ public final class OrderDetailActivitySecondClickListener implements View.OnClic
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(View view) {
-    OrderDetailActivity.onExchangeClick(this.activity, view);
+    this.activity.onExchangeClick(view);
   }
 }

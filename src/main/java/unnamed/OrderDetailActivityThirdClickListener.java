@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.bratarel.life.ui.order.OrderDetailActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Bound to one activity. Each click passes it and the clicked view to
  * OrderDetailActivity.onCancelClick.
@@ -23,8 +21,7 @@ public final class OrderDetailActivityThirdClickListener implements View.OnClick
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(View view) {
-    OrderDetailActivity.onCancelClick(this.activity, view);
+    this.activity.onCancelClick(view);
   }
 }

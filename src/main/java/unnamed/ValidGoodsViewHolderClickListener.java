@@ -4,11 +4,9 @@ import android.view.View;
 
 import com.bratarel.life.ui.cart.holder.ValidGoodsViewHolder;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Bound to one holder. Each click passes the holder and the clicked view to
- * ValidGoodsViewHolder.handleClick.
+ * ValidGoodsViewHolder.toggleCheckBox.
  */
 public final class ValidGoodsViewHolderClickListener implements View.OnClickListener {
 
@@ -23,8 +21,7 @@ public final class ValidGoodsViewHolderClickListener implements View.OnClickList
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(View view) {
-    ValidGoodsViewHolder.handleClick(this.holder, view);
+    this.holder.toggleCheckBox(view);
   }
 }

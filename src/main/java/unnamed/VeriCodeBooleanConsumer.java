@@ -22,6 +22,6 @@ public final class VeriCodeBooleanConsumer implements Action1
 
     @Override
     public void call(final Object value) {
-        VeriCodeFragment.forwardNextEnabled(this.fragment, (Boolean)value);
+        this.fragment.setNextEnabled((Boolean)value);
     }
 }

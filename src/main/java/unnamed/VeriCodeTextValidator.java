@@ -19,6 +19,6 @@ public final class VeriCodeTextValidator implements Func1 {
 
     @Override
     public Object call(Object value) {
-        return VeriCodeFragment.isSixDigitCode((CharSequence) value);
+        return VeriCodeFragment.isSixDigits((CharSequence) value);
     }
 }

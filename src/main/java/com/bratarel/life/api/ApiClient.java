@@ -8,6 +8,17 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.bratarel.life.LifeApplication;
 import com.bratarel.life.api.callback.ModifyCartCallback;
+import com.bratarel.life.api.request.AdsRequest;
+import com.bratarel.life.api.request.GetCouponRequest;
+import com.bratarel.life.api.request.GetGoodsRecommendListRequest;
+import com.bratarel.life.api.request.PostGetCouponRequest;
+import com.bratarel.life.api.request.PutCouponPriorityRequest;
+import com.bratarel.life.model.request.GetCoupon;
+import com.bratarel.life.model.request.PriorityModel;
+import com.bratarel.life.model.response.CouponResponse;
+import com.bratarel.life.model.response.GoodsRecommendResponse;
+import com.bratarel.life.model.response.PostGetCouponResponse;
+import com.bratarel.loginlib.ui.BaseFragment;
 import com.bratarel.life.api.request.ActivitiesRequest;
 import com.bratarel.life.api.request.AdGroupsRequest;
 import com.bratarel.life.api.request.ArticlesCategoryRequest;
@@ -438,6 +449,27 @@ public class ApiClient {
     public static void requestGroupBuyDetail(Object tag, ApiCallback<GroupBuyDetail>
             callback, String teamBuyNo, String merchantId) {
         performRequest2(new GroupBuyDetailRequest(tag, teamBuyNo, merchantId, callback));
+    }
+
+    public static void requestGetCoupons(Object tag, ApiCallback<CouponResponse> callback, String params) {
+        performRequest2(new GetCouponRequest(tag, callback, params));
+    }
+
+    public static void requestPostCoupon(Object tag, String code, ApiCallback<PostGetCouponResponse> callback) {
+        performRequest2(new PostGetCouponRequest(tag, new GetCoupon(code), callback));
+    }
+
+    public static void requestPutCouponPriority(Object tag, ApiCallback<ResponseModel> callback, PriorityModel model) {
+        performRequest2(new PutCouponPriorityRequest(tag, model, callback));
+    }
+
+    public static void requestGetAds(Object tag, ApiCallback<AdsResponse> callback, String params) {
+        performRequest2(new AdsRequest(tag, callback, params));
+    }
+
+    public static void requestGetGoodsRecommendList(BaseFragment fragment,
+            ApiCallback<GoodsRecommendResponse> callback, String params) {
+        performRequest2(new GetGoodsRecommendListRequest(fragment, callback, params));
     }
 
     private static void performRequest2(ApiRequest request) {

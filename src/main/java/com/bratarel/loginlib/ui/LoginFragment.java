@@ -136,13 +136,13 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
      * first is true only for exactly 11 characters; second is the result of StringUtils.isMobileNO
      * on the same text as a String.
      */
-    private static Pair<Boolean, Boolean> validateMobile(CharSequence s) {
+    public static Pair<Boolean, Boolean> validateMobile(CharSequence s) {
         //第一个参数是长度是否合法
         //第二个参数是手机格式是否合法
         return Pair.create(s.length() == 11, StringUtils.isMobileNO(String.format("%s", s)));
     }
 
-    private void onMobileValidated(Pair<Boolean, Boolean> valid) {
+    public void onMobileValidated(Pair<Boolean, Boolean> valid) {
         showMobileFormatTip(valid);
     }
 
@@ -150,27 +150,27 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
      * Both values come from primitive booleans in validateMobile, so unboxing here cannot hit
      * null.
      */
-    private static Boolean isPairBothTrue(Pair<Boolean, Boolean> x) {
+    public static Boolean isPairBothTrue(Pair<Boolean, Boolean> x) {
         return x.first && x.second;
     }
 
     /**
      * Both flags start false, so the button stays disabled until each stream has reported true.
      */
-    private void setMobileValid(Boolean valid) {
+    public void setMobileValid(Boolean valid) {
         mobileValid = valid;
         updateLoginButton();
     }
 
-    private static Integer getTextLengthBoxed(CharSequence s) {
+    public static Integer getTextLengthBoxed(CharSequence s) {
         return s.length();
     }
 
-    private static Boolean isAtLeastOne(Integer length) {
+    public static Boolean isAtLeastOne(Integer length) {
         return length >= 1;
     }
 
-    private void setPasswordValid(Boolean valid) {
+    public void setPasswordValid(Boolean valid) {
         passwordValid = valid;
         updateLoginButton();
     }

@@ -38,11 +38,11 @@ public class VeriCodeFragment extends BaseUiFragment implements View.OnClickList
     /**
      * Only the length is checked; any six characters enable the next button.
      */
-    private static Boolean isSixDigits(CharSequence x) {
+    public static Boolean isSixDigits(CharSequence x) {
         return x.length() == 6;
     }
 
-    private void setNextEnabled(Boolean enabled) {
+    public void setNextEnabled(Boolean enabled) {
         nextButton.setEnabled(enabled);
     }
 

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -49,9 +50,8 @@ public class DialogUtil {
 
     public static void showLoadingDialog(Context context) {
         if (context != null) {
-            // The dialog is built once, from the first non-null context. It is reused for later
-            // contexts until setLoadingDialogNull clears it.
-            if (loadingDialog == null) {
+            // Rebuilt whenever the screen changes, so it never shows in a closed screen's window.
+            if (loadingDialog == null || ((ContextWrapper) loadingDialog.getContext()).getBaseContext() != context) {
                 loadingDialog = new LoadingDialog(context);
             }
 

@@ -94,7 +94,7 @@ public class GoodsTabAdapterSpec extends BaseRecyclerAdapter<ProductListResponse
         }
     }
 
-    private void openProductDetail(ProductListResponse.Data.Produc data, View view){
+    public void openProductDetail(ProductListResponse.Data.Produc data, View view){
         ProductDetailActivity.launchFrom(context, data.id);
     }
 }

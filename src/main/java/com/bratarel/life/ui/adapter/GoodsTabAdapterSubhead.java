@@ -86,7 +86,7 @@ public class GoodsTabAdapterSubhead extends BaseRecyclerAdapter<ProductListRespo
         }
     }
 
-    private void openProductDetail(ProductListResponse.Data.Produc data, View view){
+    public void openProductDetail(ProductListResponse.Data.Produc data, View view){
         ProductDetailActivity.launchFrom(context,data.id);
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.bratarel.life.R;
 import com.bratarel.life.model.response.AdsResponse;
+import com.bratarel.life.util.OpenAdsIntent;
 import com.bratarel.loginlib.util.ViewUtil;
 
 import unnamed.AdsClickListener;
@@ -47,7 +48,7 @@ public class MainTabTuiJianAdapter extends BaseRecyclerAdapter<AdsResponse.Data.
      * The context comes from the view, so this stays static and needs no adapter instance.
      */
     private static void openAds(AdsResponse.Data.Ads ads, View view) {
-        AdsResponse.Data.Ads.openIntent(view.getContext(), ads, false);
+        OpenAdsIntent.openIntent(view.getContext(), ads, false);
     }
 
     public static void onAdsClick(AdsResponse.Data.Ads ads, View view) {

@@ -66,6 +66,7 @@ public class CheckoutActivity extends BaseUiActivity
 		implements View.OnClickListener, CheckoutAddressView, CheckoutInvoiceView {
 	private static final int addressRequestCode = GlobalStuff.getFreshInt();
 	private static final int invoiceRequestCode = GlobalStuff.getFreshInt();
+	public static final int REQUEST_CODE_MODIFY_COUPON_PRIORITY = GlobalStuff.getFreshInt();
 
 	private TextView totalSumView;
 

@@ -47,7 +47,7 @@ public class MoneyInfoSubFragment extends BaseFragment {
         // amount from sumEvent alone.
         totalPriceView.setText("￥" + NumbericUtil.doubleRemovedTrailZero(data.productAmount));
         shippingFeeView.setText("￥" + NumbericUtil.doubleRemovedTrailZero(data.orderFreight));
-        setCoinDeduct(data.lianCoinDeduct);
+        setCoinDeduct(data.lianCoinDeduct.longValue());
         rebateDeductView.setText("￥-" + data.lianCoinDeduct);
         toPayView.setText("￥" + NumbericUtil.doubleRemovedTrailZero(data.payableAmount));
     }

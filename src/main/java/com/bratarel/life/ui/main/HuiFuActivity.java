@@ -86,11 +86,11 @@ public class HuiFuActivity extends LifeBaseActivity{
     private void handlePayResult(String resultURL){
         // 充值成功
         if (resultURL.endsWith(CALLBACK_URL_SUBSTRING_SUCCESS)){
-            PayManage.setPayResult(new LlyPayResult(1001), this);
+            PayManage.setPayResult(new LlyPayResult(1001));
             finish();
         // 充值失败
         }else if (resultURL.endsWith(CALLBACK_URL_SUBSTRING_FAIL)){
-            PayManage.setPayResult(new LlyPayResult(1002), this);
+            PayManage.setPayResult(new LlyPayResult(1002));
             finish();
         }
     }

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.bratarel.life.R;
 import com.bratarel.life.model.response.AdsResponse;
+import com.bratarel.life.util.OpenAdsIntent;
 import com.bratarel.loginlib.ui.BaseFragment;
 
 /**
@@ -47,6 +48,6 @@ public class MainTabBannerFragment extends BaseFragment implements View.OnClickL
      */
     @Override
     public void onClick(View view) {
-        AdsResponse.Data.Ads.openIntent(view.getContext(), ads, false);
+        OpenAdsIntent.openIntent(view.getContext(), ads, false);
     }
 }

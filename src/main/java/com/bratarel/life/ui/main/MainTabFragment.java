@@ -30,6 +30,8 @@ import com.bratarel.life.ui.MainActivity;
 import com.bratarel.life.ui.adapter.MainTabBannerAdapter;
 import com.bratarel.life.ui.adapter.MainTabSelectionAdapter;
 import com.bratarel.life.ui.adapter.MainTabTuiJianAdapter;
+import com.bratarel.life.ui.goods.GoodsListActivity;
+import com.bratarel.life.ui.goods.SearchActivity;
 import com.bratarel.life.ui.recyclerview.DividerGridItemDecoration;
 import com.bratarel.life.ui.recyclerview.EmptyRecyclerView;
 import com.bratarel.life.ui.recyclerview.FullyGridLayoutManager;
@@ -283,7 +285,7 @@ public class MainTabFragment extends BaseUiFragment implements View.OnClickListe
         topFab = (FloatingActionButton) mainView.findViewById(R.id.fab_top);
         topFab.setBackgroundResource(R.drawable.icon_float_action_top);
         // The cast requires the refreshable view of this layout to be an ObservableScrollView.
-        topFab.attachToScrollView((ObservableScrollView) scrollView, MainActivity.winHeight);
+        topFab.attachToScrollView((ObservableScrollView) scrollView);
         topFab.setOnClickListener(this);
         initContent(scrollView);
     }
@@ -543,7 +545,7 @@ public class MainTabFragment extends BaseUiFragment implements View.OnClickListe
                 CoinActivity.launchFrom(getContext());
                 break;
             case R.id.layout_search:
-                SearchActivity.launchActivity(getActivity());
+                SearchActivity.launchActivity(getActivity(), null, SearchActivity.SearchFlag.SEARCH_FLAG_BEFORE);
                 break;
             case R.id.btn_scan_all:
             case R.id.text_scan_all:
@@ -560,7 +562,7 @@ public class MainTabFragment extends BaseUiFragment implements View.OnClickListe
     }
 
     private void openLianDouInfo() {
-        final String url = ApiClient.getLianDouInfoUrl();
+        final String url = ApiClient.getH5LianDouUrl();
         IntentUtil.goWebView(getActivity(), url, false, false);
     }
 
@@ -603,13 +605,13 @@ public class MainTabFragment extends BaseUiFragment implements View.OnClickListe
             ObservableScrollView sv = (ObservableScrollView) refreshLayout.getRefreshableView();
             if (visible) {
                 setLeftFabVisibility(View.VISIBLE);
-                leftFab.attachToScrollView(sv, MainActivity.winHeight);
+                leftFab.attachToScrollView(sv);
                 leftFab.setOnClickListener(this);
             } else {
                 setLeftFabVisibility(View.GONE);
                 // Hiding also detaches the fab from the scroll view and clears its listener, so
                 // scrolling cannot bring it back and a tap cannot open the page.
-                leftFab.removeFromScrollView(sv);
+                sv.setOnScrollChangedListener(null);
                 leftFab.setOnClickListener(null);
             }
         }
@@ -618,7 +620,7 @@ public class MainTabFragment extends BaseUiFragment implements View.OnClickListe
     private void showLoginButton() {
         // Adds a new right view on every call. updateLoginButton removes it again once the user is
         // signed in.
-        TextView loginLabel = getNavigationBar().addAndGetRightView(new LoginButtonListener(this));
+        TextView loginLabel = getNavigationBar().addRightView("", new LoginButtonListener(this));
         loginLabel.setText(getString(R.string.llloginsdk_login));
         loginLabel.setTextColor(getResources().getColor(R.color.text_black));
     }

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.bratarel.life.LifeBaseActivity;
 import com.bratarel.life.R;
-import com.bratarel.life.ui.MainActivity;
+import com.bratarel.life.LifeApplication;
 import com.bratarel.life.util.DiskCacheUtil;
 import com.bratarel.loginlib.util.DebugLog;
 
@@ -101,7 +101,8 @@ public class ShowWebImageActivity extends LifeBaseActivity {
                     int b_width = options.outWidth;
                     int b_height = options.outHeight;
                     //前面已经获得手机屏幕宽高
-                    int scale = Math.min(MainActivity.winWidth / b_width, MainActivity.winHeight / b_height);
+                    int scale = Math.min(LifeApplication.getApplication().getScreenWithPixels() / b_width,
+                            LifeApplication.getApplication().getScreenHeightPixels() / b_height);
                     options.outWidth = b_width * scale;
                     options.outHeight = b_height * scale;
                     //重新获取图片

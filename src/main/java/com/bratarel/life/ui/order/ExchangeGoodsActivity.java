@@ -99,11 +99,11 @@ public class ExchangeGoodsActivity extends BaseUiActivity {
         }
     }
 
-    private void onApplyEmptyClick(View v) {
+    public void onApplyEmptyClick(View v) {
         openRetreatList();
     }
 
-    private void onOverdueEmptyClick(View v) {
+    public void onOverdueEmptyClick(View v) {
         openRetreatList();
     }
 

@@ -503,14 +503,14 @@ public class OrderDetailActivity extends BaseUiActivity implements View.OnClickL
     /**
      * click handler of the navigation bar's reject button
      */
-    private void onRejectClick(View v) {
+    public void onRejectClick(View v) {
         showRejectGoodsDialog();
     }
 
     /**
      * click handler of the navigation bar's exchange / refund button
      */
-    private void onExchangeClick(View v) {
+    public void onExchangeClick(View v) {
         // Passes the cached orderData, including quantities already reduced by onEvent.
         ExchangeGoodsActivity.launchFrom(this, orderData);
     }
@@ -518,7 +518,7 @@ public class OrderDetailActivity extends BaseUiActivity implements View.OnClickL
     /**
      * click handler of the navigation bar's cancel order button
      */
-    private void onCancelClick(View v) {
+    public void onCancelClick(View v) {
         showCancelOrderDialog();
     }
 

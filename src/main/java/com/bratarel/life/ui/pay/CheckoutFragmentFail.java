@@ -46,7 +46,7 @@ public class CheckoutFragmentFail extends CheckoutBaseFragment {
         return view;
     }
 
-    private void onViewOrderClick(View view) {
+    public void onViewOrderClick(View view) {
         scanOrder();
     }
 

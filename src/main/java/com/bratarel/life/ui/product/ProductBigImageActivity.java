@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import com.bratarel.life.R;
 import com.bratarel.life.model.response.ProductDetailResponse;
 import com.bratarel.life.ui.BaseBottomCardBarActivity;
-import com.bratarel.life.ui.MainActivity;
+import com.bratarel.life.LifeApplication;
 import com.bratarel.life.ui.adapter.ProductBigImgThumAdapter;
 import com.bratarel.life.ui.adapter.ProductDetailBannerAdapter;
 import com.bratarel.loginlib.util.DebugLog;
@@ -64,7 +64,7 @@ public class ProductBigImageActivity extends BaseBottomCardBarActivity implement
 
 
     @Override
-    protected void addToCartSuccess(long productId, final int quantity) {
+    public void addToCartSuccess(long productId, final int quantity) {
 
     }
 
@@ -120,8 +120,8 @@ public class ProductBigImageActivity extends BaseBottomCardBarActivity implement
             }
 
             ViewGroup.LayoutParams layoutParams = bannerViewPager.getLayoutParams();
-            // The banner pager's height is set to MainActivity.winWidth.
-            layoutParams.height = MainActivity.winWidth;
+            // The banner pager's height is set to the screen width.
+            layoutParams.height = LifeApplication.getApplication().getScreenWithPixels();
             bannerViewPager.setLayoutParams(layoutParams);
 
             bannerViewPager.setAdapter(bannerAdapter);

@@ -149,7 +149,7 @@ public class EditAddressView extends LinearLayout implements View.OnClickListene
 
     }
 
-    private void onDeleteClick(View v) {
+    public void onDeleteClick(View v) {
         deleteAddress();
     }
 

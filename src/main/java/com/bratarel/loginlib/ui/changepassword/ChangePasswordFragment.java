@@ -134,17 +134,17 @@ public class ChangePasswordFragment extends BaseUiFragment implements View.OnCli
     /**
      * Each setter recomputes the button state, so the button follows every text change.
      */
-    private void setPasswordValid(Boolean valid) {
+    public void setPasswordValid(Boolean valid) {
         this.passwordValid = valid;
         updateSubmitButton();
     }
 
-    private void setPasswordLengthValid(Boolean valid) {
+    public void setPasswordLengthValid(Boolean valid) {
         this.passwordLengthValid = valid;
         updateSubmitButton();
     }
 
-    private void setNewPasswordValid(Boolean valid) {
+    public void setNewPasswordValid(Boolean valid) {
         this.newPasswordValid = valid;
         updateSubmitButton();
     }

@@ -120,11 +120,11 @@ public abstract class BaseGoodsViewHolder extends ViewHolder {
         bindGifts(goodsData);
     }
 
-    private void onGoodsRightAreaClick(CartListModel.CartProductDetail goodsData, View v){
+    public void onGoodsRightAreaClick(CartListModel.CartProductDetail goodsData, View v){
         openProductDetail(goodsData.productId);
     }
 
-    private void onGroupBuyImageClick(CartListModel.CartProductDetail goodsData, View v){
+    public void onGroupBuyImageClick(CartListModel.CartProductDetail goodsData, View v){
         openProductDetail(goodsData.productId);
     }
 
@@ -184,7 +184,7 @@ public abstract class BaseGoodsViewHolder extends ViewHolder {
         }
     }
 
-    private void onGiftClick(Gift gift, View v){
+    public void onGiftClick(Gift gift, View v){
         Intent intent = new Intent(mAdapter.mFragment.getActivity(), ProductDetailActivity.class);
         intent.putExtra("product_id", gift.productId);
         mAdapter.mFragment.startActivity(intent);

@@ -69,7 +69,7 @@ public class ValidGoodsViewHolder extends BaseGoodsViewHolder {
         checkMageAndAmount.setOnClickListener(v -> toggleCheckBox(v));
     }
 
-    private void toggleCheckBox(View v) {
+    public void toggleCheckBox(View v) {
         checkBox.setChecked(!checkBox.isChecked());
     }
 

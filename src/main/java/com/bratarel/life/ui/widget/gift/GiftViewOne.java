@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.bratarel.life.R;
+import com.bratarel.life.model.response.Gift;
 
 /**
  * Gift view whose items come from gift_view_one_layout; the constructors only forward to
@@ -29,7 +30,7 @@ public class GiftViewOne extends GiftViewBase {
     }
 
     @Override
-    public View createItem() {
+    public View createItem(Gift gift, int mainProductQuantity) {
         return LayoutInflater.from(getContext()).inflate(R.layout.gift_view_one_layout, this, false);
     }
 

@@ -1,0 +1,23 @@
+package com.bratarel.life.ui.widget;
+
+import android.content.Context;
+import android.view.animation.Interpolator;
+import android.widget.Scroller;
+
+/** SmoothViewPager's scroller: every scroll lasts its duration times the factor (1 by default). */
+public class ScrollerCustomDuration extends Scroller {
+    private double scrollFactor = 1;
+
+    public ScrollerCustomDuration(Context context, Interpolator interpolator) {
+        super(context, interpolator);
+    }
+
+    public void setScrollDurationFactor(double scrollFactor) {
+        this.scrollFactor = scrollFactor;
+    }
+
+    @Override
+    public void startScroll(int startX, int startY, int dx, int dy, int duration) {
+        super.startScroll(startX, startY, dx, dy, (int) (duration * scrollFactor));
+    }
+}

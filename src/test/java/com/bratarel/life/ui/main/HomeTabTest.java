@@ -1,0 +1,187 @@
+package com.bratarel.life.ui.main;
+
+import static com.bratarel.life.AppDriver.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.bratarel.life.R;
+import com.bratarel.life.event.GoodsFiltrate;
+import com.bratarel.life.model.response.ProductDetailResponse;
+import com.bratarel.life.ui.MainActivity;
+import com.bratarel.life.ui.goods.GoodsListActivity;
+import com.bratarel.life.ui.goods.GoodsListTest;
+import com.bratarel.life.ui.goods.SimilarToGoodsListActivity;
+import com.bratarel.life.webplugin.ProxyBridge;
+import com.bratarel.life.webplugin.WebViewOuterActivity;
+import com.bratarel.loginlib.LoginEntryActivity;
+import com.bratarel.loginlib.LoginLibrary;
+import com.handmark.pulltorefresh.library.PullToRefreshWebView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Arrays;
+
+/** The home tab: the server's page and tab strip, pull to refresh, and the page's calls into proxyBridge. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HomeTabTest {
+    @BeforeClass
+    public static void startServer() {
+        server();
+    }
+
+    @Test
+    public void homeLoadsTheServersTabsAndPageAndPullReloadsIt() {
+        MainActivity main = startHome();
+        WebView web = webView(main);
+        assertEquals(Arrays.asList("Home", "Deals"), texts(main.findViewById(R.id.smart_tab_layout)));
+
+        // From here the web view reports each load as finished, as a real one would.
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        findText(main.findViewById(R.id.smart_tab_layout), "Deals").performClick();
+        waitFor("the deals page", () -> shadowOf(web).getLastLoadedUrl()
+                .startsWith(server().url() + "/shop/index.html?tab=deals&App=Life") && web.isShown());
+        snapshot(main, "home-deals");
+
+        int reloads = shadowOf(web).getReloadInvocations();
+        GoodsListTest.pull(refreshView(main), true);
+        assertEquals(reloads + 1, shadowOf(web).getReloadInvocations());
+        assertFalse(refreshView(main).isRefreshing());
+    }
+
+    @Test
+    public void pageCallsToTheBridgeReachTheirNativeResults() {
+        MainActivity main = startHome();
+        WebView web = webView(main);
+        ProxyBridge bridge = (ProxyBridge) shadowOf(web).getJavascriptInterface("proxyBridge");
+
+        bridge.showNativePage(nativePage("Products", "{\"categoryId\":11}"));
+        Intent goods = nextStarted();
+        assertEquals(GoodsListActivity.class.getName(), goods.getComponent().getClassName());
+        GoodsFiltrate filtrate = goods.getBundleExtra(GoodsListActivity.INTENT_KEY_BUNDLE).getParcelable("goodsfilter");
+        assertEquals(11, filtrate.categoryId);
+        assertEquals("javascript:shown({\"success\":\"true\"})", shadowOf(web).getLastLoadedUrl());
+
+        bridge.showNativePage(nativePage("ProductDetails", "{\"similarTo\":{\"productId\":105}}"));
+        Intent similar = nextStarted();
+        assertEquals(SimilarToGoodsListActivity.class.getName(), similar.getComponent().getClassName());
+        assertEquals("Chef knife", ((ProductDetailResponse.ProductDetail) similar.getParcelableExtra("product_detail")).name);
+
+        String session = LoginLibrary.getInstance().getSessionId();
+        bridge.openPage("{\"url\":\"" + server().url() + "/shop/product.html?id=101&token=@token\",\"title\":\"Green tea\",\"header\":true}");
+        Intent page = nextStarted();
+        assertEquals(WebViewOuterActivity.class.getName(), page.getComponent().getClassName());
+        WebViewOuterActivity outer = start(page);
+        waitFor("the opened page", () -> webViewIn(outer) != null);
+        assertEquals(server().url() + "/shop/product.html?id=101&token=" + session, shadowOf(webViewIn(outer)).getLastLoadedUrl());
+        assertTrue(texts(outer.findViewById(R.id.navigationBar)).contains("Green tea"));
+
+        bridge.addToClipBoard("{\"callback\":\"copied\",\"content\":\"LIFE2017\"}");
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("LIFE2017", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("javascript:copied(1)", shadowOf(web).getLastLoadedUrl());
+
+        bridge.getUserToken("{\"callback\":\"token\"}");
+        int valid = LoginLibrary.getInstance().isUserSignedIn() ? 0 : 1;
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl()
+                .startsWith("javascript:token(\"" + session + "\", " + valid + ", \"android\""));
+        // The page's own token, still current, is renewed with the server first.
+        bridge.getUserToken("{\"token\":\"" + session + "\",\"callback\":\"renewed\"}");
+        waitFor("the renewed session", () -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:renewed(\"" + session + "\""));
+
+        shadowOf(web).pushEntryToHistory("http://a/1");
+        shadowOf(web).pushEntryToHistory("http://a/2");
+        bridge.back();
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+
+        bridge.setRefreshDelegate("{\"callback\":\"set\",\"data\":{\"name\":\"pageRefresh\",\"timeout\":30000}}");
+        GoodsListTest.pull(refreshView(main), true);
+        assertEquals("javascript:pageRefresh()", shadowOf(web).getLastLoadedUrl());
+        assertTrue(refreshView(main).isRefreshing());
+        bridge.endRefreshing("{\"callback\":\"ended\"}");
+        assertFalse(refreshView(main).isRefreshing());
+
+        bridge.userLogin("{\"callback\":\"signedIn\"}");
+        assertEquals(LoginEntryActivity.class.getName(), nextStarted().getComponent().getClassName());
+        signIn(newMember("pass123"), "pass123");
+        waitFor("the session handed back", () -> shadowOf(web).getLastLoadedUrl()
+                .startsWith("javascript:signedIn(\"" + LoginLibrary.getInstance().getSessionId() + "\", 0, \"android\""));
+    }
+
+    private static MainActivity startHome() {
+        MainActivity main = start(MainActivity.getMainActivityIntent(RuntimeEnvironment.getApplication(), MainActivity.TAB_INDEX_MAIN));
+        waitFor("the home tabs", () -> webView(main) != null && String.valueOf(shadowOf(webView(main)).getLastLoadedUrl())
+                .startsWith(server().url() + "/shop/index.html?App=Life")
+                && texts(main.findViewById(R.id.smart_tab_layout)).size() == 2);
+        return main;
+    }
+
+    /** What the page passes to showNativePage: {callback, data} with data itself JSON text. */
+    private static String nativePage(String target, String parameters) {
+        String data = "{\"target\":\"" + target + "\",\"parameters\":" + parameters + "}";
+        return "{\"callback\":\"shown\",\"data\":\"" + data.replace("\"", "\\\"") + "\"}";
+    }
+
+    private static Intent nextStarted() {
+        Intent[] next = new Intent[1];
+        waitFor("a screen to open", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    private static WebView webView(Activity main) {
+        return find(main.findViewById(R.id.status_layout), WebView.class);
+    }
+
+    public static WebView webViewIn(Activity activity) {
+        return find(activity.getWindow().getDecorView(), WebView.class);
+    }
+
+    private static PullToRefreshWebView refreshView(Activity main) {
+        return find(main.findViewById(R.id.status_layout), PullToRefreshWebView.class);
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first TextView under the view showing the text. */
+    static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

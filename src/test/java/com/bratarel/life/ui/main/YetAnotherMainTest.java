@@ -1,0 +1,47 @@
+package com.bratarel.life.ui.main;
+
+import static com.bratarel.life.AppDriver.*;
+import static org.junit.Assert.*;
+
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.bratarel.life.R;
+import com.bratarel.life.ui.YetAnotherMainActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Arrays;
+
+/** The second main screen: its bottom bar switches the home and category tabs and opens the coins screen. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class YetAnotherMainTest {
+    @BeforeClass
+    public static void startServer() {
+        server();
+    }
+
+    @Test
+    public void startsOnHomeAndItsBarSwitchesTabs() {
+        YetAnotherMainActivity main = start(YetAnotherMainActivity.getMainActivityIntent(RuntimeEnvironment.getApplication(), 0));
+        assertEquals(Arrays.asList("Home", "Categories", "Cart", "Coins", "Me"), texts(main.findViewById(R.id.tab_widget)));
+        waitFor("the home tab", () -> main.getSupportFragmentManager().findFragmentByTag("MainTabFragmentH5") != null);
+
+        ((ViewGroup) main.findViewById(R.id.tab_widget)).getChildAt(1).performClick();
+        waitFor("the categories", () -> {
+            ListView left = (ListView) main.findViewById(R.id.left_listview);
+            return left != null && left.isShown() && left.getAdapter() != null && left.getAdapter().getCount() > 0;
+        });
+        snapshot(main, "yet-another-main-categories");
+        assertTrue(texts(main.findViewById(R.id.left_listview)).contains("Food & Drink"));
+
+        main.findViewById(R.id.tab_3).performClick();
+        assertEquals(CoinActivity.class, followStarted("the coins screen").getClass());
+    }
+}
