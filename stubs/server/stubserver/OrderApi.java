@@ -78,7 +78,7 @@ final class OrderApi {
             }
         }
         List<Orders.Order> made = orders.submit(r.member, num(body.get("shipAddressId")).longValue(), wanted(body.get("products")),
-                r.b("payTerm"), num(body.get("lianCoinDudect")), r.b("invoiceType"), r.b("invoiceTitle"), r.b("idCardNo"), remarks);
+                r.b("payTerm"), num(body.get("lianCoinDudect")), r.b("invoiceType"), r.b("invoiceTitle"), remarks);
         List<Map<String, Object>> out = new ArrayList<>();
         for (Orders.Order o : made) {
             out.add(Json.obj("orderId", o.id, "orderNo", o.orderNo));

@@ -72,11 +72,6 @@ public final class Orders {
         public String title;
         public String imageUrl;
         public boolean isDefault;
-        public boolean isLock;
-        public int termType;
-        public int poundageType;
-        public BigDecimal poundageAmount = BigDecimal.ZERO;
-        public String remarks;
     }
 
     /** Coins a product may be paid with: perUnit coins per unit; required makes them a must. */
@@ -123,7 +118,6 @@ public final class Orders {
         /** "1" personal or "2" corporate; null for no invoice. */
         public String invoiceType;
         public String invoiceTitle;
-        public String idCardNo;
         public Addresses.Address address;
         public LocalDateTime submitAt;
         public LocalDateTime payedAt;
@@ -283,7 +277,7 @@ public final class Orders {
      * coins from the member and the lines out of the cart. Orders with nothing left to pay are paid.
      */
     public List<Order> submit(Store.Member m, long addressId, Map<Long, Integer> wanted, String payTerm, BigDecimal coinDeduct,
-                       String invoiceType, String invoiceTitle, String idCardNo, Map<Long, String> remarks) {
+                       String invoiceType, String invoiceTitle, Map<Long, String> remarks) {
         synchronized (store) {
             Addresses.Address address = address(m.id, addressId);
             List<Map<String, Object>> problems = checkResults(wanted, address);
@@ -331,14 +325,12 @@ public final class Orders {
                 o.payment = payment;
                 o.invoiceType = invoiceType;
                 o.invoiceTitle = invoiceType == null ? null : invoiceTitle;
-                o.idCardNo = idCardNo;
                 o.address = address;
                 o.submitAt = now;
                 orders.add(o);
                 made.add(o);
                 if (o.payableAmount().signum() <= 0) {
-                    o.payedAt = now;
-                    o.state = State.NeedShip;
+                    moveTo(o, State.NeedShip);
                 }
             }
             recount(m);
@@ -348,7 +340,7 @@ public final class Orders {
 
     // ---- states ----
 
-    /** The one way an order changes state after submit; keeps the member's counts in step. */
+    /** The one way an order changes state; keeps the member's counts in step. */
     public void moveTo(Order o, State state) {
         synchronized (store) {
             o.state = state;

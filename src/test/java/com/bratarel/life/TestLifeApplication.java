@@ -12,14 +12,15 @@ import com.facebook.soloader.SoLoader;
 import java.lang.reflect.Field;
 import java.util.Map;
 
+import butterknife.internal.DebouncingOnClickListener;
 import de.greenrobot.event.EventBus;
 
 /**
  * Robolectric uses this in place of LifeApplication (its "Test" prefix convention). Each test
  * starts the app as a new process would: the singletons and event-bus subscribers of an earlier
- * test are dropped. On the JVM Fresco's native code can't load Android's .so files: SoLoader goes
- * into test mode first, and Fresco keeps its image bytes in Java buffers and decodes with the
- * platform.
+ * test are dropped, and ButterKnife's clicks are on. On the JVM Fresco's native code can't load
+ * Android's .so files: SoLoader goes into test mode first, and Fresco keeps its image bytes in
+ * Java buffers and decodes with the platform.
  */
 public class TestLifeApplication extends LifeApplication {
     @Override
@@ -30,6 +31,10 @@ public class TestLifeApplication extends LifeApplication {
                 instance.setAccessible(true);
                 instance.set(null, null);
             }
+            // ButterKnife turns clicks back on in a posted message that an ended test never runs.
+            Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            clicks.setAccessible(true);
+            clicks.set(null, true);
             for (EventBus bus : new EventBus[] {SDKEventBus.getDefault(), EventBus.getDefault()}) {
                 bus.removeAllStickyEvents();
                 for (String name : new String[] {"subscriptionsByEventType", "typesBySubscriber"}) {

@@ -19,6 +19,13 @@ import com.bratarel.life.model.response.CouponResponse;
 import com.bratarel.life.model.response.GoodsRecommendResponse;
 import com.bratarel.life.model.response.PostGetCouponResponse;
 import com.bratarel.loginlib.ui.BaseFragment;
+import com.bratarel.life.api.request.ExchangeGetDetailRequest;
+import com.bratarel.life.api.request.PostOrderEditRequest;
+import com.bratarel.life.api.request.PutMembersAddressRequest;
+import com.bratarel.life.api.request.RegionsRequest;
+import com.bratarel.life.model.request.AddCollentAddressSubmit;
+import com.bratarel.life.model.response.MembersAddressResponse;
+import com.bratarel.loginlib.ui.BaseActivity;
 import com.bratarel.life.api.request.ActivitiesRequest;
 import com.bratarel.life.api.request.AdGroupsRequest;
 import com.bratarel.life.api.request.ArticlesCategoryRequest;
@@ -472,7 +479,24 @@ public class ApiClient {
         performRequest2(new GetGoodsRecommendListRequest(fragment, callback, params));
     }
 
+    public static void requestGetMembersAddress(BaseActivity activity, ApiCallback<MembersAddressResponse> callback, String params) {
+        performRequest2(new ExchangeGetDetailRequest(activity, callback, params));
+    }
+
+    public static void requestPutMembersAddress(BaseActivity activity, AddCollentAddressSubmit address, ApiCallback<ResponseModel> callback) {
+        performRequest2(new PutMembersAddressRequest(activity, address, callback));
+    }
+
+    public static void requestGetRegions(Object tag, ApiCallback<RegionsResponse> callback, String params) {
+        performRequest2(new RegionsRequest(tag, callback, params));
+    }
+
+    public static void requestPostSaleOrdersEdit(BaseFragment fragment, ApiCallback<ResponseModel> callback, PostOrderEdit postOrderEdit) {
+        performRequest2(new PostOrderEditRequest(fragment, postOrderEdit, callback));
+    }
+
     private static void performRequest2(ApiRequest request) {
+
         SDKApiClient.getInstance().performRequest(request);
     }
 

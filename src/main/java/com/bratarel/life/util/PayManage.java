@@ -294,9 +294,6 @@ public class PayManage {
     }
 
     private void clearPayModes() {
-        if (payModes != null) {
-            payModes.clear();
-        }
         payModes = null;
     }
 
@@ -312,7 +309,7 @@ public class PayManage {
     }
 
     private void launchPayResult(int payResult) {
-        // Must come before clearPayModes, which empties and nulls the list passed here.
+        // Must come before clearPayModes, which drops the list passed here (the result screen keeps it).
         PayResultActivity.launchFrom(payResult, payModes);
         reset();
         clearPayModes();

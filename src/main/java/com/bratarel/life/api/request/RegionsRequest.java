@@ -7,12 +7,12 @@ import com.bratarel.loginlib.api.request.SessionIdHeaderRequest;
 
 public class RegionsRequest extends SessionIdHeaderRequest<RegionsResponse>{
 
-	private static final String regionsUrl = ApiClient.getAbsoluteUrl("/Api/Regions");
+	private static final String regionsUrl = ApiClient.getAbsoluteUrlWithQuery("/Api/Regions");
 
 	/**
-	 * This uses the same regions base as RegionsListRequest, but param is joined with "&" instead
-	 * of "?".
+	 * param is joined after the query mark with "&", e.g. "/Api/Regions?&parentId=0".
 	 */
+
 	public RegionsRequest(final Object tag, ApiCallback<RegionsResponse> callback, String param) {
 		super(Method.GET, regionsUrl + "&" + param, null, RegionsResponse.class, callback);
 		setTag(tag);

@@ -31,9 +31,9 @@ public class AddressManagementFragment extends BaseUiFragment {
     public static final String BACK_STATE_NAME = "STATE_AddressManagementFragment";
 
     private PullToRefreshRecyclerView refreshView;
-    private AddressListAdapter adapter;
+    public AddressListAdapter adapter;
 
-    private RequestStatusLayout statusLayout;
+    public RequestStatusLayout statusLayout;
 
     public static AddressManagementFragment newInstance(boolean finishActivityWhenItemClicked) {
         AddressManagementFragment fragment = new AddressManagementFragment();
@@ -80,7 +80,7 @@ public class AddressManagementFragment extends BaseUiFragment {
 
             // Arguments exist only when the fragment is built through newInstance; without them
             // this line throws. A missing key reads as false.
-            adapter =new AddressListAdapter(getArguments().getBoolean(AddressManagementActivity.INTENT_KEY_FINISHACTIVITYWHENITEMCLICKED),new AddressItemClickListener(this));
+            adapter =new AddressListAdapter(getContext(), getArguments().getBoolean(AddressManagementActivity.INTENT_KEY_FINISHACTIVITYWHENITEMCLICKED),new AddressItemClickListener(this));
             refreshableView.setAdapter(adapter);
         }
     }
@@ -89,21 +89,22 @@ public class AddressManagementFragment extends BaseUiFragment {
      * Ends both the pull gesture and any dialog opened by showLoading, whichever one started the
      * load.
      */
-    private void onRefreshFinished() {
+    public void onRefreshFinished() {
         refreshView.onRefreshComplete();
         DialogUtil.dismissLoadingDialog();
     }
 
-    private void showLoading() {
+    public void showLoading() {
         DialogUtil.showLoadingDialog(getActivity());
     }
 
 
-    private void loadFirstPage() {
+    public void loadFirstPage() {
         loadPage(1);
     }
 
-    private void loadPage(int loadMode) {
+    public void loadPage(int loadMode) {
+
         statusLayout.setStateLoading(loadMode);
         ApiClient.requestGetAddressList(this, false, new AddressListLoadCallback(this,loadMode));
     }

@@ -51,8 +51,8 @@ public class AddressSubFragment extends BaseFragment {
         defaultView = (DefaultAddressView) root.findViewById(R.id.default_address_view);
         defaultView.setOnClickListener(new DefaultAddressClickListener(this));
         editView = (EditAddressView) root.findViewById(R.id.edit_address_view);
-        editView.setActionListener(new EditAddressActionListener(this));
-        editView.update(null);
+        editView.OnAddressUpdateListener(new EditAddressActionListener(this));
+        editView.update(null, null);
         return root;
     }
 
@@ -69,7 +69,7 @@ public class AddressSubFragment extends BaseFragment {
      * The argument is ignored. Reloads always use mode 1 with no status layout, so only the
      * loading dialog shows progress.
      */
-    private void reloadAddressesInternal(int loadMode) {
+    public void reloadAddressesInternal(int loadMode) {
         loadAddressList(1, null);
     }
 
@@ -79,7 +79,8 @@ public class AddressSubFragment extends BaseFragment {
         // does not.
         boolean isFgShowLoadingCircle = ((loadMode & 1) == 1);
         if (isFgShowLoadingCircle) {
-            DialogUtil.showLoading(getActivity());
+            DialogUtil.showLoadingDialog(getActivity());
+
         }
 
         if (statusLayout != null) {

@@ -39,10 +39,10 @@ import unnamed.OrderItemClickListener;
 public class CheckoutSuccessFragment extends BaseUiFragment {
     public static final String TAG = "CheckoutSuccessFragment";
 
-    private List<Long> orderIds;
-    private List<OrderListResponse.Data.Order> orders = new ArrayList<>();
+    public List<Long> orderIds;
+    public List<OrderListResponse.Data.Order> orders = new ArrayList<>();
 
-    private RequestStatusLayout statusLayout;
+    public RequestStatusLayout statusLayout;
 
     private LinearLayout orderContainer;
     private ViewGroup totalSumLayout;
@@ -115,7 +115,7 @@ public class CheckoutSuccessFragment extends BaseUiFragment {
         PayManage.clean();
     }
 
-    private void renderOrderItems() {
+    public void renderOrderItems() {
         // Old rows are cleared first so repeated renders do not duplicate orders.
         orderContainer.removeAllViews();
         for (OrderListResponse.Data.Order order : orders) {
@@ -125,7 +125,7 @@ public class CheckoutSuccessFragment extends BaseUiFragment {
         }
     }
 
-    private void updateTotalSum() {
+    public void updateTotalSum() {
         // Adds up payableAmount over all orders, for example 12.50 + 0 = 12.50. A null amount on
         // any order throws.
         BigDecimal totalSum = BigDecimal.ZERO;
@@ -156,7 +156,8 @@ public class CheckoutSuccessFragment extends BaseUiFragment {
         }
     }
 
-    private void loadOrders(List<Long> orderIds) {
+    public void loadOrders(List<Long> orderIds) {
+
         // For a null or empty id list no request is sent and no loading state is set.
         if (!ListUtil.isEmpty(orderIds)) {
             statusLayout.setStateLoading(2);

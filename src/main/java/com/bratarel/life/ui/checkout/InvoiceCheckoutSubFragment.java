@@ -24,13 +24,14 @@ import unnamed.InvoiceHeadClickListener;
  * <p/>
  */
 public class InvoiceCheckoutSubFragment extends BaseFragment {
-    private TextView needInvoiceView;//"需要发票"
-    private ViewGroup infoContainer;
+    public TextView needInvoiceView;//"需要发票"
+    public ViewGroup infoContainer;
     private TextView invoiceTitleView;//"发票抬头"抬头标题
     private TextView invoiceTypeView;//发票抬头名称，默认：个人
-    private boolean invoiceOn;//发票开关，是否开启
+    public boolean invoiceOn;//发票开关，是否开启
     private DefaultInvoiceResponse.InvoiceInfo invoiceInfo;
-    private String corporateTitle;
+    public String corporateTitle;
+
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {

@@ -192,7 +192,8 @@ public class InvoiceModifyFragment extends BaseUiFragment {
 			invoiceInfo.invoiceTitle = invoiceTitle;
 			invoiceInfo.invoiceType = invoiceType;
 			// The loading dialog stays up until the post request's callback handles the result.
-			DialogUtil.showLoading(getContext());
+			DialogUtil.showLoadingDialog(getContext());
+
 			PostInvoiceRequest request = new PostInvoiceRequest(this, invoiceInfo, new PostInvoiceCallback(this, invoiceInfo));
 			SDKApiClient.getInstance().performRequest(request);
 		}

@@ -15,6 +15,8 @@ import com.bratarel.life.R;
 import com.bratarel.life.api.ApiClient;
 import com.bratarel.life.api.request.PaymentMethodRequest;
 import com.bratarel.life.event.PayMethodEvent;
+import com.bratarel.life.model.PayMode;
+
 import com.bratarel.life.model.request.PostOrderEdit;
 import com.bratarel.life.model.response.OrderListResponse;
 import com.bratarel.life.model.response.PaymentsResponse;
@@ -295,7 +297,11 @@ public class PaymentMethodSubFragment extends BaseFragment implements View.OnCli
     }
 
     private void doPay() {
-        PayManage.doPay(getContext(), orders);
+        ArrayList<PayMode> modes = new ArrayList<>();
+        for (OrderListResponse.Data.Order order : orders) {
+            modes.add(new PayMode(order));
+        }
+        PayManage.doPay(getContext(), modes, false);
     }
 
     private void requestPaymentTermEdit(long paymentTerm, OrderListResponse.Data.Order order) {

@@ -9,15 +9,15 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
-import com.android.volley.Response;
 import com.bratarel.life.LifeApplication;
 import com.bratarel.life.R;
-import com.bratarel.life.api.GetUserInfoCallback;
 import com.bratarel.life.api.GetUserInfoUtil;
 import com.bratarel.life.api.request.PaymentMethodRequest;
 import com.bratarel.life.model.response.PaymentsResponse;
 import com.bratarel.life.ui.widget.CheckoutPaymentMethodItemView;
+import com.bratarel.loginlib.api.ResponseErrorHandler;
 import com.bratarel.loginlib.api.SDKApiClient;
+import com.bratarel.loginlib.api.callback.base.ApiCallback;
 import com.bratarel.loginlib.ui.BaseActivity;
 import com.bratarel.loginlib.ui.BaseFragment;
 import com.bratarel.loginlib.ui.widget.RequestStatusLayout;
@@ -65,9 +65,9 @@ public class PaymentMethodSubFragmentRefactor extends BaseFragment {
 
     public void requestPaymentMethodAfterGetUserInfo(@NonNull final RequestStatusLayout statusLayout) {
         // load the payment methods once the user info is available
-        GetUserInfoUtil.performActionAfterGetUserInfo((BaseActivity) getActivity(), new GetUserInfoCallback() {
+        GetUserInfoUtil.performActionAfterGetUserInfo((BaseActivity) getActivity(), new GetUserInfoUtil.RefreshUserInfoSuccess() {
             @Override
-            public void onGetUserInfo() {
+            public void refreshUserInfoSuccess() {
                 // The user info can arrive after this fragment has left its activity, so loading
                 // only happens while it is still added.
                 if (PaymentMethodSubFragmentRefactor.this.isAdded()) {
@@ -87,18 +87,29 @@ public class PaymentMethodSubFragmentRefactor extends BaseFragment {
             }
         });
 
-        PaymentMethodRequest request = new PaymentMethodRequest(this, null, new Response.Listener<PaymentsResponse>() {
+        PaymentMethodRequest request = new PaymentMethodRequest(this, null, new ApiCallback<PaymentsResponse>() {
             @Override
-            public void onResponse(PaymentsResponse response) {
+            public void onSuccess(Map<String, String> headers, PaymentsResponse response) {
                 statusLayout.setStateNormal();
                 // Cleared before refilling so that methods the server no longer returns do not
                 // linger.
                 payments.clear();
-                for (PaymentsResponse.Payment p : response.paymentList) {
+                for (PaymentsResponse.Payment p : response.data) {
                     payments.put(p.code, p);
                 }
                 rebuildPaymentMethodViews();
             }
+
+            @Override
+            public void onFailure(int statusCode, Map<String, String> headers, Throwable error, String content) {
+                ResponseErrorHandler.handleNetworkFailureError(statusCode, error, 2, statusLayout);
+            }
+
+            @Override
+            public void onApiStatusCode(int statusCode, Map<String, String> headers, String content) {
+                ResponseErrorHandler.handleApiStatusError(statusCode, content, 2, statusLayout);
+            }
+
         });
         SDKApiClient.getInstance().performRequest(request);
 

@@ -46,7 +46,8 @@ public class PayActivity extends BaseUiActivity {
             // The fragment is built from this activity's intent extras.
             fragment = PaymentMethodSubFragment.instance(bundle, false);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.add(R.id.content, fragment, fragmentTag);
+            transaction.add(R.id.llloginsdk_content, fragment, fragmentTag);
+
             transaction.commit();
         }
     }

@@ -26,9 +26,9 @@ public class AddCollentGoodsAddressActivity extends BaseUiActivity implements Ad
     private EditText nameEdit;
     private EditText phoneEdit;
     private EditText addressEdit;
-    private Spinner provinceSpinner;
-    private Spinner citySpinner;
-    private Spinner districtSpinner;
+    public Spinner provinceSpinner;
+    public Spinner citySpinner;
+    public Spinner districtSpinner;
     public static final String ADDRESSDATA = "address_data";
     public static final String COLLENTADDRESSTYPE = "collent_address_type";
     private MembersAddressResponse.Data addressData;
@@ -82,7 +82,8 @@ public class AddCollentGoodsAddressActivity extends BaseUiActivity implements Ad
         ApiClient.requestPutMembersAddress(this, data, new PutMembersAddressCallback(AddCollentGoodsAddressActivity.this));
     }
 
-    private void loadRegions(long parentId, long id, int nextLevel) {
+    public void loadRegions(long parentId, long id, int nextLevel) {
+
         ApiClient.requestGetRegions(this, new RegionsCallback(AddCollentGoodsAddressActivity.this, nextLevel), buildRegionQuery(parentId, id));
     }
 

@@ -1,0 +1,89 @@
+package com.bratarel.life.ui.orphans;
+
+import static com.bratarel.life.AppDriver.*;
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.bratarel.life.R;
+import com.bratarel.life.model.enums.InvoiceType;
+import com.bratarel.life.ui.address.AddressManagementActivity;
+import com.bratarel.life.ui.checkout.ModifyInvoiceActivity;
+import com.bratarel.life.ui.order.AddCollentGoodsAddressActivity;
+import com.bratarel.loginlib.util.DialogUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The older unrouted screens, each started by the Intent its launchFrom builds. */
+@RunWith(RobolectricTestRunner.class)
+public class OrphanScreensTest {
+    @BeforeClass
+    public static void startServer() {
+        server();
+    }
+
+    @Before
+    public void freshLoadingDialog() {
+        DialogUtil.setLoadingDialogNull();
+    }
+
+    private static long signedInMember() {
+        String mobile = newMember("pass123");
+        signIn(mobile, "pass123");
+        return server().store().member(mobile).id;
+    }
+
+    @Test
+    public void addressManagementListsAddressesAndClosesOnAPick() {
+        long memberId = signedInMember();
+        stubserver.Addresses book = server().store().addresses();
+        long district = book.children(book.children(book.children(0).get(0).id).get(0).id).get(0).id;
+        book.save(memberId, 0, "Carol", "13911112222", district, "3 Lake Lane");
+        AddressManagementActivity screen = start(new Intent(RuntimeEnvironment.getApplication(), AddressManagementActivity.class)
+                .putExtra(AddressManagementActivity.INTENT_KEY_FINISHACTIVITYWHENITEMCLICKED, true));
+        RecyclerView list = ((PullToRefreshRecyclerView) screen.findViewById(R.id.scroll_view)).getRefreshableView();
+        waitFor("Carol's row", () -> list.getChildCount() > 1 && texts(list.getChildAt(0)).contains("Carol"));
+        assertTrue(texts(screen.getWindow().getDecorView()).contains("My addresses"));
+
+        list.getChildAt(0).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void invoiceEditorFillsTheSavedCompanyAndSavesANewOne() {
+        long memberId = signedInMember();
+        server().store().orders().saveInvoice(memberId, "2", "Acme Ltd");
+        ModifyInvoiceActivity screen = start(new Intent(RuntimeEnvironment.getApplication(), ModifyInvoiceActivity.class)
+                .putExtra("INVOICE_TYPE", InvoiceType.Corporate));
+        EditText company = (EditText) screen.findViewById(R.id.company_name_input);
+        waitFor("the saved company", () -> "Acme Ltd".equals(company.getText().toString()));
+
+        company.setText("Bolt Co");
+        screen.findViewById(R.id.modify_invoice).performClick();
+        waitFor("the editor to close", screen::isFinishing);
+        assertEquals("Bolt Co", server().store().orders().invoice(memberId).get("invoiceTitle"));
+    }
+
+    @Test
+    public void newAddressFormFillsProvincesThenCities() {
+        signedInMember();
+        AddCollentGoodsAddressActivity screen = start(new Intent(RuntimeEnvironment.getApplication(), AddCollentGoodsAddressActivity.class));
+        Spinner provinces = (Spinner) screen.findViewById(R.id.address_provincial__spinner);
+        Spinner cities = (Spinner) screen.findViewById(R.id.address_city_spinner);
+        waitFor("the provinces", () -> provinces.getAdapter() != null);
+        assertEquals(server().store().addresses().children(0).size(), provinces.getAdapter().getCount());
+
+        waitFor("the first province's cities", () -> cities.getAdapter() != null);
+        long firstProvince = server().store().addresses().children(0).get(0).id;
+        assertEquals(server().store().addresses().children(firstProvince).get(0).name, cities.getAdapter().getItem(0));
+    }
+}

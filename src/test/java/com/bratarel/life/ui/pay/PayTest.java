@@ -1,0 +1,260 @@
+package com.bratarel.life.ui.pay;
+
+import static com.bratarel.life.AppDriver.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.bratarel.life.R;
+import com.bratarel.life.model.PayMode;
+import com.bratarel.life.model.enums.TabKind;
+import com.bratarel.life.service.JsPayService;
+import com.bratarel.life.ui.checkout.CheckoutActivity;
+import com.bratarel.life.ui.checkout.CheckoutTest;
+import com.bratarel.life.ui.main.HomeTabTest;
+import com.bratarel.life.ui.order.OrderDetailActivity;
+import com.bratarel.life.ui.order.OrderListActivity;
+import com.bratarel.life.util.IntentUtil;
+import com.bratarel.life.util.PayManage;
+import com.bratarel.life.webplugin.ProxyBridge;
+import com.bratarel.life.webplugin.WebViewOuterActivity;
+import com.bratarel.loginlib.LoginLibrary;
+import com.bratarel.loginlib.model.response.SignInResponse;
+import com.bratarel.loginlib.util.DialogUtil;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.InputStream;
+import java.math.BigDecimal;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import stubserver.Addresses;
+import stubserver.Orders;
+import stubserver.Store;
+
+/** Paying: nothing to pay, Alipay (the served SDK), ChinaPnR's page, the result screen, and pay from a web page. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h1200dp")
+public class PayTest {
+    private Store.Member member;
+    private Addresses.Address home;
+
+    @BeforeClass
+    public static void startServer() {
+        server();
+    }
+
+    @Before
+    public void freshLoadingDialog() {
+        DialogUtil.setLoadingDialogNull();
+    }
+
+    @After
+    public void noCoinRulesLeft() {
+        server().store().orders().coinRules.clear();
+    }
+
+    @Test
+    public void nothingLeftToPayGoesToTheResultAsPaidAndOnToTheOrderList() {
+        signedIn("400");
+        server().store().orders().coinRules.put(105L, new Orders.CoinRule(new BigDecimal("129"), false));
+        server().store().orders().coinRules.put(106L, new Orders.CoinRule(new BigDecimal("189"), false));
+        CheckoutActivity checkout = CheckoutTest.open(home, 105L, 1, 106L, 1);
+        waitFor("nothing to pay", () -> "Total: ￥0".equals(((TextView) checkout.findViewById(R.id.totalSum)).getText().toString()));
+        checkout.findViewById(R.id.confirm).performClick();
+
+        PayResultActivity result = followStarted("the pay result");
+        waitFor("the success page", () -> fragment(result, CheckoutFragmentSuccess.class) != null);
+        snapshot(result, "pay-result-success");
+        for (Orders.Order o : server().store().orders().of(member.id)) {
+            assertEquals(Orders.State.NeedShip, o.state);
+        }
+        findText(result, "View order").performClick();
+        assertEquals(OrderListActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(result.isFinishing());
+    }
+
+    @Test
+    public void alipayFromTheOrderListRunsTheServedSdkWhichLeavesItUnpaid() {
+        signedIn("0");
+        Orders.Order order = order("Alipay", 105L);
+        OrderListActivity.launchFrom(host(), TabKind.NeedPay);
+        OrderListActivity list = followStarted("the order list");
+        waitFor("the pay button", () -> list.findViewById(R.id.click) != null && list.findViewById(R.id.click).isShown());
+        list.findViewById(R.id.click).performClick();
+
+        PayResultActivity result = followStarted("the pay result");
+        waitFor("the failure page", () -> fragment(result, CheckoutFragmentFail.class) != null);
+        snapshot(result, "pay-result-failed");
+        assertTrue(texts(result.getWindow().getDecorView()).contains("Payment failed"));
+        assertEquals(Orders.State.NeedPay, order.state);
+        findText(result, "View order").performClick();
+        Intent next = nextStarted();
+        assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(order.id, next.getLongExtra(OrderDetailActivity.INTENT_KEY_ORDER_ID, 0));
+    }
+
+    @Test
+    public void chinaPnRFromTheOrderDetailOpensTheServersPageWhichAnswersUnpaid() {
+        signedIn("0");
+        member.pnrAvailableAmount = new BigDecimal("1000");
+        Orders.Order order = order("ChinaPnR", 103L);
+        OrderDetailActivity.launchFrom(host(), order.id);
+        OrderDetailActivity detail = followStarted("the order detail");
+        waitFor("the pay button", () -> payButton(detail) != null);
+        payButton(detail).performClick();
+
+        WebViewOuterActivity web = followStarted("the ChinaPnR page");
+        WebView view = HomeTabTest.webViewIn(web);
+        String page = shadowOf(view).getLastLoadedUrl();
+        assertTrue(page, page.startsWith(server().url() + "/shop/pay/chinapnr?orderNos=" + order.orderNo));
+        String next = navigationOf(page);
+        assertTrue(next, next.endsWith("Success=false"));
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, next));
+
+        PayResultActivity result = followStarted("the pay result");
+        waitFor("the failure page", () -> fragment(result, CheckoutFragmentFail.class) != null);
+        assertEquals(Orders.State.NeedPay, order.state);
+    }
+
+    @Test
+    public void payFromAWebPageHandsTheResultBackToThePage() {
+        signedIn("0");
+        WebViewOuterActivity screen = start(IntentUtil.getWebViewIntent(host(), server().url() + "/shop/index.html", true, true));
+        WebView web = HomeTabTest.webViewIn(screen);
+        ProxyBridge bridge = (ProxyBridge) shadowOf(web).getJavascriptInterface("proxyBridge");
+        bridge.pay("{\"callback\":\"paid\",\"data\":{\"service\":\"Alipay\",\"data\":{\"orderString\":\"app_id=stub&sign=stub\"}}}");
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (!JsPayService.class.getName().equals(service.getComponent().getClassName())) {
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        Robolectric.buildIntentService(JsPayService.class, service).create().startCommand(0, 1);
+        waitFor("the page's callback", () -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:paid('"));
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("\"service\":\"Alipay\""));
+    }
+
+    @Test
+    public void onlyOrdersWithSomethingToPayAreConfirmedAndA401ResetsThePayment() {
+        signedIn("400");
+        server().store().orders().coinRules.put(105L, new Orders.CoinRule(new BigDecimal("129"), false));
+        Orders.Order paid = server().store().orders().submit(member, home.id, Collections.singletonMap(105L, 1), "ChinaPnR",
+                new BigDecimal("129"), null, null, Collections.<Long, String>emptyMap()).get(0);
+        Orders.Order unpaid = order("ChinaPnR", 103L);
+        OrderListActivity.launchFrom(host());
+        OrderListActivity list = followStarted("the order list");
+        PayManage.doPay(list, new ArrayList<>(Arrays.asList(mode(paid), mode(unpaid))), false);
+        WebViewOuterActivity web = followStarted("the ChinaPnR page");
+        assertEquals(server().url() + "/shop/pay/chinapnr?orderNos=" + unpaid.orderNo,
+                shadowOf(HomeTabTest.webViewIn(web)).getLastLoadedUrl());
+
+        // The server no longer knows the session: no result screen, the member is signed out.
+        Gson gson = new Gson();
+        JsonObject data = gson.toJsonTree(LoginLibrary.getInstance().getSignInResponseData()).getAsJsonObject();
+        data.addProperty("sessionId", "forgotten-session");
+        LoginLibrary.getInstance().saveSignInResponseData(gson.fromJson(data, SignInResponse.Data.class));
+        PayManage.doPay(list, mode(unpaid));
+        waitFor("the new anonymous session", () -> server().store().session(LoginLibrary.getInstance().getSessionId()) != null);
+        advance(500);
+        assertFalse(LoginLibrary.getInstance().isUserSignedIn());
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertNotEquals(PayResultActivity.class.getName(), started.getComponent().getClassName());
+        }
+    }
+
+    // ---- helpers ----
+
+    private void signedIn(String coins) {
+        String mobile = newMember("pass123");
+        member = server().store().member(mobile);
+        member.lbNormalAvailableAmount = new BigDecimal(coins);
+        home = server().store().addresses().save(member.id, 0, "Ann", "13900001111", CheckoutTest.districtId("Futian"), "3 Bay Road");
+        signIn(mobile, "pass123");
+    }
+
+    /** An unpaid order of one product, submitted on the server with the payment method. */
+    private Orders.Order order(String payTerm, long productId) {
+        return server().store().orders().submit(member, home.id, Collections.singletonMap(productId, 1), payTerm,
+                null, null, null, Collections.<Long, String>emptyMap()).get(0);
+    }
+
+    private static PayMode mode(Orders.Order order) {
+        PayMode mode = new PayMode();
+        mode.id = order.id;
+        mode.orderNo = order.orderNo;
+        mode.payableAmount = order.payableAmount();
+        return mode;
+    }
+
+    private static Activity host() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Where the page sends the browser (location.href = "..."). */
+    private static String navigationOf(String url) {
+        try (InputStream in = new URL(url).openStream()) {
+            Matcher m = Pattern.compile("location.href = \"([^\"]+)\"").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            assertTrue(m.find());
+            return m.group(1);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static View payButton(OrderDetailActivity detail) {
+        View button = detail.findViewById(R.id.btn_confirm_received);
+        return button != null && button.isShown() && Integer.valueOf(R.string.go_pay).equals(button.getTag()) ? button : null;
+    }
+
+    private static <T> T fragment(PayResultActivity activity, Class<T> type) {
+        return type.cast(activity.getSupportFragmentManager().findFragmentByTag(type.getSimpleName()));
+    }
+
+    private static View findText(Activity activity, String text) {
+        return findText(activity.getWindow().getDecorView(), text);
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Intent nextStarted() {
+        Intent[] next = new Intent[1];
+        waitFor("a screen to open", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+}
