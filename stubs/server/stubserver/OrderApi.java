@@ -15,7 +15,7 @@ import static stubserver.Router.Access.MEMBER;
 import static stubserver.Router.Access.PUBLIC;
 
 /**
- * Checkout and payment (/shop/Api/SaleOrders/..., PaymentConfigs, Members/Invoice) and the
+ * Checkout, payment and the order's later steps (/shop/Api/SaleOrders/..., PaymentConfigs, Members/Invoice) and the
  * ChinaPnR pay page (/shop/pay/chinapnr), which takes no payment: it sends the web view on to a
  * URL ending in Success=false.
  */
@@ -31,9 +31,21 @@ final class OrderApi {
         router.add("POST", S + "/SaleOrders/Preview", MEMBER,
                         r -> orders.preview(r.member, num(r.json().get("shipAddressId")).longValue(), wanted(r.json().get("products"))))
                 .add("GET", S + "/PaymentConfigs", MEMBER, r -> orders.payments)
-                .add("POST", S + "/SaleOrders/Submit", MEMBER, r -> submit(r, orders))
+                .add("POST", S + "/SaleOrders/Submit", MEMBER,
+                        r -> store.groupBuys().submitted(r.member, r.b("groupbuyCode"), r.b("groupbuyOwner"), () -> submit(r, orders)))
                 .add("GET", S + "/SaleOrders/List", MEMBER, r -> list(r, orders))
-                .add("GET", S + "/SaleOrders/Detail", MEMBER, r -> Orders.detail(orders.find(r.member.id, r.qLong("id", 0))))
+                .add("GET", S + "/SaleOrders/Detail", MEMBER,
+                        r -> store.groupBuys().order(orders.detail(orders.find(r.member.id, r.qLong("id", 0)))))
+                .add("POST", S + "/SaleOrders/Cancel", MEMBER, r -> {
+                    orders.cancel(orders.find(r.member.id, num(r.json().get("id")).longValue()));
+                    return null;
+                })
+                .add("POST", S + "/SaleOrders/Edit", MEMBER, r -> {
+                    JsonObject body = r.json();
+                    orders.edit(orders.find(r.member.id, num(body.get("id")).longValue()), r.b("editKind"),
+                            body.has("payTerm") ? body.get("payTerm").getAsLong() : 0);
+                    return null;
+                })
                 .add("GET", S + "/SaleOrders/PayConfirm", MEMBER, r -> payConfirm(r, orders))
                 .add("GET", S + "/Members/Invoice", MEMBER, r -> orders.invoice(r.member.id))
                 .add("POST", S + "/Members/Invoice", MEMBER,

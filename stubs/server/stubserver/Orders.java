@@ -12,11 +12,16 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Sale orders: the checkout preview, submit (one order per seller), payment methods, invoices and
  * payment. An order's state alone decides its capabilities and its order-list tabs (see {@link State});
  * a change of state goes through {@link #moveTo}, which keeps the member's order counts in step.
+ * The seller ships a paid order on its own after {@link #shipDelayMillis}; the member then signs
+ * for it or rejects it. Return and exchange applications are in {@link AfterSales}.
  * Coins: a product may be paid partly with coins by a {@link CoinRule}; one coin is worth ¥1.
  * Public methods take the store's lock like Store's own.
  */
@@ -122,6 +127,8 @@ public final class Orders {
         public LocalDateTime submitAt;
         public LocalDateTime payedAt;
         public LocalDateTime signedAt;
+        /** The seller's parcel, once shipped. */
+        public Logistics.Trace shipment;
 
         public BigDecimal orderAmount() {
             return productAmount.add(freight).subtract(preferential);
@@ -142,8 +149,19 @@ public final class Orders {
     /** Coin rules by product id; a product without one takes no coins. */
     public final Map<Long, CoinRule> coinRules = new LinkedHashMap<>();
 
+    public final Logistics logistics = new Logistics();
+    public final AfterSales afterSales;
+    /** Milliseconds after payment until the seller ships an order on its own. */
+    public long shipDelayMillis = 5000;
+    private final ScheduledExecutorService shipper = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "stub-shipper");
+        t.setDaemon(true);
+        return t;
+    });
+
     Orders(Store store) {
         this.store = store;
+        afterSales = new AfterSales(store);
         payment(1, "Alipay", "Alipay", true);
         payment(2, "WeChat", "WeChat Pay", false);
         payment(3, "ChinaPnR", "ChinaPnR balance", false);
@@ -345,7 +363,59 @@ public final class Orders {
         synchronized (store) {
             o.state = state;
             o.payedAt = state == State.NeedShip && o.payedAt == null ? LocalDateTime.now() : o.payedAt;
+            o.signedAt = state == State.Signed ? LocalDateTime.now() : o.signedAt;
             recount(store.memberById(o.memberId));
+            if (state == State.NeedShip) {
+                shipper.schedule(() -> ship(o), shipDelayMillis, TimeUnit.MILLISECONDS);
+            }
+        }
+    }
+
+    /** The seller ships an order waiting for it: a waybill with its trace; the member is to sign. */
+    public void ship(Order o) {
+        synchronized (store) {
+            if (o.state == State.NeedShip) {
+                o.shipment = logistics.open(null, logistics.companies.get(0), o.orderNo, o.memberId, false);
+                o.shipment.step("Packed and handed over by " + o.supplierName);
+                o.shipment.step("Picked up by " + o.shipment.company.name + ", on the way to " + o.address.regionName);
+                moveTo(o, State.NeedSign);
+            }
+        }
+    }
+
+    public void cancel(Order o) {
+        synchronized (store) {
+            need(o, Capability.cancel, "canceled");
+            moveTo(o, State.Canceled);
+        }
+    }
+
+    /** SaleOrders/Edit: SignIn (confirm receipt), Reject (refuse the parcel) or PayTerm (another payment method). */
+    public void edit(Order o, String kind, long payTerm) {
+        synchronized (store) {
+            if ("SignIn".equals(kind)) {
+                need(o, Capability.sign, "signed for");
+                o.shipment.signed = true;
+                o.shipment.step("Signed for by " + o.address.name);
+                moveTo(o, State.Signed);
+            } else if ("Reject".equals(kind)) {
+                need(o, Capability.reject, "rejected");
+                o.shipment.step("Refused by " + o.address.name + ", going back to " + o.supplierName);
+                moveTo(o, State.Rejected);
+            } else if ("PayTerm".equals(kind)) {
+                need(o, Capability.pay, "paid");
+                for (Payment p : payments) {
+                    o.payment = p.id == payTerm ? p : o.payment;
+                }
+            } else {
+                throw new Router.ApiError(400, "Unknown edit: " + kind);
+            }
+        }
+    }
+
+    private static void need(Order o, Capability capability, String what) {
+        if (!o.state.capabilities.contains(capability)) {
+            throw new Router.ApiError(400, "This order can no longer be " + what);
         }
     }
 
@@ -443,7 +513,8 @@ public final class Orders {
                 "realIncomeAmount", o.payedAt == null ? BigDecimal.ZERO : o.payableAmount(),
                 "orderStatus", o.state.ordinal(), "shipStatus", o.state.progress >= 2 ? 1 : 0, "payStatus", o.payedAt == null ? 1 : 3,
                 "combinedSaleOrderStatus", o.state.name(), "combinedSaleOrderStatusText", o.state.text,
-                "combinedSaleOrderStatusName", o.state.text, "combinedSaleOrderStatusDesc", o.state.text,
+                "combinedSaleOrderStatusName", o.state.text, "combinedSaleOrderStatusDesc", o.state == State.NeedPay
+                        ? "Time left to pay: " + (remainSeconds(o) + 59) / 60 + " min" : null,
                 "capabilities", o.state.capabilitiesJson());
         item.putAll(Json.obj("productCount", count, "products", products, "isGroupbuy", false,
                 "paymentTerms", o.payment.id, "payTermName", o.payment.title, "payedAt", time(o.payedAt),
@@ -453,7 +524,7 @@ public final class Orders {
     }
 
     /** SaleOrdersDetailResponse.Data (orderAmount, receivableAmount, realIncomeAmount and some line amounts are text there). */
-    static Map<String, Object> detail(Order o) {
+    Map<String, Object> detail(Order o) {
         Map<String, Object> d = listItem(o);
         for (String key : new String[] {"orderAmount", "receivableAmount", "realIncomeAmount"}) {
             d.put(key, d.get(key).toString());
@@ -465,7 +536,8 @@ public final class Orders {
                     "purchasePrice", l.price, "purchaseQuantity", l.quantity,
                     "payCash", l.amount().subtract(l.coinDeduct).toString(), "lianCoinDeduct", l.coinDeduct,
                     "orderPerferntial", "0", "payableAmount", l.amount().toString(), "productAmount", l.amount().toString(),
-                    "productPerferntial", "0", "exchangeableQuantity", 0, "exchangedQuantity", 0,
+                    "productPerferntial", "0", "exchangedQuantity", afterSales.applied(o, l.productId), "exchangeableQuantity",
+                    o.state.capabilities.contains(Capability.RETURN) ? l.quantity - afterSales.applied(o, l.productId) : 0,
                     "lianCoinRebate", BigDecimal.ZERO, "isGroupbuy", false));
         }
         Addresses.Address a = o.address;
@@ -476,9 +548,11 @@ public final class Orders {
                 "invoiceTitle", o.invoiceTitle, "invoiceType", o.invoiceType == null ? "0" : o.invoiceType,
                 "invoiceTypeText", o.invoiceType == null ? "No invoice" : "1".equals(o.invoiceType) ? "Personal" : "Company",
                 "invoiceAmount", o.invoiceType == null ? BigDecimal.ZERO : o.payableAmount(), "isPrintInvoice", o.invoiceType != null,
-                "buyerMemo", o.remark, "products", products, "ships", new ArrayList<>(), "gifts", new ArrayList<>(),
+                "buyerMemo", o.remark, "products", products, "ships", o.shipment == null ? new ArrayList<>() : Json.list(Json.obj(
+                        "waybillNo", o.shipment.waybillNo, "shipNo", o.shipment.waybillNo, "sendAt", time(o.shipment.sendAt),
+                        "logisticsCompanyName", o.shipment.company.name)), "gifts", new ArrayList<>(),
                 "promotions", new ArrayList<>(), "orderPerferntial", BigDecimal.ZERO, "customerServiceType", 0,
-                "customerServiceTime", 7, "isCustomerServiceExpired", false));
+                "customerServiceTime", AfterSales.SERVICE_DAYS, "isCustomerServiceExpired", AfterSales.expired(o)));
         return d;
     }
 }

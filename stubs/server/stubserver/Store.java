@@ -95,6 +95,7 @@ public final class Store {
     private final Addresses addresses = new Addresses();
     private final Coupons coupons = new Coupons();
     private final Orders orders = new Orders(this);
+    private final GroupBuys groupBuys = new GroupBuys(this);
     /** System notices (/ads/Messages): {id, title, content, scheduledAt}. */
     final List<Map<String, Object>> notices = new ArrayList<>();
     /** Events (/ads/Activities), none by default. */
@@ -228,6 +229,10 @@ public final class Store {
 
     public Orders orders() {
         return orders;
+    }
+
+    public GroupBuys groupBuys() {
+        return groupBuys;
     }
 
     public synchronized Version latestVersion() {

@@ -41,6 +41,8 @@ public final class StubServer {
         AddressApi.register(router, store);
         CouponApi.register(router, store);
         OrderApi.register(router, store);
+        GroupBuyApi.register(router, store);
+        AfterSaleApi.register(router, store);
     }
 
     public StubServer start() throws IOException {

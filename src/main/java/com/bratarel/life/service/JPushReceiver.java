@@ -43,7 +43,7 @@ public class JPushReceiver extends BroadcastReceiver {
         }
 
         Bundle bundle = intent.getExtras();
-        if (bundle == null) {
+        if (bundle == null && !ACTION_CLEAN_NOTIFICATIONS.equals(intent.getAction())) {
             return;
         }
 

@@ -38,8 +38,7 @@ public class SearchTest {
         waitFor("the search bar", () -> main.findViewById(R.id.layout_search) != null);
         main.findViewById(R.id.layout_search).performClick();
         SearchActivity search = followStarted("the search screen");
-        waitFor("the hot words", () -> search.findViewById(R.id.tag_group_hot).isShown());
-        assertTrue(texts(search.findViewById(R.id.scroll_layout)).containsAll(
+        waitFor("the hot and category words", () -> texts(search.findViewById(R.id.scroll_layout)).containsAll(
                 Arrays.asList("Green tea", "Earbuds", "Snacks", "Kitchen", "No search history yet")));
 
         EditText edit = (EditText) search.findViewById(R.id.edt_search);

@@ -1,0 +1,109 @@
+package com.bratarel.life.service;
+
+import static com.bratarel.life.AppDriver.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.bratarel.life.ui.product.ProductDetailActivity;
+import com.bratarel.loginlib.LoginLibrary;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import cn.jpush.android.api.JPushInterface;
+import cn.jpush.android.api.TagAliasCallback;
+import stubserver.Store;
+
+/** Push: the alias bound to the member, an opened notification routed to its screen, notifications cleared at sign-out. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PushTest.AliasRecorder.class)
+public class PushTest {
+    @BeforeClass
+    public static void startServer() {
+        server();
+    }
+
+    /** Notes the alias that the app binds, then lets the JPush stand-in answer. */
+    @Implements(JPushInterface.class)
+    public static class AliasRecorder {
+        static String alias;
+
+        @Implementation
+        protected static void setAlias(Context context, String alias, TagAliasCallback callback) {
+            AliasRecorder.alias = alias;
+            Shadow.directlyOn(JPushInterface.class, "setAlias", ClassParameter.from(Context.class, context),
+                    ClassParameter.from(String.class, alias), ClassParameter.from(TagAliasCallback.class, callback));
+        }
+    }
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void theRegistrationIdIsBoundAsTheMembersAlias() {
+        Store.Member member = server().store().member(newMember("push01"));
+        AliasRecorder.alias = null;
+        signIn(member.mobile, "push01");
+        assertEquals(String.valueOf(member.id), AliasRecorder.alias);
+
+        // JPush hands over a new registration id: the service binds the alias again.
+        AliasRecorder.alias = null;
+        app().sendBroadcast(new Intent(JPushInterface.ACTION_REGISTRATION_ID).putExtra(JPushInterface.EXTRA_REGISTRATION_ID, "1a0018970a1b2c3d4e5"));
+        advance(100);
+        Intent service = null;
+        for (Intent started; (started = shadowOf(app()).getNextStartedService()) != null; ) {
+            service = SendNotificationIdService.class.getName().equals(started.getComponent().getClassName()) ? started : service;
+        }
+        Robolectric.buildIntentService(SendNotificationIdService.class, service).create().startCommand(0, 1);
+        waitFor("the alias", () -> AliasRecorder.alias != null);
+        assertEquals(String.valueOf(member.id), AliasRecorder.alias);
+        assertEquals("1a0018970a1b2c3d4e5", SendNotificationIdService.getsLatestNotificationID());
+    }
+
+    @Test
+    public void anOpenedNotificationGoesThroughTheDeepLinkRouterToItsScreen() {
+        notificationArrives(41, "{\"kind\":\"Internal\",\"data\":{\"target\":\"ProductDetails\",\"parameters\":{\"id\":101}}}");
+        app().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 41));
+        ProductDetailActivity product = followStarted("the product");
+        assertEquals(101, product.getIntent().getLongExtra(ProductDetailActivity.INTENT_KEY_PRODUCT_ID, 0));
+        assertTrue(product.getIntent().getBooleanExtra("start_main_on_back_pressed", false));
+        waitFor("the product's name", () -> texts(product.getWindow().getDecorView()).contains("Green tea 250 g"));
+    }
+
+    @Test
+    public void signingOutClearsTheNotifications() {
+        Store.Member member = server().store().member(newMember("push02"));
+        signIn(member.mobile, "push02");
+        notificationArrives(42, "{\"kind\":\"Internal\",\"data\":{\"target\":\"Orders\",\"parameters\":{}}}");
+        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(manager).getNotification(42));
+
+        LoginLibrary.getInstance().requestSignedOut();
+        waitFor("the notifications to go", () -> shadowOf(manager).getNotification(42) == null);
+    }
+
+    /** JPush shows the notification and hands its id and payload to the app's receiver. */
+    private static void notificationArrives(int id, String payload) {
+        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.notify(id, new Notification.Builder(app()).setContentTitle("Life").setSmallIcon(android.R.drawable.ic_dialog_info).build());
+        app().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED)
+                .putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, id).putExtra(JPushInterface.EXTRA_EXTRA, payload));
+        advance(100);
+    }
+}
