@@ -3,11 +3,17 @@ package com.bratarel.life;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -28,6 +34,7 @@ import com.bratarel.loginlib.model.response.SignInResponse;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import stubserver.Addresses;
 import stubserver.StubServer;
 
 /** Drives the app under Robolectric the way Android would, against the in-process stub server. */
@@ -56,6 +63,21 @@ public final class AppDriver {
         String mobile = "139" + String.format("%08d", MOBILES.incrementAndGet());
         server().store().addMember(mobile, password, "User" + mobile.substring(7));
         return mobile;
+    }
+
+    /** The id of the district of that name in the server's address book. */
+    public static long districtId(String name) {
+        Addresses book = server().store().addresses();
+        for (Addresses.Region province : book.children(0)) {
+            for (Addresses.Region city : book.children(province.id)) {
+                for (Addresses.Region district : book.children(city.id)) {
+                    if (district.name.equals(name)) {
+                        return district.id;
+                    }
+                }
+            }
+        }
+        throw new AssertionError(name);
     }
 
     /**
@@ -129,9 +151,77 @@ public final class AppDriver {
 
     /** Waits until some Activity asks to start another, then starts that one. */
     public static <T extends Activity> T followStarted(String what) {
+        return start(nextStarted(what));
+    }
+
+    /** Waits until some Activity asks to start another and returns its Intent, unstarted. */
+    public static Intent nextStarted() {
+        return nextStarted("a screen to open");
+    }
+
+    public static Intent nextStarted(String what) {
         Intent[] next = new Intent[1];
-        waitFor(what, () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return start(next[0]);
+        waitFor(what, () -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** A plain started Activity, for screens that are launched from one. */
+    public static Activity host() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** The dialog fragment the screen shows, once it shows one. */
+    public static DialogFragment waitForDialog(FragmentActivity activity) {
+        DialogFragment[] found = new DialogFragment[1];
+        waitFor("a dialog", () -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) {
+                    found[0] = (DialogFragment) f;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** The text of the TextView with that id, or "" where there is none. */
+    public static String text(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view instanceof TextView ? ((TextView) view).getText().toString() : "";
+    }
+
+    /** The first view of the type under a view, depth first, or null. */
+    public static <T> T findFirst(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = findFirst(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static WebView webViewIn(Activity activity) {
+        return findFirst(activity.getWindow().getDecorView(), WebView.class);
+    }
+
+    /** The texts of the list's row at the position, bound afresh whether or not it is laid out. */
+    public static List<String> rowTexts(RecyclerView list, int position) {
+        @SuppressWarnings("unchecked")
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return texts(holder.itemView);
     }
 
     /** The texts of the visible TextViews under a view, in layout order. */

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -15,21 +14,10 @@ import android.widget.TabHost;
 import com.bratarel.life.ui.MainActivity;
 import com.bratarel.life.ui.SplashActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 /** The start: launcher → splash (guide on a first run, the ad later) → MainActivity's five tabs. */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartTest {
-    @BeforeClass
-    public static void startServer() {
-        AppDriver.server();
-    }
-
+public class StartTest extends AppTest {
     @Test
     public void startShowsGuideOrAdThenMainTabsFromTheServer() {
         Activity splash = launchApp();
@@ -78,20 +66,5 @@ public class StartTest {
 
     private static WebView findWebView(Activity activity) {
         return findFirst(activity.findViewById(R.id.status_layout), WebView.class);
-    }
-
-    static <T> T findFirst(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = findFirst(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

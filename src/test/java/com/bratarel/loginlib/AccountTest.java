@@ -7,32 +7,22 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bratarel.life.AppTest;
 import com.bratarel.life.ui.MainActivity;
 import com.bratarel.life.ui.me.ActivitySetup;
 import com.bratarel.life.ui.me.UserInfoActivity;
 import com.bratarel.loginlib.ui.changepassword.ChangePasswordActivity;
 import com.bratarel.loginlib.ui.widget.PasswordLayout;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
 /** A member changes the password from user info and signs out in settings. */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AccountTest {
+public class AccountTest extends AppTest {
     private Store.Member member;
-
-    @BeforeClass
-    public static void startServer() {
-        server();
-    }
 
     @Test
     public void changePasswordChecksTheOldOneAndTheNewOneSignsIn() {

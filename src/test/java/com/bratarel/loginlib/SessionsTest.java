@@ -6,31 +6,21 @@ import static org.junit.Assert.*;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.bratarel.life.AppTest;
 import com.bratarel.life.ui.MainActivity;
 import com.bratarel.loginlib.model.response.SignInResponse;
 import com.bratarel.loginlib.ui.changepassword.ChangePasswordActivity;
 import com.bratarel.loginlib.ui.widget.PasswordLayout;
 import com.google.gson.Gson;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
 /** Sessions: the anonymous first start, a session the server forgot (401) and an expired one (402). */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SessionsTest {
-    @BeforeClass
-    public static void startServer() {
-        server();
-    }
-
+public class SessionsTest extends AppTest {
     @Test
     public void firstStartSignsInAnonymously() {
         assertNull(LoginLibrary.getInstance().getSignInResponseData());

@@ -12,30 +12,20 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bratarel.life.AppTest;
 import com.bratarel.life.ui.MainActivity;
 import com.bratarel.loginlib.ui.article.SDKArticleActivity;
 import com.bratarel.loginlib.ui.widget.PasswordLayout;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
 /** Sign in, sign up and password recovery, started from the Me tab or the login library. */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SignInRegisterTest {
-    @BeforeClass
-    public static void startServer() {
-        server();
-    }
-
+public class SignInRegisterTest extends AppTest {
     @Test
     public void signInFromTheMeTabShowsTheMember() {
         String mobile = newMember("pass123");

@@ -4,21 +4,17 @@ import static com.bratarel.life.AppDriver.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.bratarel.life.AppTest;
 import com.bratarel.life.ui.product.ProductDetailActivity;
 import com.bratarel.loginlib.LoginLibrary;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -30,14 +26,8 @@ import cn.jpush.android.api.TagAliasCallback;
 import stubserver.Store;
 
 /** Push: the alias bound to the member, an opened notification routed to its screen, notifications cleared at sign-out. */
-@RunWith(RobolectricTestRunner.class)
 @Config(shadows = PushTest.AliasRecorder.class)
-public class PushTest {
-    @BeforeClass
-    public static void startServer() {
-        server();
-    }
-
+public class PushTest extends AppTest {
     /** Notes the alias that the app binds, then lets the JPush stand-in answer. */
     @Implements(JPushInterface.class)
     public static class AliasRecorder {
@@ -49,10 +39,6 @@ public class PushTest {
             Shadow.directlyOn(JPushInterface.class, "setAlias", ClassParameter.from(Context.class, context),
                     ClassParameter.from(String.class, alias), ClassParameter.from(TagAliasCallback.class, callback));
         }
-    }
-
-    private static Application app() {
-        return RuntimeEnvironment.getApplication();
     }
 
     @Test

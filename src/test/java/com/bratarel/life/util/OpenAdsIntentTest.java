@@ -5,9 +5,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 
+import com.bratarel.life.AppTest;
 import com.bratarel.life.event.GoodsFiltrate;
 import com.bratarel.life.model.common.InternalTargetParameters;
 import com.bratarel.life.model.common.JumpKindData;
@@ -30,28 +30,13 @@ import com.bratarel.loginlib.LoginEntryActivity;
 import com.bratarel.loginlib.LoginLibrary;
 import com.google.gson.Gson;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 
 /** Deep links (ads, push, the web bridge): each kind and Internal target reaches its screen. */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class OpenAdsIntentTest {
-    @BeforeClass
-    public static void startServer() {
-        server();
-    }
-
-    private static Context app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
+public class OpenAdsIntentTest extends AppTest {
     @Test
     public void eachKindAndTargetOpensItsScreenForAMember() {
         signIn(newMember("pass123"), "pass123");
@@ -127,12 +112,6 @@ public class OpenAdsIntentTest {
         data.target = target;
         data.parameters = new Gson().fromJson(parameters, InternalTargetParameters.class);
         return data;
-    }
-
-    private static Intent nextStarted() {
-        Intent[] next = new Intent[1];
-        waitFor("a screen to open", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
     }
 
     /** Signs out and waits for the anonymous session that follows. */

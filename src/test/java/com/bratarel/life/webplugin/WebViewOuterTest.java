@@ -10,35 +10,24 @@ import android.content.Context;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.bratarel.life.AppTest;
 import com.bratarel.life.R;
-import com.bratarel.life.ui.main.HomeTabTest;
 import com.bratarel.life.util.IntentUtil;
 import com.bratarel.loginlib.ui.widget.NavigationBar;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The web view screen: its menu (copy the URL, refresh, share) and what the page sets through its bridges. */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class WebViewOuterTest {
-    @BeforeClass
-    public static void startServer() {
-        server();
-    }
-
+public class WebViewOuterTest extends AppTest {
     @Test
     public void menuCopiesRefreshesAndSharesAndThePageSetsTitleHeaderAndShare() {
         Context app = RuntimeEnvironment.getApplication();
         String url = server().url() + "/shop/product.html?id=103";
         WebViewOuterActivity screen = start(IntentUtil.getWebViewIntent(app, url, true, true));
-        WebView web = HomeTabTest.webViewIn(screen);
+        WebView web = webViewIn(screen);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         ProxyBridge bridge = (ProxyBridge) shadowOf(web).getJavascriptInterface("proxyBridge");
         NavigationBar bar = (NavigationBar) screen.findViewById(R.id.navigationBar);

@@ -10,18 +10,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bratarel.life.AppTest;
 import com.bigkoo.pickerview.lib.WheelView;
 import com.bratarel.life.R;
 import com.bratarel.life.ui.MainActivity;
-import com.bratarel.loginlib.util.DialogUtil;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -29,20 +24,7 @@ import java.util.List;
 import stubserver.Addresses;
 
 /** My addresses from the Me tab: add, edit, set the default, delete; the editor refuses bad input. */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AddressTest {
-    @BeforeClass
-    public static void startServer() {
-        server();
-    }
-
-    /** The shared loading dialog is kept in a static; a test is a fresh start of the app. */
-    @Before
-    public void freshLoadingDialog() {
-        DialogUtil.setLoadingDialogNull();
-    }
-
+public class AddressTest extends AppTest {
     @Test
     public void addEditSetDefaultAndDeleteAddresses() {
         String mobile = newMember("pass123");

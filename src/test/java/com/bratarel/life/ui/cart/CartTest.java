@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.bratarel.life.AppTest;
 import com.bratarel.life.R;
 import com.bratarel.life.model.response.CartListModel;
 import com.bratarel.life.ui.MainActivity;
@@ -24,17 +24,11 @@ import com.bratarel.life.ui.main.CartActivity;
 import com.bratarel.life.ui.main.CartFragment;
 import com.bratarel.loginlib.LoginEntryActivity;
 import com.bratarel.loginlib.LoginLibrary;
-import com.bratarel.loginlib.util.DialogUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -46,21 +40,9 @@ import stubserver.Addresses;
 import stubserver.Catalogue;
 
 /** The cart: the server's lines by seller, checks and totals, amounts, deletes, checkout. */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h1200dp")
-public class CartTest {
+public class CartTest extends AppTest {
     private long memberId;
-
-    @BeforeClass
-    public static void startServer() {
-        server();
-    }
-
-    @Before
-    public void freshLoadingDialog() {
-        DialogUtil.setLoadingDialogNull();
-    }
 
     @Test
     public void cartTabShowsTheServersLinesBySellerAndMovesALineTakenOffSaleToTheInvalidOnes() {
@@ -238,21 +220,6 @@ public class CartTest {
         return (CartFragment) activity.getSupportFragmentManager().findFragmentByTag(CartFragment.TAG);
     }
 
-    private static DialogFragment waitForDialog(FragmentActivity activity) {
-        DialogFragment[] found = new DialogFragment[1];
-        waitFor("a dialog", () -> {
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
-                        && ((DialogFragment) f).getDialog().isShowing()) {
-                    found[0] = (DialogFragment) f;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
-
     private static void confirm(FragmentActivity activity, String title, int button) {
         DialogFragment dialog = waitForDialog(activity);
         assertTrue(texts(dialog.getDialog().getWindow().getDecorView()).contains(title));
@@ -267,12 +234,6 @@ public class CartTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static Intent nextStarted() {
-        Intent[] next = new Intent[1];
-        waitFor("a screen to open", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
     }
 
     /** The laid-out row whose TextView idOfName reads name, or null. */

@@ -7,13 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.bratarel.life.R;
 import com.google.gson.Gson;
@@ -21,19 +18,11 @@ import com.bratarel.life.model.response.AddressListResponse;
 import com.bratarel.life.model.response.CartListModel;
 import com.bratarel.life.ui.address.AddressListActivity;
 import com.bratarel.life.ui.main.CartActivity;
+import com.bratarel.life.ui.order.OrderSteps;
 import com.bratarel.life.ui.product.ProductDetailActivity;
-import com.bratarel.loginlib.util.DialogUtil;
 
 import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -43,26 +32,9 @@ import java.util.List;
 
 import stubserver.Addresses;
 import stubserver.Orders;
-import stubserver.Store;
 
 /** Checkout: the server's preview from the cart and from buy now, address, message, invoice, coins, payment, submit. */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h1200dp")
-public class CheckoutTest {
-    private Store.Member member;
-    private Addresses.Address home;
-
-    @BeforeClass
-    public static void startServer() {
-        server();
-    }
-
-    @Before
-    public void freshLoadingDialog() {
-        DialogUtil.setLoadingDialogNull();
-    }
-
+public class CheckoutTest extends OrderSteps {
     @After
     public void noCoinRulesLeft() {
         server().store().orders().coinRules.clear();
@@ -73,7 +45,7 @@ public class CheckoutTest {
         signedIn("0");
         server().store().cart(member.id).put(105L, 1);
         server().store().cart(member.id).put(103L, 1);
-        CartActivity cart = start(CartActivity.getIntent(RuntimeEnvironment.getApplication()));
+        CartActivity cart = start(CartActivity.getIntent(app()));
         waitFor("the cart", () -> "¥147.8".equals(text(cart, R.id.totalSum)));
         cart.findViewById(R.id.checkout).performClick();
         CheckoutActivity checkout = followStarted("the checkout");
@@ -90,7 +62,7 @@ public class CheckoutTest {
     @Test
     public void buyNowChecksOutTheProductWithItsAmount() {
         signedIn("0");
-        ProductDetailActivity detail = start(ProductDetailActivity.getIntent(RuntimeEnvironment.getApplication(), 105));
+        ProductDetailActivity detail = start(ProductDetailActivity.getIntent(app(), 105));
         waitFor("the detail", () -> detail.findViewById(R.id.product_name) != null);
         detail.findViewById(R.id.increase).performClick();
         detail.findViewById(R.id.buy).performClick();
@@ -246,15 +218,6 @@ public class CheckoutTest {
 
     // ---- helpers ----
 
-    /** A new signed-in member with the coins and a default address (Futian). */
-    private void signedIn(String coins) {
-        String mobile = newMember("pass123");
-        member = server().store().member(mobile);
-        member.lbNormalAvailableAmount = new BigDecimal(coins);
-        home = server().store().addresses().save(member.id, 0, "Ann", "13900001111", districtId("Futian"), "3 Bay Road");
-        signIn(mobile, "pass123");
-    }
-
     private CheckoutActivity open(long... productsAndQuantities) {
         return open(home, productsAndQuantities);
     }
@@ -272,25 +235,11 @@ public class CheckoutTest {
         // The address as the app's list reads it from the server.
         Gson gson = new Gson();
         AddressListResponse.Address address = gson.fromJson(gson.toJson(home), AddressListResponse.Address.class);
-        CheckoutActivity.launchFrom(Robolectric.buildActivity(Activity.class).setup().get(), lines, address);
+        CheckoutActivity.launchFrom(host(), lines, address);
         CheckoutActivity checkout = followStarted("the checkout");
         waitFor("the preview", () -> ((ViewGroup) checkout.findViewById(R.id.goods_info_linear)).getChildCount() > 0
                 && text(checkout, R.id.totalSum).length() > 0);
         return checkout;
-    }
-
-    public static long districtId(String name) {
-        Addresses book = server().store().addresses();
-        for (Addresses.Region province : book.children(0)) {
-            for (Addresses.Region city : book.children(province.id)) {
-                for (Addresses.Region district : book.children(city.id)) {
-                    if (district.name.equals(name)) {
-                        return district.id;
-                    }
-                }
-            }
-        }
-        throw new AssertionError(name);
     }
 
     private static void leaveMessage(CheckoutActivity checkout, int seller, String message) {
@@ -345,26 +294,7 @@ public class CheckoutTest {
         return view instanceof android.support.v7.widget.RecyclerView || view instanceof com.linearlistview.LinearListView;
     }
 
-    static DialogFragment waitForDialog(FragmentActivity activity) {
-        DialogFragment[] found = new DialogFragment[1];
-        waitFor("a dialog", () -> {
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) {
-                    found[0] = (DialogFragment) f;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
-
     private static List<String> dialogTexts(DialogFragment dialog) {
         return texts(dialog.getDialog().getWindow().getDecorView());
-    }
-
-    static String text(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        return view instanceof TextView ? ((TextView) view).getText().toString() : "";
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -13,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bratarel.life.AppTest;
 import com.bigkoo.pickerview.lib.WheelView;
 import com.bratarel.life.R;
 import com.bratarel.life.model.response.ProductListResponse;
@@ -20,30 +20,14 @@ import com.bratarel.life.ui.adapter.BaseRecyclerAdapter;
 import com.bratarel.life.ui.widget.DispatchRefreshRecyclerView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /** The goods list: sorts, pages from the server's count, the filter screen, a search with no result. */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class GoodsListTest {
-    @BeforeClass
-    public static void startServer() {
-        server();
-    }
-
-    private static Context app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
+public class GoodsListTest extends AppTest {
     @Test
     public void sortsInBothDirectionsAndPagesToTheEndOnPullUp() {
         GoodsListActivity list = start(GoodsListActivity.getGoodsListActivityIntent(0, 0, 0, new ArrayList<>(), app()));

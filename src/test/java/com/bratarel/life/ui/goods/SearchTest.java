@@ -7,29 +7,19 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.bratarel.life.AppTest;
 import com.bratarel.life.R;
 import com.bratarel.life.ui.MainActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 
 import stubserver.Store;
 
 /** Search from the category tab's search bar: hot words, suggestions, submit, the member's history and clearing it. */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SearchTest {
-    @BeforeClass
-    public static void startServer() {
-        server();
-    }
-
+public class SearchTest extends AppTest {
     @Test
     public void memberSearchesBySuggestionAndBySubmitThenSeesAndClearsHistory() {
         String mobile = newMember("pass123");

@@ -5,31 +5,21 @@ import static org.junit.Assert.*;
 
 import android.view.View;
 
+import com.bratarel.life.AppTest;
 import com.bratarel.life.R;
 import com.bratarel.life.api.ApiClient;
 import com.bratarel.life.model.response.ProductDetailResponse;
 import com.bratarel.loginlib.api.callback.base.ApiCallback;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 /** Similar goods: a product's header above the goods of its category. */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SimilarToGoodsListTest {
-    @BeforeClass
-    public static void startServer() {
-        server();
-    }
-
+public class SimilarToGoodsListTest extends AppTest {
     @Test
     public void productHeaderAboveTheGoodsOfItsCategory() {
         ProductDetailResponse.ProductDetail[] product = new ProductDetailResponse.ProductDetail[1];

@@ -6,34 +6,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
+import com.bratarel.life.AppTest;
 import com.bratarel.life.R;
 import com.bratarel.life.ui.address.EditAddressActivity;
 import com.bratarel.life.ui.checkout.CheckoutActivity;
-import com.bratarel.life.ui.checkout.CheckoutTest;
-import com.bratarel.life.ui.main.HomeTabTest;
 import com.bratarel.life.ui.order.OrderDetailActivity;
 import com.bratarel.life.ui.pay.PayResultActivity;
 import com.bratarel.life.webplugin.WebViewOuterActivity;
 import com.bratarel.loginlib.LoginEntryActivity;
-import com.bratarel.loginlib.util.DialogUtil;
 import com.bigkoo.pickerview.lib.WheelView;
 import com.linearlistview.LinearListView;
 
 import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -48,22 +38,10 @@ import stubserver.Orders;
 import stubserver.Store;
 
 /** Group buy detail from the order detail and the pay result, joining a group, sharing it and its rules. */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h1200dp")
-public class GroupBuyTest {
+public class GroupBuyTest extends AppTest {
     private static final String PASSWORD = "group1";
     private String code;
-
-    @BeforeClass
-    public static void startServer() {
-        server();
-    }
-
-    @Before
-    public void freshLoadingDialog() {
-        DialogUtil.setLoadingDialogNull();
-    }
 
     @After
     public void noCampaignLeft() {
@@ -172,9 +150,9 @@ public class GroupBuyTest {
         advance(100);
         WebViewOuterActivity rules = followStarted("the rules");
         assertTrue(texts(rules.findViewById(R.id.navigationBar)).contains("Group buy rules"));
-        waitFor("the rules page", () -> HomeTabTest.webViewIn(rules) != null
-                && String.valueOf(shadowOf(HomeTabTest.webViewIn(rules)).getLastLoadedUrl()).endsWith("#groupRules"));
-        assertTrue(shadowOf(HomeTabTest.webViewIn(rules)).getLastLoadedUrl().startsWith(server().url() + "/shop/"));
+        waitFor("the rules page", () -> webViewIn(rules) != null
+                && String.valueOf(shadowOf(webViewIn(rules)).getLastLoadedUrl()).endsWith("#groupRules"));
+        assertTrue(shadowOf(webViewIn(rules)).getLastLoadedUrl().startsWith(server().url() + "/shop/"));
     }
 
     @Test
@@ -221,7 +199,7 @@ public class GroupBuyTest {
     private static Store.Member member(boolean home) {
         Store.Member m = server().store().member(newMember(PASSWORD));
         if (home) {
-            server().store().addresses().save(m.id, 0, "Ann", "13900001111", CheckoutTest.districtId("Futian"), "3 Bay Road");
+            server().store().addresses().save(m.id, 0, "Ann", "13900001111", districtId("Futian"), "3 Bay Road");
         }
         return m;
     }
@@ -252,20 +230,5 @@ public class GroupBuyTest {
 
     private static LinearListView members(Activity group) {
         return (LinearListView) group.findViewById(R.id.member_list);
-    }
-
-    private static Intent nextStarted() {
-        Intent[] next = new Intent[1];
-        waitFor("a started screen", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
-    private static Activity host() {
-        return Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    private static String text(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        return view instanceof TextView ? ((TextView) view).getText().toString() : "";
     }
 }

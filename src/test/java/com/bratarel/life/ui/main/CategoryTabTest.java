@@ -7,30 +7,20 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 
+import com.bratarel.life.AppTest;
 import com.bratarel.life.R;
 import com.bratarel.life.ui.MainActivity;
 import com.bratarel.life.ui.goods.GoodsListActivity;
 import com.bratarel.life.ui.goods.GoodsListTest;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 import java.util.List;
 
 /** The category tab: the server's categories, the chosen one's sub-categories and brands, a tap opens its goods. */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class CategoryTabTest {
-    @BeforeClass
-    public static void startServer() {
-        server();
-    }
-
+public class CategoryTabTest extends AppTest {
     @Test
     public void chosenCategoryShowsItsSubCategoriesAndBrandsAndATapOpensItsGoods() {
         MainActivity main = start(MainActivity.getMainActivityIntent(RuntimeEnvironment.getApplication(), MainActivity.TAB_INDEX_GOODS));

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.bratarel.life.AppTest;
 import com.bratarel.life.R;
 import com.bratarel.life.event.GoodsFiltrate;
 import com.bratarel.life.model.response.ProductDetailResponse;
@@ -26,24 +27,13 @@ import com.bratarel.loginlib.LoginEntryActivity;
 import com.bratarel.loginlib.LoginLibrary;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 
 /** The home tab: the server's page and tab strip, pull to refresh, and the page's calls into proxyBridge. */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class HomeTabTest {
-    @BeforeClass
-    public static void startServer() {
-        server();
-    }
-
+public class HomeTabTest extends AppTest {
     @Test
     public void homeLoadsTheServersTabsAndPageAndPullReloadsIt() {
         MainActivity main = startHome();
@@ -136,37 +126,12 @@ public class HomeTabTest {
         return "{\"callback\":\"shown\",\"data\":\"" + data.replace("\"", "\\\"") + "\"}";
     }
 
-    private static Intent nextStarted() {
-        Intent[] next = new Intent[1];
-        waitFor("a screen to open", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     private static WebView webView(Activity main) {
-        return find(main.findViewById(R.id.status_layout), WebView.class);
-    }
-
-    public static WebView webViewIn(Activity activity) {
-        return find(activity.getWindow().getDecorView(), WebView.class);
+        return findFirst(main.findViewById(R.id.status_layout), WebView.class);
     }
 
     private static PullToRefreshWebView refreshView(Activity main) {
-        return find(main.findViewById(R.id.status_layout), PullToRefreshWebView.class);
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return findFirst(main.findViewById(R.id.status_layout), PullToRefreshWebView.class);
     }
 
     /** The first TextView under the view showing the text. */

@@ -2,12 +2,10 @@ package com.bratarel.life.ui.main;
 
 import static com.bratarel.life.AppDriver.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.view.View;
 import android.widget.ViewSwitcher;
 
+import com.bratarel.life.AppTest;
 import com.bratarel.life.R;
 import com.bratarel.life.ui.MainActivity;
 import com.bratarel.life.ui.address.AddressListActivity;
@@ -18,12 +16,8 @@ import com.bratarel.loginlib.LoginLibrary;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
@@ -33,14 +27,7 @@ import java.util.List;
 import stubserver.Store;
 
 /** The Me tab: a guest's sign-in entry, a member's profile, counts and balances, and its entries. */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MeTabTest {
-    @BeforeClass
-    public static void startServer() {
-        server();
-    }
-
+public class MeTabTest extends AppTest {
     /** A test is a fresh start of the app: the login library (a static) starts anew, no one signed in. */
     @Before
     public void freshLoginLibrary() throws Exception {
@@ -82,11 +69,5 @@ public class MeTabTest {
             main.findViewById((Integer) entry[0]).performClick();
             assertEquals(((Class<?>) entry[1]).getName(), nextStarted().getComponent().getClassName());
         }
-    }
-
-    private static Intent nextStarted() {
-        Intent[] next = new Intent[1];
-        waitFor("a screen to open", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
     }
 }

@@ -6,27 +6,17 @@ import static org.junit.Assert.*;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.bratarel.life.AppTest;
 import com.bratarel.life.R;
 import com.bratarel.life.ui.YetAnotherMainActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 
 /** The second main screen: its bottom bar switches the home and category tabs and opens the coins screen. */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class YetAnotherMainTest {
-    @BeforeClass
-    public static void startServer() {
-        server();
-    }
-
+public class YetAnotherMainTest extends AppTest {
     @Test
     public void startsOnHomeAndItsBarSwitchesTabs() {
         YetAnotherMainActivity main = start(YetAnotherMainActivity.getMainActivityIntent(RuntimeEnvironment.getApplication(), 0));

@@ -6,12 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.widget.ListView;
 
+import com.bratarel.life.AppTest;
 import com.bratarel.life.R;
 import com.bratarel.life.ui.MainActivity;
 import com.bratarel.life.ui.product.ProductDetailActivity;
@@ -19,12 +19,7 @@ import com.bratarel.life.webplugin.WebViewOuterActivity;
 import com.bratarel.life.webplugin.WebViewParametersConfig;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -32,18 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /** FAQ from the server's categories and articles, the customer service call and the online service. */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class HelpTest {
-    @BeforeClass
-    public static void startServer() {
-        server();
-    }
-
-    private static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
+public class HelpTest extends AppTest {
     @Test
     public void faqListsTheServersCategoriesThenOpensTheArticlesOfOne() {
         Activity faq = start(new Intent(app(), ActivityCommonProblem.class));

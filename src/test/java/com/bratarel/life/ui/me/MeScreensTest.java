@@ -5,18 +5,17 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TabHost;
 
+import com.bratarel.life.AppTest;
 import com.bratarel.life.LifeApplication;
 import com.bratarel.life.R;
 import com.bratarel.life.ui.MainActivity;
@@ -25,12 +24,7 @@ import com.bratarel.life.util.DiskCacheUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -45,18 +39,7 @@ import stubserver.MeData;
 import stubserver.Store;
 
 /** The smaller Me entries: invite, gift info, lottery records, distributor, and the coins page. */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MeScreensTest {
-    @BeforeClass
-    public static void startServer() {
-        server();
-    }
-
-    private static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
+public class MeScreensTest extends AppTest {
     @Test
     public void inviteFriendsOpensTheShareBoardAndTheShareSaysNoAppTookIt() {
         Activity invite = start(new Intent(app(), ActivityInvitationFriends.class));
@@ -173,14 +156,6 @@ public class MeScreensTest {
                 LifeApplication.getApplication().getUserInfo().lbNormalAvailableAmount) == 0);
     }
 
-    private static List<String> rowTexts(RecyclerView list, int position) {
-        @SuppressWarnings("unchecked")
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return texts(holder.itemView);
-    }
-
     /** Lays the screen out, scrolls the list to its end and drags upwards, as a finger would. */
     private static void pullUp(Activity activity, PullToRefreshRecyclerView refresh) {
         layout(activity);
@@ -201,20 +176,5 @@ public class MeScreensTest {
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
-    }
-
-    private static <T> T findFirst(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = findFirst(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

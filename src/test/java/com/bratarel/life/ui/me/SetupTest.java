@@ -5,22 +5,17 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.bratarel.life.AppTest;
 import com.bratarel.life.R;
 import com.bratarel.life.service.CleanCacheService;
 import com.bratarel.life.util.DiskCacheUtil;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,18 +27,7 @@ import java.util.List;
 import stubserver.Store;
 
 /** Settings (the Me tab's settings entry): version check, clean cache, about, rate the app. */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SetupTest {
-    @BeforeClass
-    public static void startServer() {
-        server();
-    }
-
-    private static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
+public class SetupTest extends AppTest {
     private static ActivitySetup openSetup() {
         return start(new Intent(app(), ActivitySetup.class));
     }

@@ -13,18 +13,13 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bratarel.life.AppTest;
 import com.bratarel.life.R;
 import com.bratarel.life.ui.MainActivity;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.bratarel.loginlib.util.DialogUtil;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,22 +34,9 @@ import java.util.Random;
 import stubserver.Store;
 
 /** User info from the Me tab's avatar: change the nickname and the avatar; the Me tab follows. */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class UserInfoTest {
+public class UserInfoTest extends AppTest {
     private MainActivity main;
     private Store.Member member;
-
-    @BeforeClass
-    public static void startServer() {
-        server();
-    }
-
-    /** A test is a fresh start of the app: the static loading dialog is built anew. */
-    @Before
-    public void freshLoadingDialog() {
-        DialogUtil.setLoadingDialogNull();
-    }
 
     @Test
     public void changeNicknameShowsOnServerAndMeTabButEmptyIsRefused() {

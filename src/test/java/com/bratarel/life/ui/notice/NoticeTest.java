@@ -5,23 +5,18 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 
+import com.bratarel.life.AppTest;
 import com.bratarel.life.R;
 import com.bratarel.life.ui.product.ProductDetailActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,18 +24,7 @@ import java.util.Collections;
 import java.util.List;
 
 /** The message centre (the Me tab's message icon): system notices and promotions from the server. */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class NoticeTest {
-    @BeforeClass
-    public static void startServer() {
-        server();
-    }
-
-    private static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
+public class NoticeTest extends AppTest {
     @Test
     public void newestNoticeIsPreviewedThenListedThenShownInFull() {
         long id = server().store().me().addNotice("Maintenance tonight",

@@ -2,71 +2,38 @@ package com.bratarel.life.ui.order;
 
 import static com.bratarel.life.AppDriver.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.bratarel.life.R;
-import com.bratarel.life.ui.checkout.CheckoutTest;
 import com.bratarel.life.ui.retreatexchange.RetreatExchangeGoodsDetailActivity;
 import com.bratarel.life.ui.retreatexchange.RetreatExchangeGoodsListActivity;
 import com.bratarel.life.ui.widget.RetreatGoodsAmountView;
-import com.bratarel.loginlib.util.DialogUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
+import org.junit.rules.TestRule;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
 import java.util.List;
 
 import stubserver.AfterSales;
-import stubserver.Addresses;
 import stubserver.Orders;
-import stubserver.Store;
 
 /** Applying to return or exchange goods of a received order, and the application on the server, in the list and detail. */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h1200dp")
-public class ExchangeGoodsTest {
-    private Store.Member member;
-    private Addresses.Address home;
-    private final long shipDelay = server().store().orders().shipDelayMillis;
-
-    @BeforeClass
-    public static void startServer() {
-        server();
-    }
-
-    @Before
-    public void freshLoadingDialogAndNoShippingDuringTheTest() {
-        DialogUtil.setLoadingDialogNull();
-        server().store().orders().shipDelayMillis = 600000;
-    }
-
-    @After
-    public void shippingDelayBack() {
-        server().store().orders().shipDelayMillis = shipDelay;
-    }
+public class ExchangeGoodsTest extends OrderSteps {
+    @Rule
+    public final TestRule noShipping = noShipping();
 
     @Test
     public void aReturnIsAppliedForFromAReceivedOrderAndListedWithItsDetail() {
         signedIn();
-        Orders.Order order = receivedOrder(3);
+        Orders.Order order = received(order(101L, 3));
         OrderDetailActivity detail = OrderDetailTest.open(order);
         detail.getNavigationBar().getRightView().performClick();
         ExchangeGoodsActivity goods = followParceled("the goods to return");
@@ -109,7 +76,7 @@ public class ExchangeGoodsTest {
     @Test
     public void theReasonIsNeededAndKeptWithinFiveHundredCharacters() {
         signedIn();
-        RetreatExchangeGoodsActivity apply = openApplication(receivedOrder(1), R.id.need_exchange);
+        RetreatExchangeGoodsActivity apply = openApplication(received(order(101L, 1)), R.id.need_exchange);
         assertTrue(texts(apply.getWindow().getDecorView()).contains("Apply for exchange"));
         assertFalse(apply.findViewById(R.id.amount_area).isShown());
         EditText reason = (EditText) apply.findViewById(R.id.retreat_goods_des_et);
@@ -134,7 +101,7 @@ public class ExchangeGoodsTest {
     @Test
     public void theQuantityStaysWithinWhatIsLeftOfTheLine() {
         signedIn();
-        Orders.Order order = receivedOrder(3);
+        Orders.Order order = received(order(101L, 3));
         RetreatExchangeGoodsActivity apply = openApplication(order, R.id.need_return);
         RetreatGoodsAmountView amount = (RetreatGoodsAmountView) apply.findViewById(R.id.amount_view);
         amount.setEditText(3);
@@ -165,32 +132,9 @@ public class ExchangeGoodsTest {
      * order's data then is the new screen's own, not the object the detail screen keeps.
      */
     static <T extends Activity> T followParceled(String what) {
-        Intent[] next = new Intent[1];
-        waitFor(what, () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         Parcel parcel = Parcel.obtain();
-        next[0].writeToParcel(parcel, 0);
+        nextStarted(what).writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         return start(Intent.CREATOR.createFromParcel(parcel));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private void signedIn() {
-        String mobile = newMember("pass123");
-        member = server().store().member(mobile);
-        home = server().store().addresses().save(member.id, 0, "Ann", "13900001111", CheckoutTest.districtId("Futian"), "3 Bay Road");
-        signIn(mobile, "pass123");
-    }
-
-    private Orders.Order receivedOrder(int quantity) {
-        Orders orders = server().store().orders();
-        Orders.Order order = orders.submit(member, home.id, Collections.singletonMap(101L, quantity), "Alipay",
-                null, null, null, Collections.<Long, String>emptyMap()).get(0);
-        orders.moveTo(order, Orders.State.NeedShip);
-        orders.ship(order);
-        orders.edit(order, "SignIn", 0);
-        return order;
     }
 }

@@ -3,57 +3,25 @@ package com.bratarel.life.ui.order;
 import static com.bratarel.life.AppDriver.*;
 import static org.junit.Assert.*;
 
-import android.app.Activity;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.TextView;
 
 import com.bratarel.life.R;
-import com.bratarel.life.ui.checkout.CheckoutTest;
-import com.bratarel.loginlib.util.DialogUtil;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
+import org.junit.rules.TestRule;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
 import java.util.List;
 
-import stubserver.Addresses;
 import stubserver.Orders;
-import stubserver.Store;
 
 /** The order detail: its goods and money parts, the countdown, cancel, confirm receipt and reject. */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h1200dp")
-public class OrderDetailTest {
-    private Store.Member member;
-    private Addresses.Address home;
-    private final long shipDelay = server().store().orders().shipDelayMillis;
-
-    @BeforeClass
-    public static void startServer() {
-        server();
-    }
-
-    @Before
-    public void freshLoadingDialogAndNoShippingDuringTheTest() {
-        DialogUtil.setLoadingDialogNull();
-        server().store().orders().shipDelayMillis = 600000;
-    }
-
-    @After
-    public void shippingDelayBack() {
-        server().store().orders().shipDelayMillis = shipDelay;
-    }
+public class OrderDetailTest extends OrderSteps {
+    @Rule
+    public final TestRule noShipping = noShipping();
 
     @Test
     public void anUnpaidOrderShowsItsGoodsMoneyAndTimeLeftToPayAndIsCanceled() {
@@ -77,7 +45,7 @@ public class OrderDetailTest {
     @Test
     public void aShippedOrderIsSignedForThenOffersReturnsOrIsRejected() {
         signedIn();
-        Orders.Order order = shippedOrder();
+        Orders.Order order = shipped(order(101L, 1));
         OrderDetailActivity detail = open(order);
         snapshot(detail, "order-detail-shipped");
         assertTrue(texts(detail.findViewById(R.id.order_express_layout)).contains(order.shipment.waybillNo));
@@ -88,7 +56,7 @@ public class OrderDetailTest {
         assertFalse(detail.findViewById(R.id.btn_confirm_received).isShown());
         assertEquals("Return / Exchange", ((TextView) detail.getNavigationBar().getRightView()).getText().toString());
 
-        Orders.Order refused = shippedOrder();
+        Orders.Order refused = shipped(order(101L, 1));
         OrderDetailActivity other = open(refused);
         confirm(other, other.getNavigationBar().getRightView(), "Did you refuse to accept the goods?");
         waitFor("the rejected order", () -> "Rejected".equals(text(other, R.id.state)));
@@ -108,7 +76,7 @@ public class OrderDetailTest {
         waitFor("the refusal", () -> "This order can no longer be canceled".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals(Orders.State.NeedShip, unpaid.state);
 
-        Orders.Order shipped = shippedOrder();
+        Orders.Order shipped = shipped(order(101L, 1));
         OrderDetailActivity other = open(shipped);
         server().store().orders().edit(shipped, "Reject", 0);
         confirm(other, other.findViewById(R.id.btn_confirm_received), "Have you received the goods?");
@@ -118,39 +86,16 @@ public class OrderDetailTest {
 
     // ---- helpers ----
 
-    private void signedIn() {
-        String mobile = newMember("pass123");
-        member = server().store().member(mobile);
-        home = server().store().addresses().save(member.id, 0, "Ann", "13900001111", CheckoutTest.districtId("Futian"), "3 Bay Road");
-        signIn(mobile, "pass123");
-    }
-
-    private Orders.Order order(long productId, int quantity) {
-        return server().store().orders().submit(member, home.id, Collections.singletonMap(productId, quantity), "Alipay",
-                null, null, null, Collections.<Long, String>emptyMap()).get(0);
-    }
-
-    private Orders.Order shippedOrder() {
-        Orders.Order order = order(101L, 1);
-        server().store().orders().moveTo(order, Orders.State.NeedShip);
-        server().store().orders().ship(order);
-        return order;
-    }
-
     /** Clicks the action, checks the dialog's question and answers OK. */
     private static void confirm(OrderDetailActivity detail, View action, String question) {
         action.performClick();
-        DialogFragment dialog = OrderListTest.waitForDialog(detail);
+        DialogFragment dialog = waitForDialog(detail);
         assertTrue(texts(dialog.getDialog().getWindow().getDecorView()).contains(question));
         dialog.getDialog().findViewById(R.id.llloginsdk_ok).performClick();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     static OrderDetailActivity open(Orders.Order order) {
-        OrderDetailActivity.launchFrom(Robolectric.buildActivity(Activity.class).setup().get(), order.id);
+        OrderDetailActivity.launchFrom(host(), order.id);
         OrderDetailActivity detail = followStarted("the order detail");
         waitFor("the order", () -> ((TextView) detail.findViewById(R.id.number)).getText().toString().contains(order.orderNo));
         return detail;

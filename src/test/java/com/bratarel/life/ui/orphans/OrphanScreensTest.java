@@ -8,34 +8,19 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.bratarel.life.AppTest;
 import com.bratarel.life.R;
 import com.bratarel.life.model.enums.InvoiceType;
 import com.bratarel.life.ui.address.AddressManagementActivity;
 import com.bratarel.life.ui.checkout.ModifyInvoiceActivity;
 import com.bratarel.life.ui.order.AddCollentGoodsAddressActivity;
-import com.bratarel.loginlib.util.DialogUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The older unrouted screens, each started by the Intent its launchFrom builds. */
-@RunWith(RobolectricTestRunner.class)
-public class OrphanScreensTest {
-    @BeforeClass
-    public static void startServer() {
-        server();
-    }
-
-    @Before
-    public void freshLoadingDialog() {
-        DialogUtil.setLoadingDialogNull();
-    }
-
+public class OrphanScreensTest extends AppTest {
     private static long signedInMember() {
         String mobile = newMember("pass123");
         signIn(mobile, "pass123");

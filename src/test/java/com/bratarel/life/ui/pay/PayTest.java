@@ -17,29 +17,21 @@ import com.bratarel.life.model.enums.TabKind;
 import com.bratarel.life.service.JsPayService;
 import com.bratarel.life.ui.checkout.CheckoutActivity;
 import com.bratarel.life.ui.checkout.CheckoutTest;
-import com.bratarel.life.ui.main.HomeTabTest;
 import com.bratarel.life.ui.order.OrderDetailActivity;
 import com.bratarel.life.ui.order.OrderListActivity;
+import com.bratarel.life.ui.order.OrderSteps;
 import com.bratarel.life.util.IntentUtil;
 import com.bratarel.life.util.PayManage;
 import com.bratarel.life.webplugin.ProxyBridge;
 import com.bratarel.life.webplugin.WebViewOuterActivity;
 import com.bratarel.loginlib.LoginLibrary;
 import com.bratarel.loginlib.model.response.SignInResponse;
-import com.bratarel.loginlib.util.DialogUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.InputStream;
 import java.math.BigDecimal;
@@ -51,28 +43,10 @@ import java.util.Collections;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import stubserver.Addresses;
 import stubserver.Orders;
-import stubserver.Store;
 
 /** Paying: nothing to pay, Alipay (the served SDK), ChinaPnR's page, the result screen, and pay from a web page. */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h1200dp")
-public class PayTest {
-    private Store.Member member;
-    private Addresses.Address home;
-
-    @BeforeClass
-    public static void startServer() {
-        server();
-    }
-
-    @Before
-    public void freshLoadingDialog() {
-        DialogUtil.setLoadingDialogNull();
-    }
-
+public class PayTest extends OrderSteps {
     @After
     public void noCoinRulesLeft() {
         server().store().orders().coinRules.clear();
@@ -101,7 +75,7 @@ public class PayTest {
     @Test
     public void alipayFromTheOrderListRunsTheServedSdkWhichLeavesItUnpaid() {
         signedIn("0");
-        Orders.Order order = order("Alipay", 105L);
+        Orders.Order order = order("Alipay", 105L, 1);
         OrderListActivity.launchFrom(host(), TabKind.NeedPay);
         OrderListActivity list = followStarted("the order list");
         waitFor("the pay button", () -> list.findViewById(R.id.click) != null && list.findViewById(R.id.click).isShown());
@@ -122,14 +96,14 @@ public class PayTest {
     public void chinaPnRFromTheOrderDetailOpensTheServersPageWhichAnswersUnpaid() {
         signedIn("0");
         member.pnrAvailableAmount = new BigDecimal("1000");
-        Orders.Order order = order("ChinaPnR", 103L);
+        Orders.Order order = order("ChinaPnR", 103L, 1);
         OrderDetailActivity.launchFrom(host(), order.id);
         OrderDetailActivity detail = followStarted("the order detail");
         waitFor("the pay button", () -> payButton(detail) != null);
         payButton(detail).performClick();
 
         WebViewOuterActivity web = followStarted("the ChinaPnR page");
-        WebView view = HomeTabTest.webViewIn(web);
+        WebView view = webViewIn(web);
         String page = shadowOf(view).getLastLoadedUrl();
         assertTrue(page, page.startsWith(server().url() + "/shop/pay/chinapnr?orderNos=" + order.orderNo));
         String next = navigationOf(page);
@@ -145,12 +119,12 @@ public class PayTest {
     public void payFromAWebPageHandsTheResultBackToThePage() {
         signedIn("0");
         WebViewOuterActivity screen = start(IntentUtil.getWebViewIntent(host(), server().url() + "/shop/index.html", true, true));
-        WebView web = HomeTabTest.webViewIn(screen);
+        WebView web = webViewIn(screen);
         ProxyBridge bridge = (ProxyBridge) shadowOf(web).getJavascriptInterface("proxyBridge");
         bridge.pay("{\"callback\":\"paid\",\"data\":{\"service\":\"Alipay\",\"data\":{\"orderString\":\"app_id=stub&sign=stub\"}}}");
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Intent service = shadowOf(app()).getNextStartedService();
         while (!JsPayService.class.getName().equals(service.getComponent().getClassName())) {
-            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            service = shadowOf(app()).getNextStartedService();
         }
         Robolectric.buildIntentService(JsPayService.class, service).create().startCommand(0, 1);
         waitFor("the page's callback", () -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:paid('"));
@@ -163,13 +137,13 @@ public class PayTest {
         server().store().orders().coinRules.put(105L, new Orders.CoinRule(new BigDecimal("129"), false));
         Orders.Order paid = server().store().orders().submit(member, home.id, Collections.singletonMap(105L, 1), "ChinaPnR",
                 new BigDecimal("129"), null, null, Collections.<Long, String>emptyMap()).get(0);
-        Orders.Order unpaid = order("ChinaPnR", 103L);
+        Orders.Order unpaid = order("ChinaPnR", 103L, 1);
         OrderListActivity.launchFrom(host());
         OrderListActivity list = followStarted("the order list");
         PayManage.doPay(list, new ArrayList<>(Arrays.asList(mode(paid), mode(unpaid))), false);
         WebViewOuterActivity web = followStarted("the ChinaPnR page");
         assertEquals(server().url() + "/shop/pay/chinapnr?orderNos=" + unpaid.orderNo,
-                shadowOf(HomeTabTest.webViewIn(web)).getLastLoadedUrl());
+                shadowOf(webViewIn(web)).getLastLoadedUrl());
 
         // The server no longer knows the session: no result screen, the member is signed out.
         Gson gson = new Gson();
@@ -180,26 +154,12 @@ public class PayTest {
         waitFor("the new anonymous session", () -> server().store().session(LoginLibrary.getInstance().getSessionId()) != null);
         advance(500);
         assertFalse(LoginLibrary.getInstance().isUserSignedIn());
-        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+        for (Intent started; (started = shadowOf(app()).getNextStartedActivity()) != null; ) {
             assertNotEquals(PayResultActivity.class.getName(), started.getComponent().getClassName());
         }
     }
 
     // ---- helpers ----
-
-    private void signedIn(String coins) {
-        String mobile = newMember("pass123");
-        member = server().store().member(mobile);
-        member.lbNormalAvailableAmount = new BigDecimal(coins);
-        home = server().store().addresses().save(member.id, 0, "Ann", "13900001111", CheckoutTest.districtId("Futian"), "3 Bay Road");
-        signIn(mobile, "pass123");
-    }
-
-    /** An unpaid order of one product, submitted on the server with the payment method. */
-    private Orders.Order order(String payTerm, long productId) {
-        return server().store().orders().submit(member, home.id, Collections.singletonMap(productId, 1), payTerm,
-                null, null, null, Collections.<Long, String>emptyMap()).get(0);
-    }
 
     private static PayMode mode(Orders.Order order) {
         PayMode mode = new PayMode();
@@ -207,10 +167,6 @@ public class PayTest {
         mode.orderNo = order.orderNo;
         mode.payableAmount = order.payableAmount();
         return mode;
-    }
-
-    private static Activity host() {
-        return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     /** Where the page sends the browser (location.href = "..."). */
@@ -250,11 +206,5 @@ public class PayTest {
             }
         }
         return null;
-    }
-
-    private static Intent nextStarted() {
-        Intent[] next = new Intent[1];
-        waitFor("a screen to open", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
     }
 }

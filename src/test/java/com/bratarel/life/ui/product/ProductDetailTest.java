@@ -13,8 +13,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ScrollView;
-import android.widget.TextView;
 
+import com.bratarel.life.AppTest;
 import com.bigkoo.pickerview.lib.WheelView;
 import com.bratarel.life.R;
 import com.bratarel.life.model.response.CartListModel;
@@ -27,39 +27,20 @@ import com.bratarel.life.ui.widget.indicator.IndicatorPagerView;
 import com.bratarel.life.webplugin.WebViewOuterActivity;
 import com.bratarel.loginlib.LoginEntryActivity;
 import com.bratarel.loginlib.LoginLibrary;
-import com.bratarel.loginlib.util.DialogUtil;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import stubserver.Addresses;
 import stubserver.Catalogue;
 
 /** The product screen: what it shows, its dialogs and pages, add to cart and buy now. */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ProductDetailTest {
+public class ProductDetailTest extends AppTest {
     private long memberId;
-
-    @BeforeClass
-    public static void startServer() {
-        server();
-    }
-
-    @Before
-    public void freshLoadingDialog() {
-        DialogUtil.setLoadingDialogNull();
-    }
 
     @Test
     public void detailShowsTheProductItsMarksCoinPriceAndStockInThePickedRegion() {
@@ -219,26 +200,6 @@ public class ProductDetailTest {
         return server().store().cart(memberId);
     }
 
-    private static Intent nextStarted() {
-        Intent[] next = new Intent[1];
-        waitFor("a screen to open", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
-    private static long districtId(String name) {
-        Addresses book = server().store().addresses();
-        for (Addresses.Region province : book.children(0)) {
-            for (Addresses.Region city : book.children(province.id)) {
-                for (Addresses.Region district : book.children(city.id)) {
-                    if (district.name.equals(name)) {
-                        return district.id;
-                    }
-                }
-            }
-        }
-        throw new AssertionError(name);
-    }
-
     private static View firstBannerImage(ProductDetailActivity detail) {
         for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
             if (f instanceof ProductDetailBannerFragment && f.getView() != null) {
@@ -271,10 +232,6 @@ public class ProductDetailTest {
 
     private static List<String> dialogTexts(ProductDetailActivity detail) {
         return texts(dialog(detail).getDialog().getWindow().getDecorView());
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static ProductDetailActivity open(long id) {

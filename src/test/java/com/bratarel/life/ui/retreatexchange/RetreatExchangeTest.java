@@ -13,61 +13,32 @@ import android.widget.TextView;
 import com.bigkoo.pickerview.lib.WheelView;
 import com.bratarel.life.R;
 import com.bratarel.life.ui.MainActivity;
-import com.bratarel.life.ui.checkout.CheckoutTest;
 import com.bratarel.life.ui.order.LogisticsListActivity;
+import com.bratarel.life.ui.order.OrderSteps;
 import com.bratarel.llyscanlib.CaptureActivity;
-import com.bratarel.loginlib.util.DialogUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.junit.rules.TestRule;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.Collections;
 import java.util.List;
 
 import stubserver.AfterSales;
-import stubserver.Addresses;
 import stubserver.Orders;
-import stubserver.Store;
 
 /** My returns and exchanges from the Me tab: the list, an application's detail, and sending the goods back. */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h1200dp")
-public class RetreatExchangeTest {
-    private Store.Member member;
-    private Addresses.Address home;
-    private final long shipDelay = server().store().orders().shipDelayMillis;
-
-    @BeforeClass
-    public static void startServer() {
-        server();
-    }
-
-    @Before
-    public void freshLoadingDialogAndNoShippingDuringTheTest() {
-        DialogUtil.setLoadingDialogNull();
-        server().store().orders().shipDelayMillis = 600000;
-    }
-
-    @After
-    public void shippingDelayBack() {
-        server().store().orders().shipDelayMillis = shipDelay;
-    }
+public class RetreatExchangeTest extends OrderSteps {
+    @Rule
+    public final TestRule noShipping = noShipping();
 
     @Test
     public void anApprovedExchangeIsSentBackWithACompanyAndAScannedWaybill() {
         signedIn();
         AfterSales afterSales = server().store().orders().afterSales;
-        Orders.Order order = receivedOrder();
+        Orders.Order order = received(order(101L, 2));
         afterSales.apply(member, order.id, 101L, 1, "Return", "Stale");
         AfterSales.Application exchange = afterSales.apply(member, order.id, 101L, 1, "Exchange", "Wrong size");
         afterSales.moveTo(exchange, AfterSales.Status.Audited);
@@ -125,22 +96,5 @@ public class RetreatExchangeTest {
 
     private static String text(View view) {
         return ((TextView) view).getText().toString();
-    }
-
-    private void signedIn() {
-        String mobile = newMember("pass123");
-        member = server().store().member(mobile);
-        home = server().store().addresses().save(member.id, 0, "Ann", "13900001111", CheckoutTest.districtId("Futian"), "3 Bay Road");
-        signIn(mobile, "pass123");
-    }
-
-    private Orders.Order receivedOrder() {
-        Orders orders = server().store().orders();
-        Orders.Order order = orders.submit(member, home.id, Collections.singletonMap(101L, 2), "Alipay",
-                null, null, null, Collections.<Long, String>emptyMap()).get(0);
-        orders.moveTo(order, Orders.State.NeedShip);
-        orders.ship(order);
-        orders.edit(order, "SignIn", 0);
-        return order;
     }
 }

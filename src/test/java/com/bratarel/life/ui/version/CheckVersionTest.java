@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.bratarel.life.AppTest;
 import com.bratarel.life.R;
 import com.bratarel.life.service.CheckUpdate;
 import com.bratarel.life.ui.MainActivity;
@@ -14,13 +15,9 @@ import com.bratarel.life.ui.dialog.DialogFragmentCheckVersion;
 import com.bratarel.life.ui.widget.ProgressBarCenterText;
 import com.bratarel.life.util.DiskCacheUtil;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -29,14 +26,7 @@ import java.util.Arrays;
 import stubserver.Store;
 
 /** The version check MainActivity runs at the start, and the update it offers. */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class CheckVersionTest {
-    @BeforeClass
-    public static void startServer() {
-        server();
-    }
-
+public class CheckVersionTest extends AppTest {
     @Test
     public void newerVersionAtStartDownloadsTheServerFileWithProgressThenAsksToInstall() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

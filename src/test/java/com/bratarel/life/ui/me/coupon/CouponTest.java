@@ -13,6 +13,7 @@ import android.widget.RadioButton;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.bratarel.life.AppTest;
 import com.bratarel.life.R;
 import com.bratarel.life.api.ApiClient;
 import com.bratarel.life.model.response.CouponResponse;
@@ -21,12 +22,8 @@ import com.bratarel.life.ui.me.CouponActivity;
 import com.bratarel.life.ui.me.GetCouponActivity;
 import com.bratarel.loginlib.api.callback.base.ApiCallback;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,14 +36,7 @@ import java.util.Map;
 import stubserver.Coupons;
 
 /** Coupons: the list by tab, a tab of its own, redeeming a code, the priority, the checkout's coupon dialog. */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class CouponTest {
-    @BeforeClass
-    public static void startServer() {
-        server();
-    }
-
+public class CouponTest extends AppTest {
     @Test
     public void couponScreenShowsTheUsableTabItsCountsAndThePriority() {
         signInWithCoupons();
