@@ -144,8 +144,7 @@ public final class StubServer {
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
         StubServer s = new StubServer(port).verbose(true).start();
-        System.out.println("[stub-server] listening on " + s.url()
-                + " (from the Android emulator: http://10.0.2.2:" + s.getPort() + ")");
+        System.out.println("[stub-server] listening on " + s.url());
         System.out.println("[stub-server] seed member: " + Store.SEED_MOBILE + " / " + Store.SEED_PASSWORD);
     }
 }
