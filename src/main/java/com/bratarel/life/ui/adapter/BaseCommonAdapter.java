@@ -9,8 +9,8 @@ import java.util.List;
 
 /**
  * Wraps another adapter and shows header views above its items. Positions after the headers are
- * handed to the wrapped adapter shifted by the header count, so notify this adapter, not the
- * wrapped one.
+ * handed to the wrapped adapter shifted by the header count; a change the wrapped adapter reports
+ * refreshes this one.
  */
 public class BaseCommonAdapter<A extends RecyclerView.Adapter> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     // Header i uses view type HEADER_VIEW_TYPE + i, far from the wrapped adapter's types.
@@ -21,6 +21,12 @@ public class BaseCommonAdapter<A extends RecyclerView.Adapter> extends RecyclerV
 
     public BaseCommonAdapter(A adapter) {
         this.adapter = adapter;
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                notifyDataSetChanged();
+            }
+        });
     }
 
     public void addHeader(View header) {
