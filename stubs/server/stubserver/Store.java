@@ -193,14 +193,6 @@ public final class Store {
         return carts.computeIfAbsent(memberId, k -> new LinkedHashMap<>());
     }
 
-    public synchronized int cartQuantity(long memberId) {
-        int total = 0;
-        for (int quantity : cart(memberId).values()) {
-            total += quantity;
-        }
-        return total;
-    }
-
     public synchronized List<String> searches(long memberId) {
         return searches.computeIfAbsent(memberId, k -> new ArrayList<>());
     }
