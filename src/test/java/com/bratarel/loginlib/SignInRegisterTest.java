@@ -84,7 +84,7 @@ public class SignInRegisterTest extends AppTest {
         first.findViewById(R.id.nextClick).performClick();
 
         View code = fragmentView(entry, "VeriCodeFragment");
-        waitFor("the server's code", () -> server().store().lastVeriCode(mobile) != null);
+        waitFor("the code sent", () -> entry.getString(R.string.llloginsdk_vercode_tip0).equals(ShadowToast.getTextOfLatestToast()));
         String real = server().store().lastVeriCode(mobile);
         ((EditText) code.findViewById(R.id.veriCodeField)).setText(real.equals("000000") ? "111111" : "000000");
         code.findViewById(R.id.nextClick).performClick();
@@ -123,7 +123,7 @@ public class SignInRegisterTest extends AppTest {
         fragmentView(entry, "RegisterFirstStepFragment").findViewById(R.id.nextClick).performClick();
 
         View code = fragmentView(entry, "VeriCodeFragment");
-        waitFor("the server's code", () -> server().store().veriCode(mobile, "PasswordRecovery") != null);
+        waitFor("the code sent", () -> entry.getString(R.string.llloginsdk_vercode_tip0).equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) code.findViewById(R.id.veriCodeField)).setText(server().store().veriCode(mobile, "PasswordRecovery"));
         code.findViewById(R.id.nextClick).performClick();
         setPasswordAndFinish(entry, "newpass2", R.string.llloginsdk_success_reset_password);
