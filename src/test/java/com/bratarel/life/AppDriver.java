@@ -25,6 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.bratarel.life.ui.MainActivity;
+import com.bratarel.loginlib.LoginLibrary;
 import com.bratarel.loginlib.api.SDKApiClient;
 import com.bratarel.loginlib.api.callback.base.ApiCallback;
 import com.bratarel.loginlib.event.SDKEventBus;
@@ -143,7 +145,12 @@ public final class AppDriver {
     public static <T extends Activity> T start(Intent intent) {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            T activity = Robolectric.buildActivity(type, intent).setup().get();
+            if (activity instanceof MainActivity) {
+                // The main screen asks for an anonymous session when it has none; a user acts once it is there.
+                waitFor("the app's session", () -> LoginLibrary.getInstance().hasSessionId());
+            }
+            return activity;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
