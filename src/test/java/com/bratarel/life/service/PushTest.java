@@ -57,7 +57,11 @@ public class PushTest extends AppTest {
             service = SendNotificationIdService.class.getName().equals(started.getComponent().getClassName()) ? started : service;
         }
         Robolectric.buildIntentService(SendNotificationIdService.class, service).create().startCommand(0, 1);
-        waitFor("the alias", () -> AliasRecorder.alias != null);
+        // The service's worker thread binds after the code's 5 s delay on the main thread.
+        waitFor("the alias", () -> {
+            advance(500);
+            return AliasRecorder.alias != null;
+        });
         assertEquals(String.valueOf(member.id), AliasRecorder.alias);
         assertEquals("1a0018970a1b2c3d4e5", SendNotificationIdService.getsLatestNotificationID());
     }
