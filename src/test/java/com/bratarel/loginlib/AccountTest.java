@@ -65,7 +65,6 @@ public class AccountTest extends AppTest {
     private MainActivity signedInMeTab() {
         member = server().store().member(newMember("oldpass1"));
         MainActivity main = start(MainActivity.getMainActivityIntent(RuntimeEnvironment.getApplication(), MainActivity.TAB_INDEX_ME));
-        waitFor("the anonymous session", () -> LoginLibrary.getInstance().hasSessionId());
         signIn(member.mobile, "oldpass1");
         waitFor("the member's nickname", () -> member.nickname.equals(
                 ((TextView) main.findViewById(com.bratarel.life.R.id.text_nick_name)).getText().toString()));

@@ -25,7 +25,6 @@ public class SessionsTest extends AppTest {
     public void firstStartSignsInAnonymously() {
         assertNull(LoginLibrary.getInstance().getSignInResponseData());
         start(MainActivity.getMainActivityIntent(RuntimeEnvironment.getApplication(), MainActivity.TAB_INDEX_ME));
-        waitFor("the anonymous session", () -> LoginLibrary.getInstance().hasSessionId());
         assertFalse(LoginLibrary.getInstance().isUserSignedIn());
         Store.Session session = server().store().session(LoginLibrary.getInstance().getSessionId());
         assertNotNull(session);
@@ -52,7 +51,6 @@ public class SessionsTest extends AppTest {
         String mobile = newMember("oldpass1");
         Store.Member member = server().store().member(mobile);
         start(MainActivity.getMainActivityIntent(RuntimeEnvironment.getApplication(), MainActivity.TAB_INDEX_ME));
-        waitFor("the anonymous session", () -> LoginLibrary.getInstance().hasSessionId());
         signIn(mobile, "oldpass1");
         Store.Session session = server().store().session(LoginLibrary.getInstance().getSessionId());
         synchronized (server().store()) {

@@ -135,8 +135,7 @@ public class SignInRegisterTest extends AppTest {
 
     private static MainActivity meTab() {
         MainActivity main = start(MainActivity.getMainActivityIntent(RuntimeEnvironment.getApplication(), MainActivity.TAB_INDEX_ME));
-        waitFor("the anonymous session", () -> LoginLibrary.getInstance().hasSessionId()
-                && main.findViewById(com.bratarel.life.R.id.login) != null);
+        waitFor("the sign-in entry", () -> main.findViewById(com.bratarel.life.R.id.login) != null);
         return main;
     }
 
