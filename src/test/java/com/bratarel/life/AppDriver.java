@@ -24,6 +24,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import com.bratarel.life.ui.MainActivity;
 import com.bratarel.loginlib.LoginLibrary;
@@ -204,12 +205,21 @@ public final class AppDriver {
 
     /** The first view of the type under a view, depth first, or null. */
     public static <T> T findFirst(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
+        return type.cast(findFirst(view, type::isInstance));
+    }
+
+    /** The first shown TextView under a view with exactly that text, depth first, or null. */
+    public static View findText(View view, String text) {
+        return findFirst(view, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown());
+    }
+
+    private static View findFirst(View view, Predicate<View> wanted) {
+        if (wanted.test(view)) {
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = findFirst(((ViewGroup) view).getChildAt(i), type);
+                View found = findFirst(((ViewGroup) view).getChildAt(i), wanted);
                 if (found != null) {
                     return found;
                 }

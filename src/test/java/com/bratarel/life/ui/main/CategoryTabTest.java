@@ -33,7 +33,7 @@ public class CategoryTabTest extends AppTest {
         snapshot(main, "category-home");
         assertEquals(Arrays.asList("Hot categories", "Kitchen", "Bedding", "Hot brands", "HomeCraft"), rightTexts(main));
 
-        View kitchen = HomeTabTest.findText(main.findViewById(R.id.right_listview), "Kitchen");
+        View kitchen = findText(main.findViewById(R.id.right_listview), "Kitchen");
         while (!kitchen.hasOnClickListeners()) {
             kitchen = (View) kitchen.getParent();
         }

@@ -8,10 +8,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.bratarel.life.AppTest;
 import com.bratarel.life.R;
@@ -132,21 +129,5 @@ public class HomeTabTest extends AppTest {
 
     private static PullToRefreshWebView refreshView(Activity main) {
         return findFirst(main.findViewById(R.id.status_layout), PullToRefreshWebView.class);
-    }
-
-    /** The first TextView under the view showing the text. */
-    static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

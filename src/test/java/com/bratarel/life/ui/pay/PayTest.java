@@ -4,10 +4,8 @@ import static com.bratarel.life.AppDriver.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -67,7 +65,7 @@ public class PayTest extends OrderSteps {
         for (Orders.Order o : server().store().orders().of(member.id)) {
             assertEquals(Orders.State.NeedShip, o.state);
         }
-        findText(result, "View order").performClick();
+        findText(result.getWindow().getDecorView(), "View order").performClick();
         assertEquals(OrderListActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(result.isFinishing());
     }
@@ -86,7 +84,7 @@ public class PayTest extends OrderSteps {
         snapshot(result, "pay-result-failed");
         assertTrue(texts(result.getWindow().getDecorView()).contains("Payment failed"));
         assertEquals(Orders.State.NeedPay, order.state);
-        findText(result, "View order").performClick();
+        findText(result.getWindow().getDecorView(), "View order").performClick();
         Intent next = nextStarted();
         assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(order.id, next.getLongExtra(OrderDetailActivity.INTENT_KEY_ORDER_ID, 0));
@@ -187,24 +185,5 @@ public class PayTest extends OrderSteps {
 
     private static <T> T fragment(PayResultActivity activity, Class<T> type) {
         return type.cast(activity.getSupportFragmentManager().findFragmentByTag(type.getSimpleName()));
-    }
-
-    private static View findText(Activity activity, String text) {
-        return findText(activity.getWindow().getDecorView(), text);
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
