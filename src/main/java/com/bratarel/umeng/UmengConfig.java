@@ -22,6 +22,8 @@ public class UmengConfig {
 
     private ShareSuccessCallback successCallback;
 
+    private GuessShare.IShareResultCallback resultCallback;
+
     /**
      * Set by performShare and cleared by each of the three listener callbacks. While it is set,
      * further performShare calls are ignored.
@@ -42,6 +44,7 @@ public class UmengConfig {
         if (sharing) return;
 
         sharing = true;
+        this.resultCallback = resultCallback;
 
         if (title == null) {
             title = context.getString(R.string.share_title);
@@ -91,6 +94,9 @@ public class UmengConfig {
             if (successCallback != null) {
                 successCallback.sharedSuccess();
             }
+            if (resultCallback != null) {
+                resultCallback.onResult(true);
+            }
 
             sharing = false;
         }
@@ -100,6 +106,9 @@ public class UmengConfig {
             Toast.makeText(context, " 分享失败，请稍后再试！", Toast.LENGTH_SHORT).show();
             if(throwable != null)
                 Log.d("throw", "throw:" + throwable.getMessage());
+            if (resultCallback != null) {
+                resultCallback.onResult(false);
+            }
 
             sharing = false;
         }
@@ -107,6 +116,9 @@ public class UmengConfig {
         @Override
         public void onCancel(SHARE_MEDIA medium) {
             Toast.makeText(context, " 分享已取消！", Toast.LENGTH_SHORT).show();
+            if (resultCallback != null) {
+                resultCallback.onResult(false);
+            }
             sharing = false;
         }
     };

@@ -10,7 +10,7 @@ import android.os.Bundle;
 
 import com.bratarel.loginlib.util.PermissionUtil;
 
-import de.greenrobot.event.EventBus;
+import com.bratarel.loginlib.event.SDKEventBus;
 
 public class LocationService {
 
@@ -97,7 +97,7 @@ public class LocationService {
 
     private static void notifyLocation(Location location){
         Bundle bundle = new Bundle();
-        EventBus.getDefault().post(new LocationUpdateEvent(location));
+        SDKEventBus.getDefault().post(new LocationUpdateEvent(location));
         try {
             locationManager.removeUpdates(locationListener);
         } catch (SecurityException e) {

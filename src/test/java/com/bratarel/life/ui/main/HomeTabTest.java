@@ -4,11 +4,16 @@ import static com.bratarel.life.AppDriver.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.PopupWindow;
 
 import com.bratarel.life.AppTest;
 import com.bratarel.life.R;
@@ -107,6 +112,29 @@ public class HomeTabTest extends AppTest {
         signIn(newMember("pass123"), "pass123");
         waitFor("the session handed back", () -> shadowOf(web).getLastLoadedUrl()
                 .startsWith("javascript:signedIn(\"" + LoginLibrary.getInstance().getSessionId() + "\", 0, \"android\""));
+    }
+
+    @Test
+    public void aPagesShareAndLocationRequestsAnswerThePage() {
+        MainActivity main = startHome();
+        WebView web = webView(main);
+        ProxyBridge bridge = (ProxyBridge) shadowOf(web).getJavascriptInterface("proxyBridge");
+
+        bridge.doShare("{\"callback\":\"shared\",\"url\":\"" + server().url() + "/shop/index.html\",\"title\":\"Deals\",\"desp\":\"Today\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow board = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        board.getContentView().findViewById(com.bratarel.umeng.R.id.share_board_wx).performClick();
+        // No share app is here, so the share ends in an error and the page hears it failed.
+        assertEquals("javascript:shared(0)", shadowOf(web).getLastLoadedUrl());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        bridge.getCoords("{\"callback\":\"coords\"}");
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.2304);
+        fix.setLongitude(121.4737);
+        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:coords({\"longitude\":121.4737,\"latitude\":31.2304})", shadowOf(web).getLastLoadedUrl());
     }
 
     private static MainActivity startHome() {
