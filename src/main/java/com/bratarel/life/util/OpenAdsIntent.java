@@ -126,8 +126,6 @@ public class OpenAdsIntent {
 		}
 
 		if (kind.equals(KIND_LINK)) {
-			// The notification id is passed through only on this path and for message details;
-			// every other internal target loses it.
 			Intent intent = IntentUtil.getWebViewIntent(context, data.getProcessedUrl(), data.header, data.footer);
 			startIntentWithNotification(context, intent, goMain, notificationId);
 
@@ -140,9 +138,7 @@ public class OpenAdsIntent {
 				ads.setData(kind, data, goMain, notificationId);
 				LifeApplication.getApplication().goSignIn(ads);
 			} else {
-				// From here on the notification id is not passed; internal targets opened from an
-				// ad always get NOTIFICATION_NO_ID.
-				openInternalTarget(context, data.target, data.parameters, goMain);
+				openInternalTarget(context, data.target, data.parameters, goMain, notificationId);
 			}
 
 		} else {
@@ -169,10 +165,11 @@ public class OpenAdsIntent {
 	 * @param target
 	 * @param parameter
 	 * @param goMain
+	 * @param notificationId
 	 */
-	private static void openInternalTarget(Context context, String target, @NonNull InternalTargetParameters parameter, boolean goMain) {
-		// Same as the public overload with goMain kept and no notification id; used by openIntent.
-		openInternalIntent(context, target, parameter, goMain, NOTIFICATION_NO_ID);
+	private static void openInternalTarget(Context context, String target, @NonNull InternalTargetParameters parameter, boolean goMain, int notificationId) {
+		// Same as the public overload; used by openIntent.
+		openInternalIntent(context, target, parameter, goMain, notificationId);
 	}
 
 	/**
@@ -406,8 +403,7 @@ public class OpenAdsIntent {
 		if (parameter != null) {
 			Intent intent = new Intent(context, SysNoticeDetailActivity.class);
 			intent.putExtra("NOTICE_ID", parameter.id);
-			// The only internal target that forwards the notification id, and only when
-			// openInternalIntent is called directly with one.
+			// The only internal target that forwards the notification id.
 			startIntentWithNotification(context, intent, mainPage, notificationId);
 		}
 	}

@@ -5,7 +5,9 @@ import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
 import com.bratarel.life.LifeApplication;
+import com.bratarel.life.event.UnreadCountChangedEvent;
 import com.bratarel.life.model.common.JumpKindData;
+import com.bratarel.loginlib.event.SDKEventBus;
 
 import java.lang.reflect.Array;
 
@@ -41,6 +43,7 @@ public class SnappyDBUtil {
 
     public static void savePushMessage(int notificationId, JumpKindData data) {
         getDB(PUSH_MESSAGE_DB).edit().putString(data.target + "_" + notificationId, new Gson().toJson(data)).apply();
+        postUnreadCount();
     }
 
     public static void deletePushMessage(String... keys) {
@@ -54,6 +57,12 @@ public class SnappyDBUtil {
             }
         }
         editor.apply();
+        postUnreadCount();
+    }
+
+    /** Tells the screens that show unread marks (the Me tab, the message centre) of the change. */
+    private static void postUnreadCount() {
+        SDKEventBus.getDefault().post(UnreadCountChangedEvent.newInstance(hasUnreadMessage(), hasUnreadEvents()));
     }
 
     public static boolean hasUnreadMessage() {

@@ -4,14 +4,22 @@ import static com.bratarel.life.AppDriver.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 
 import com.bratarel.life.AppTest;
+import com.bratarel.life.R;
+import com.bratarel.life.ui.MainActivity;
+import com.bratarel.life.ui.notice.NoticeHolderActivity;
+import com.bratarel.life.ui.notice.SysNoticeDetailActivity;
 import com.bratarel.life.ui.product.ProductDetailActivity;
 import com.bratarel.loginlib.LoginLibrary;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,7 +33,7 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 import stubserver.Store;
 
-/** Push: the alias bound to the member, an opened notification routed to its screen, notifications cleared at sign-out. */
+/** Push: the alias bound to the member, an opened notification routed to its screen, unread marks, notifications cleared at sign-out. */
 @Config(shadows = PushTest.AliasRecorder.class)
 public class PushTest extends AppTest {
     /** Notes the alias that the app binds, then lets the JPush stand-in answer. */
@@ -86,6 +94,44 @@ public class PushTest extends AppTest {
 
         LoginLibrary.getInstance().requestSignedOut();
         waitFor("the notifications to go", () -> shadowOf(manager).getNotification(42) == null);
+    }
+
+    @Test
+    public void aNoticeOpenedFromItsNotificationIsMarkedRead() {
+        long id = server().store().me().addNotice("Maintenance tonight", "<p>Closed from 1 to 2 am.</p>", "2017-05-02T09:30:00");
+        notificationArrives(43, "{\"kind\":\"Message\",\"data\":{\"target\":\"MessageDetails\",\"parameters\":{\"id\":" + id + "}}}");
+        app().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 43));
+        SysNoticeDetailActivity notice = followStarted("the notice");
+        waitFor("the notice's title", () -> texts(notice.getWindow().getDecorView()).contains("Maintenance tonight"));
+
+        MainActivity main = start(MainActivity.getMainActivityIntent(app(), MainActivity.TAB_INDEX_ME));
+        waitFor("the Me tab", () -> main.findViewById(R.id.tv_has_new_message) != null);
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.tv_has_new_message).getVisibility());
+    }
+
+    @Test
+    public void unreadDotsGoOnAndOffWhileTheirScreensShow() {
+        MainActivity main = start(MainActivity.getMainActivityIntent(app(), MainActivity.TAB_INDEX_ME));
+        waitFor("the Me tab", () -> main.findViewById(R.id.tv_has_new_message) != null);
+        View meDot = main.findViewById(R.id.tv_has_new_message);
+        assertEquals(View.INVISIBLE, meDot.getVisibility());
+        long id = server().store().me().addNotice("Maintenance tonight", "<p>Closed from 1 to 2 am.</p>", "2017-05-02T09:30:00");
+        notificationArrives(44, "{\"kind\":\"Message\",\"data\":{\"target\":\"MessageDetails\",\"parameters\":{\"id\":" + id + "}}}");
+        assertEquals(View.VISIBLE, meDot.getVisibility());
+
+        Activity centre = start(new Intent(app(), NoticeHolderActivity.class));
+        ListView rows = ((PullToRefreshListView) centre.findViewById(R.id.lv_notice)).getRefreshableView();
+        waitFor("the notices' dot", () -> noticesDot(rows) == View.VISIBLE);
+        rows.performItemClick(null, rows.getHeaderViewsCount() + 1, 0);
+        followStarted("the notice list");
+        waitFor("the notices' dot to go", () -> noticesDot(rows) == View.INVISIBLE);
+        assertEquals(View.INVISIBLE, meDot.getVisibility());
+    }
+
+    /** The unread dot of the message centre's system notices row, once the row shows. */
+    private static int noticesDot(ListView rows) {
+        View row = rows.getChildAt(rows.getHeaderViewsCount() + 1);
+        return row == null ? View.GONE : row.findViewById(R.id.tv_has_new_message).getVisibility();
     }
 
     /** JPush shows the notification and hands its id and payload to the app's receiver. */

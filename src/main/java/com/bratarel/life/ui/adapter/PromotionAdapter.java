@@ -43,7 +43,7 @@ public class PromotionAdapter extends BaseRecyclerAdapter<ActivityResponse.Item,
     @Override
     public VH onCreateViewHolder(ViewGroup parent, int viewType) {
         // The listener is handed to the holder here, once per created view, not on each bind.
-        return new VH(inflater,itemClickListener);
+        return new VH(inflater,parent,itemClickListener);
     }
 
     @Override
@@ -68,8 +68,8 @@ public class PromotionAdapter extends BaseRecyclerAdapter<ActivityResponse.Item,
 
         private ItemClickListener clickListener;
 
-        public VH(LayoutInflater layout, ItemClickListener clickListener) {
-            super(layout.inflate(R.layout.item_preferential, null));
+        public VH(LayoutInflater layout, ViewGroup parent, ItemClickListener clickListener) {
+            super(layout.inflate(R.layout.item_preferential, parent, false));
             this.simpleDraweeView = (SimpleDraweeView) itemView.findViewById(R.id.sd_bg);
             this.tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
             this.tvTime = (TextView) itemView.findViewById(R.id.tv_time);

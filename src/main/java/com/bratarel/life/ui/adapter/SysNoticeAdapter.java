@@ -42,7 +42,7 @@ public class SysNoticeAdapter extends BaseRecyclerAdapter<SysNoticeResponse.Item
 
     @Override
     public VH onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new VH(inflater, itemClickListener);
+        return new VH(inflater, parent, itemClickListener);
     }
 
     @Override
@@ -64,10 +64,10 @@ public class SysNoticeAdapter extends BaseRecyclerAdapter<SysNoticeResponse.Item
 
         private ItemClickListener clickListener;
 
-        public VH(LayoutInflater layout, ItemClickListener clickListener) {
+        public VH(LayoutInflater layout, ViewGroup parent, ItemClickListener clickListener) {
             // Reuses the promotion row layout. initView always hides its image, because notices
             // carry none.
-            super(layout.inflate(R.layout.item_preferential, null));
+            super(layout.inflate(R.layout.item_preferential, parent, false));
             this.simpleDraweeView = (SimpleDraweeView) itemView.findViewById(R.id.sd_bg);
             this.tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
             this.tvTime = (TextView) itemView.findViewById(R.id.tv_time);

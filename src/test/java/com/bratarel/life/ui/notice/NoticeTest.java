@@ -66,7 +66,10 @@ public class NoticeTest extends AppTest {
         Activity promotions = followStarted("the promotions");
         assertTrue(promotions instanceof PromotionActivity);
         RecyclerView items = ((PullToRefreshRecyclerView) promotions.findViewById(R.id.scroll_view)).getRefreshableView();
-        waitFor("the promotions", () -> items.getAdapter() != null && items.getAdapter().getItemCount() > 0);
+        waitFor("the promotions", () -> items.getChildCount() > 0);
+        snapshot(promotions, "promotions");
+        // Each card spans the list.
+        assertEquals(items.getWidth(), items.getChildAt(0).getWidth());
         RecyclerView.ViewHolder first = row(items, 0);
         assertTrue(texts(first.itemView).containsAll(Arrays.asList("Tea festival", "20% off all tea")));
 
