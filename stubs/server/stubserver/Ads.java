@@ -37,7 +37,7 @@ public final class Ads {
     }
 
     public final List<AdGroup> groups = new ArrayList<>();
-    /** Ads served by /Keywords, selected by position. */
+    /** Ads served by /Keywords and by /ads (the native home's), selected by position. */
     public final List<Ad> keywords = new ArrayList<>();
 
     Ads() {
@@ -57,6 +57,9 @@ public final class Ads {
         keyword("Search_Category", "Kitchen", "Products", Json.obj("categoryId", 21L));
         Ad banner = keyword("Search_Banner", "Audio deals", "Products", Json.obj("categoryId", 32L));
         banner.data.imageUrl = "/img/search-banner.png";
+        keyword("Home_Banner", "Tea week", "Products", Json.obj("categoryId", 11L)).data.imageUrl = "/img/home-banner-1.png";
+        keyword("Home_Banner", "Kitchen days", "Products", Json.obj("categoryId", 21L)).data.imageUrl = "/img/home-banner-2.png";
+        keyword("Home_TuiJian", "Audio deals", "Products", Json.obj("categoryId", 32L)).data.imageUrl = "/img/home-tuijian.png";
         for (AdGroup g : groups) {
             for (int i = 0; i < g.ads.size(); i++) {
                 g.ads.get(i).position = g.adPosition;

@@ -52,5 +52,7 @@ final class AdsApi {
                 .add("GET", A + "/Activities", PUBLIC,
                         r -> Json.page(store.activities, (int) r.qLong("Skip", 0), (int) r.qLong("Take", 0)))
                 .add("POST", A + "/MemberFiles", MEMBER, r -> Json.obj("url", Pages.saveUpload(r, store)));
+        // The native home asks /ads for its ads by position, as the search screens ask /Keywords.
+        router.add("GET", A + "/ads", PUBLIC, router.find("GET", A + "/Keywords").handler);
     }
 }

@@ -67,6 +67,8 @@ public final class Catalogue {
         public long shelfOrder;
         /** Sent as isCarriage: the app shows an off-shelf product as unavailable. */
         public boolean onShelf = true;
+        /** Products of one group are the specifications of one another; null for none. */
+        public String groupId;
         /** At most this many per member (isRestrict when above 0). */
         public int restrictions;
         /** Stock in a district (regionId) where it differs from validStock. */
@@ -130,6 +132,7 @@ public final class Catalogue {
         product(110, "Wireless earbuds", 32, 4, 1, "299.00", 60, 1800, "Black", 2);
         product(111, "Hand cream", 41, 5, 1, "45.00", 200, 880, "75 ml", 3);
         product(112, "Eau de toilette", 42, 5, 2, "259.00", 30, 540, "50 ml", 1);
+        product(101).groupId = product(102).groupId = "G-tea";
     }
 
     private void category(long id, long parentId, String name, String keywords) {
@@ -209,6 +212,11 @@ public final class Catalogue {
             }
         }
         return null;
+    }
+
+    /** How many products share the product's group (0 for none). */
+    public int groupCount(Product p) {
+        return p.groupId == null ? 0 : (int) products.stream().filter(other -> p.groupId.equals(other.groupId)).count();
     }
 
     public Category category(long id) {

@@ -8,14 +8,15 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Supplier;
+import java.util.function.Function;
 
 /**
  * Group buys. A campaign (its code) sells its products at a group price to groups of memberNum
  * members. A group is a code and an owner: the member who opened it, or 0 for the one group of an
- * Official campaign. Submitting a group-buy order joins the member; a member counts once the order
- * is paid. A group succeeds when enough members count and fails when its time runs out first; it
- * is no longer enabled once every order in it is canceled. Public methods take the store's lock.
+ * Official campaign. Submitting a group-buy order charges the group prices and joins the member;
+ * a member counts once the order is paid. A group succeeds when enough members count and fails
+ * when its time runs out first; it is no longer enabled once every order in it is canceled.
+ * Public methods take the store's lock.
  */
 public final class GroupBuys {
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -136,15 +137,18 @@ public final class GroupBuys {
         }
     }
 
-    /** Order submit: a body with a groupbuyCode joins its group with the first order made. */
+    /**
+     * Order submit (given the prices to charge): a body with a groupbuyCode is charged its
+     * campaign's prices and joins its group with the first order made.
+     */
     @SuppressWarnings("unchecked")
-    Object submitted(Store.Member m, String code, String owner, Supplier<Object> submit) {
+    Object submitted(Store.Member m, String code, String owner, Function<Map<Long, BigDecimal>, Object> submit) {
         if (code == null) {
-            return submit.get();
+            return submit.apply(new LinkedHashMap<>());
         }
         long ownerId = owner == null ? 0 : Long.parseLong(owner);
         check(m, code, ownerId);
-        List<Map<String, Object>> made = (List<Map<String, Object>>) submit.get();
+        List<Map<String, Object>> made = (List<Map<String, Object>>) submit.apply(campaigns.get(code).prices);
         join(m, code, ownerId, store.orders().find(m.id, (Long) made.get(0).get("orderId")));
         return made;
     }

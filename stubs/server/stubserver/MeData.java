@@ -30,7 +30,7 @@ public final class MeData {
         public final String mobile;
         public final String source;
 
-        DistributorApplication(long memberId, String mobile, String source) {
+        public DistributorApplication(long memberId, String mobile, String source) {
             this.memberId = memberId;
             this.mobile = mobile;
             this.source = source;
@@ -39,7 +39,8 @@ public final class MeData {
 
     private final Store store;
     private final Map<Long, List<LotteryRecord>> lotteryRecords = new LinkedHashMap<>();
-    final List<DistributorApplication> applications = new ArrayList<>();
+    /** Held applications; a member who has one may apply no more (canApplyDistributors). */
+    public final List<DistributorApplication> applications = new ArrayList<>();
     /** Served under /download/ (the app saves it as its update APK). */
     final byte[] updateFile = "Life 3.2.0 update package (stub)".getBytes(StandardCharsets.UTF_8);
 

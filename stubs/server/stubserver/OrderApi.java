@@ -32,7 +32,7 @@ final class OrderApi {
                         r -> orders.preview(r.member, num(r.json().get("shipAddressId")).longValue(), wanted(r.json().get("products"))))
                 .add("GET", S + "/PaymentConfigs", MEMBER, r -> orders.payments)
                 .add("POST", S + "/SaleOrders/Submit", MEMBER,
-                        r -> store.groupBuys().submitted(r.member, r.b("groupbuyCode"), r.b("groupbuyOwner"), () -> submit(r, orders)))
+                        r -> store.groupBuys().submitted(r.member, r.b("groupbuyCode"), r.b("groupbuyOwner"), prices -> submit(r, orders, prices)))
                 .add("GET", S + "/SaleOrders/List", MEMBER, r -> list(r, orders))
                 .add("GET", S + "/SaleOrders/Detail", MEMBER,
                         r -> store.groupBuys().order(orders.detail(orders.find(r.member.id, r.qLong("id", 0)))))
@@ -77,8 +77,8 @@ final class OrderApi {
         return out;
     }
 
-    /** SaleOrdersSubmit → [{orderId, orderNo}] */
-    private static Object submit(Req r, Orders orders) {
+    /** SaleOrdersSubmit → [{orderId, orderNo}]; a product in prices is charged that price. */
+    private static Object submit(Req r, Orders orders, Map<Long, BigDecimal> prices) {
         JsonObject body = r.json();
         Map<Long, String> remarks = new LinkedHashMap<>();
         if (body.has("remarkInfos") && body.get("remarkInfos").isJsonArray()) {
@@ -90,7 +90,7 @@ final class OrderApi {
             }
         }
         List<Orders.Order> made = orders.submit(r.member, num(body.get("shipAddressId")).longValue(), wanted(body.get("products")),
-                r.b("payTerm"), num(body.get("lianCoinDudect")), r.b("invoiceType"), r.b("invoiceTitle"), remarks);
+                r.b("payTerm"), num(body.get("lianCoinDudect")), r.b("invoiceType"), r.b("invoiceTitle"), remarks, prices);
         List<Map<String, Object>> out = new ArrayList<>();
         for (Orders.Order o : made) {
             out.add(Json.obj("orderId", o.id, "orderNo", o.orderNo));

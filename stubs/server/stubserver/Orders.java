@@ -7,6 +7,7 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.EnumSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -76,7 +77,13 @@ public final class Orders {
         public String code;
         public String title;
         public String imageUrl;
+        public String apiPath = "/shop/Api/SaleOrders/PayConfirm";
         public boolean isDefault;
+        public boolean isLock;
+        public int termType;
+        public int poundageType;
+        public BigDecimal poundageAmount = BigDecimal.ZERO;
+        public String remarks = "";
     }
 
     /** Coins a product may be paid with: perUnit coins per unit; required makes them a must. */
@@ -162,9 +169,10 @@ public final class Orders {
     Orders(Store store) {
         this.store = store;
         afterSales = new AfterSales(store);
-        payment(1, "Alipay", "Alipay", true);
-        payment(2, "WeChat", "WeChat Pay", false);
+        // In the order PaymentMethodSubFragment reads three of them: ChinaPnR, WeChat, Alipay.
         payment(3, "ChinaPnR", "ChinaPnR balance", false);
+        payment(2, "WeChat", "WeChat Pay", false);
+        payment(1, "Alipay", "Alipay", true);
     }
 
     private void payment(long id, String code, String title, boolean isDefault) {
@@ -206,8 +214,11 @@ public final class Orders {
         return rule == null ? BigDecimal.ZERO : rule.perUnit.multiply(BigDecimal.valueOf(line.quantity)).min(line.amount());
     }
 
-    /** productId -> quantity, grouped by seller in the order first seen; unknown products are refused. */
-    private List<Group> group(Map<Long, Integer> wanted) {
+    /**
+     * productId -> quantity, grouped by seller in the order first seen, each at its price in prices
+     * else its selling price; unknown products are refused.
+     */
+    private List<Group> group(Map<Long, Integer> wanted, Map<Long, BigDecimal> prices) {
         Map<Long, Group> groups = new LinkedHashMap<>();
         for (Map.Entry<Long, Integer> e : wanted.entrySet()) {
             Catalogue.Product p = ShopApi.found(store.catalogue.product(e.getKey()), "product");
@@ -219,7 +230,7 @@ public final class Orders {
             line.specification = p.specification;
             line.sku = p.sku;
             line.image = p.image(0);
-            line.price = p.sellingPrice;
+            line.price = prices.getOrDefault(p.id, p.sellingPrice);
             line.quantity = e.getValue();
             g.lines.add(line);
             g.amount = g.amount.add(line.amount());
@@ -261,7 +272,7 @@ public final class Orders {
         Addresses.Address address = address(m.id, addressId);
         BigDecimal products = BigDecimal.ZERO, freight = BigDecimal.ZERO, coinMax = BigDecimal.ZERO, coinMin = BigDecimal.ZERO;
         List<Map<String, Object>> tempOrders = new ArrayList<>();
-        for (Group g : group(wanted)) {
+        for (Group g : group(wanted, Collections.emptyMap())) {
             products = products.add(g.amount);
             freight = freight.add(g.freight());
             coinMax = coinMax.add(g.coinMax);
@@ -296,6 +307,12 @@ public final class Orders {
      */
     public List<Order> submit(Store.Member m, long addressId, Map<Long, Integer> wanted, String payTerm, BigDecimal coinDeduct,
                        String invoiceType, String invoiceTitle, Map<Long, String> remarks) {
+        return submit(m, addressId, wanted, payTerm, coinDeduct, invoiceType, invoiceTitle, remarks, Collections.emptyMap());
+    }
+
+    /** As above, each product in prices (a group buy's) at that price. */
+    List<Order> submit(Store.Member m, long addressId, Map<Long, Integer> wanted, String payTerm, BigDecimal coinDeduct,
+                       String invoiceType, String invoiceTitle, Map<Long, String> remarks, Map<Long, BigDecimal> prices) {
         synchronized (store) {
             Addresses.Address address = address(m.id, addressId);
             List<Map<String, Object>> problems = checkResults(wanted, address);
@@ -303,7 +320,7 @@ public final class Orders {
                 throw new Router.ApiError(400, (String) problems.get(0).get("message"));
             }
             Payment payment = payment(payTerm);
-            List<Group> groups = group(wanted);
+            List<Group> groups = group(wanted, prices);
             BigDecimal coinMax = BigDecimal.ZERO, coinMin = BigDecimal.ZERO;
             for (Group g : groups) {
                 coinMax = coinMax.add(g.coinMax);

@@ -10,7 +10,7 @@ import java.util.Map;
 import static stubserver.Router.Access.MEMBER;
 import static stubserver.Router.Access.SESSION;
 
-/** Shop API (/shop/Api/...): member info, categories, catalogue, cart total. */
+/** Shop API (/shop/Api/...): member info, categories, catalogue, recommended goods, cart total. */
 final class ShopApi {
     private static final String S = "/shop/Api";
 
@@ -52,6 +52,7 @@ final class ShopApi {
                     return out;
                 })
                 .add("GET", S + "/Products", SESSION, r -> products(r, store))
+                .add("GET", S + "/Activitys/GetGoodsRecomment", SESSION, r -> recommended(r, store))
                 .add("GET", S + "/Products/Detail", SESSION, r -> detail(found(c.product(r.qLong("id", 0)), "product"), c))
                 .add("GET", S + "/Products/DispStock", SESSION,
                         r -> {
@@ -104,7 +105,7 @@ final class ShopApi {
                 "lbNormalAvailableAmount", m.lbNormalAvailableAmount, "lbNormalLockedAmount", m.lbNormalLockedAmount,
                 "lbRestrictedAvailableAmount", m.lbRestrictedAvailableAmount, "lbRestrictedLockedAmount", zero,
                 "pnrAvailableAmount", m.pnrAvailableAmount, "lianCoinPrice", BigDecimal.ONE,
-                "isPromotionLianCoin", false, "canApplyDistributors", true);
+                "isPromotionLianCoin", false, "canApplyDistributors", store.me().applications(m.id).isEmpty());
     }
 
     /** Brands with products in the category (0 = all brands). */
@@ -121,7 +122,10 @@ final class ShopApi {
         return out;
     }
 
-    /** GET /Api/Products: filters ids, groupId, brandId, categoryId, supplierId, keywords, labelIds; sortItem, isDesc; pages from 1. */
+    /**
+     * GET /Api/Products: filters ids and groupId (the products of those ids or of that group), brandId, categoryId,
+     * supplierId, keywords, labelIds; sortItem, isDesc; pages from 1.
+     */
     static Object products(Req r, Store store) {
         Catalogue c = store.catalogue;
         List<Long> ids = r.qLongs("ids");
@@ -129,6 +133,7 @@ final class ShopApi {
         long brandId = r.qLong("brandId", 0);
         long categoryId = r.qLong("categoryId", 0);
         long supplierId = r.qLong("supplierId", 0);
+        String groupId = r.q("groupId");
         String keywords = r.q("keywords");
         if (keywords != null && r.member != null) {
             store.searches(r.member.id).remove(keywords);
@@ -136,7 +141,7 @@ final class ShopApi {
         }
         List<Catalogue.Product> found = new ArrayList<>();
         for (Catalogue.Product p : c.products) {
-            if ((ids.isEmpty() || ids.contains(p.id))
+            if ((ids.isEmpty() && groupId == null || ids.contains(p.id) || p.groupId != null && p.groupId.equals(groupId))
                     && (brandId <= 0 || p.brandId == brandId)
                     && (categoryId <= 0 || c.inCategory(p, categoryId))
                     && (supplierId <= 0 || p.supplierId == supplierId)
@@ -157,6 +162,18 @@ final class ShopApi {
             items.add(listItem(p, c));
         }
         return Json.obj("items", items, "count", found.size());
+    }
+
+    /** GoodsRecommendResponse.Data: a page of the catalogue as /Api/Products sorts it (most visited first). */
+    @SuppressWarnings("unchecked")
+    static Object recommended(Req r, Store store) {
+        Map<String, Object> page = (Map<String, Object>) products(r, store);
+        List<Map<String, Object>> items = new ArrayList<>();
+        for (Map<String, Object> p : (List<Map<String, Object>>) page.get("items")) {
+            items.add(Json.obj("productId", p.get("id"), "productSku", p.get("sku"), "title", p.get("name"), "imageUrl", p.get("image"),
+                    "productPrice", p.get("sellingPrice"), "lianCoinPrice", p.get("lianCoinPrice"), "lianCoinDeduct", 0, "lianCoinFullUse", 0));
+        }
+        return Json.obj("items", items, "count", page.get("count"));
     }
 
     private static boolean matches(Catalogue.Product p, String keywords, Catalogue c) {
@@ -199,7 +216,7 @@ final class ShopApi {
             bundled.add(Json.obj("productId", id, "image", c.product(id).image(0), "quantity", 1));
         }
         Map<String, Object> d = Json.obj("id", p.id, "categroyId", p.categoryId, "categroyName", c.category(p.categoryId).name,
-                "supplierId", p.supplierId, "supplierName", c.supplier(p.supplierId).name, "groupIdCount", 0,
+                "supplierId", p.supplierId, "supplierName", c.supplier(p.supplierId).name, "groupId", p.groupId, "groupIdCount", c.groupCount(p),
                 "images", images, "thumImages", images, "coverImage", p.image(0), "name", p.name, "title", p.title,
                 "specification", p.specification, "isCarriage", p.onShelf, "validStock", p.validStock,
                 "isRestrict", p.restrictions > 0, "restrictions", p.restrictions, "restrictQuantity", p.restrictions,

@@ -83,7 +83,7 @@ public class GroupBuyTest extends AppTest {
     @Test
     public void aGuestJoinsBySigningInAddingAnAddressAndCheckingOutThenThePayResultShowsTheGroup() {
         campaign(2, 105L, "99.00");
-        server().store().orders().coinRules.put(105L, new Orders.CoinRule(new BigDecimal("129"), false));
+        server().store().orders().coinRules.put(105L, new Orders.CoinRule(new BigDecimal("99"), false));
         Store.Member owner = member(true);
         joins(owner, owner.id, 105L, true);
         Store.Member friend = member(false);
@@ -111,7 +111,8 @@ public class GroupBuyTest extends AppTest {
                 shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
 
         CheckoutActivity checkout = followStarted("the checkout");
-        waitFor("nothing to pay", () -> "Total: ￥0".equals(text(checkout, R.id.totalSum)));
+        // The preview knows no group buy: it asks 129 less 99 coins; the order, at the group price, is paid by the coins.
+        waitFor("the preview", () -> "Total: ￥30".equals(text(checkout, R.id.totalSum)));
         checkout.findViewById(R.id.confirm).performClick();
         PayResultActivity result = followStarted("the pay result");
         waitFor("the success page", () -> result.getSupportFragmentManager().findFragmentByTag("CheckoutFragmentSuccess") != null
@@ -123,6 +124,26 @@ public class GroupBuyTest extends AppTest {
         waitFor("the members", () -> members(joined).getChildCount() == 2);
         assertEquals("已完成拼团", text(joined, R.id.tv_groupbuydetail));
         assertEquals("我", texts(members(joined).getChildAt(1)).get(0));
+    }
+
+    @Test
+    public void aJoinedGroupsOrderIsChargedTheGroupPrice() {
+        campaign(2, 106L, "149.00");
+        Store.Member owner = member(true);
+        joins(owner, owner.id, 106L, true);
+        Store.Member friend = member(true);
+        signIn(friend.mobile, PASSWORD);
+        join(open(owner.id));
+        CheckoutActivity checkout = followStarted("the checkout");
+        waitFor("the preview", () -> text(checkout, R.id.totalSum).length() > 0);
+        checkout.findViewById(R.id.confirm).performClick();
+
+        PayResultActivity result = followStarted("the pay result");
+        waitFor("the failure page", () -> findText(result.getWindow().getDecorView(), "View order") != null);
+        assertEquals(new BigDecimal("149.00"), server().store().orders().of(friend.id).get(0).payableAmount());
+        findText(result.getWindow().getDecorView(), "View order").performClick();
+        OrderDetailActivity detail = followStarted("the order detail");
+        waitFor("the amount to pay", () -> texts(detail.getWindow().getDecorView()).containsAll(Arrays.asList("￥149", "Amount to pay", "¥149")));
     }
 
     @Test

@@ -132,6 +132,16 @@ public class MeScreensTest extends AppTest {
     }
 
     @Test
+    public void aMemberWhoseApplicationIsHeldCannotApplyAgain() {
+        String mobile = newMember("seller2");
+        server().store().me().applications.add(new MeData.DistributorApplication(server().store().member(mobile).id, mobile, "Life"));
+        signIn(mobile, "seller2");
+        Activity apply = start(new Intent(app(), DistributorActivity.class));
+        assertTrue(apply.findViewById(R.id.text_note).isShown());
+        assertFalse(apply.findViewById(R.id.btn).isEnabled());
+    }
+
+    @Test
     public void coinTabLoadsThePointsPageAndItsBridgeCallRefreshesTheMember() throws Exception {
         String mobile = newMember("coins1");
         Store.Member member = server().store().member(mobile);

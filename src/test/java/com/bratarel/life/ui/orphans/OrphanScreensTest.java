@@ -4,7 +4,9 @@ import static com.bratarel.life.AppDriver.*;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -13,11 +15,15 @@ import com.bratarel.life.R;
 import com.bratarel.life.model.enums.InvoiceType;
 import com.bratarel.life.ui.address.AddressManagementActivity;
 import com.bratarel.life.ui.checkout.ModifyInvoiceActivity;
+import com.bratarel.life.ui.main.MainTabFragment;
 import com.bratarel.life.ui.order.AddCollentGoodsAddressActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 /** The older unrouted screens, each started by the Intent its launchFrom builds. */
 public class OrphanScreensTest extends AppTest {
@@ -56,6 +62,18 @@ public class OrphanScreensTest extends AppTest {
         screen.findViewById(R.id.modify_invoice).performClick();
         waitFor("the editor to close", screen::isFinishing);
         assertEquals("Bolt Co", server().store().orders().invoice(memberId).get("invoiceTitle"));
+    }
+
+    @Test
+    public void nativeHomeShowsTheServersBannersRecommendedAdsAndGoods() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MainTabFragment()).commitNow();
+        RecyclerView ads = (RecyclerView) host.findViewById(R.id.recycler_view_recommend);
+        RecyclerView goods = (RecyclerView) host.findViewById(R.id.recycler_view_selection);
+        waitFor("the banners, ads and goods", () -> host.findViewById(R.id.include_banner).isShown() && ads.isShown() && goods.isShown());
+        assertEquals(2, ((ViewGroup) host.findViewById(R.id.ll_vp)).getChildCount());
+        assertEquals(Arrays.asList("Audio deals"), rowTexts(ads, 0));
+        assertEquals(Arrays.asList("USB-C cable", "￥19.9", "￥19.9"), rowTexts(goods, 0));
     }
 
     @Test

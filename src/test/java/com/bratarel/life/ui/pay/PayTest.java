@@ -12,9 +12,11 @@ import android.widget.TextView;
 import com.bratarel.life.R;
 import com.bratarel.life.model.PayMode;
 import com.bratarel.life.model.enums.TabKind;
+import com.bratarel.life.model.response.OrderListResponse;
 import com.bratarel.life.service.JsPayService;
 import com.bratarel.life.ui.checkout.CheckoutActivity;
 import com.bratarel.life.ui.checkout.CheckoutTest;
+import com.bratarel.life.ui.main.PayActivity;
 import com.bratarel.life.ui.order.OrderDetailActivity;
 import com.bratarel.life.ui.order.OrderListActivity;
 import com.bratarel.life.ui.order.OrderSteps;
@@ -30,6 +32,7 @@ import com.google.gson.JsonObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.math.BigDecimal;
@@ -157,7 +160,31 @@ public class PayTest extends OrderSteps {
         }
     }
 
+    @Test
+    public void payScreenShowsTheOrdersPaymentMethodsAndTheOnePickedBecomesTheOrders() {
+        signedIn("0");
+        Orders.Order order = order("Alipay", 103L, 1);
+        PayActivity.launchFrom(host(), new ArrayList<>(Collections.singletonList(listed(order))));
+        PayActivity pay = followStarted("the payment methods");
+        waitFor("the methods", () -> pay.findViewById(R.id.alipay_relative) != null && pay.findViewById(R.id.alipay_relative).isShown());
+        assertEquals(Arrays.asList("ChinaPnR balance", "WeChat Pay", "Alipay"),
+                Arrays.asList(text(pay, R.id.huifu_text), text(pay, R.id.wechat_text), text(pay, R.id.alipay_text)));
+        pay.findViewById(R.id.wechat_relative).performClick();
+        waitFor("WeChat's answer", () -> "未安装微信".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("WeChat", order.payment.code);
+    }
+
     // ---- helpers ----
+
+    /** The order as the order list answers it, with the fields the pay screens read. */
+    private static OrderListResponse.Data.Order listed(Orders.Order order) {
+        OrderListResponse.Data.Order listed = new OrderListResponse.Data.Order();
+        listed.id = order.id;
+        listed.orderNo = order.orderNo;
+        listed.payableAmount = order.payableAmount();
+        listed.paymentTerms = order.payment.id;
+        return listed;
+    }
 
     private static PayMode mode(Orders.Order order) {
         PayMode mode = new PayMode();

@@ -21,6 +21,7 @@ import com.bratarel.life.model.response.CartListModel;
 import com.bratarel.life.pickcity.PickCityActivity;
 import com.bratarel.life.ui.address.EditAddressActivity;
 import com.bratarel.life.ui.checkout.CheckoutActivity;
+import com.bratarel.life.ui.goods.GoodsListTest;
 import com.bratarel.life.ui.product.viewpager.VerticalViewPager;
 import com.bratarel.life.ui.widget.CartView;
 import com.bratarel.life.ui.widget.indicator.IndicatorPagerView;
@@ -125,6 +126,15 @@ public class ProductDetailTest extends AppTest {
 
         detail.findViewById(R.id.kefu).performClick();
         assertEquals(WebViewOuterActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void moreSpecificationsListTheProductsGroup() {
+        ProductDetailActivity detail = open(101);
+        waitFor("the more specifications entry", () -> detail.findViewById(R.id.text_more_specification).isShown());
+        detail.findViewById(R.id.layout_size).performClick();
+        Activity group = followStarted("the specifications");
+        waitFor("the group's goods", () -> GoodsListTest.names(group).equals(Arrays.asList("Jasmine tea 100 g", "Green tea 250 g")));
     }
 
     @Test
