@@ -12,9 +12,11 @@ import com.bratarel.life.R;
 import com.bratarel.life.api.ApiClient;
 import com.bratarel.life.model.request.AddCollentAddressSubmit;
 import com.bratarel.life.model.response.MembersAddressResponse;
+import com.bratarel.life.model.response.RegionsResponse;
 import com.bratarel.life.util.NavigationBarUtil;
 import com.bratarel.loginlib.util.DialogUtil;
-import com.bratarel.loginlib.util.ToastUtil;
+
+import java.util.List;
 
 import unnamed.SaveAddressClickListener;
 import unnamed.ProvinceSelectedListener;
@@ -34,6 +36,7 @@ public class AddCollentGoodsAddressActivity extends BaseUiActivity implements Ad
     private MembersAddressResponse.Data addressData;
     private int addressType;
     private Button saveButton;
+    private long regionId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,7 +62,7 @@ public class AddCollentGoodsAddressActivity extends BaseUiActivity implements Ad
             addressEdit.setText(addressData.address);
         }
         // The province spinner has its own listener. City and district share this activity's
-        // handler.
+        // handler: a city loads its districts, and the district picked is the region saved.
         provinceSpinner.setOnItemSelectedListener(new ProvinceSelectedListener(this));
         citySpinner.setOnItemSelectedListener(this);
         districtSpinner.setOnItemSelectedListener(this);
@@ -77,7 +80,7 @@ public class AddCollentGoodsAddressActivity extends BaseUiActivity implements Ad
         AddCollentAddressSubmit data = new AddCollentAddressSubmit();
         data.name = nameEdit.getText().toString();
         data.mobile = phoneEdit.getText().toString();
-        data.regionId = 112;
+        data.regionId = regionId;
         data.address = addressEdit.getText().toString();
         ApiClient.requestPutMembersAddress(this, data, new PutMembersAddressCallback(AddCollentGoodsAddressActivity.this));
     }
@@ -109,9 +112,12 @@ public class AddCollentGoodsAddressActivity extends BaseUiActivity implements Ad
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-
-        ToastUtil.showToast(this, "--" + view.getTag());
+        regionId = ((List<RegionsResponse.Regions>) parent.getTag()).get(position).id;
+        if (parent == citySpinner) {
+            loadRegions(regionId, -1, 3);
+        }
     }
 
     @Override

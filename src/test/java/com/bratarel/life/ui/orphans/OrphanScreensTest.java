@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.SpinnerAdapter;
 
 import com.bratarel.life.AppTest;
 import com.bratarel.life.R;
@@ -18,6 +19,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import stubserver.Addresses;
 
 /** The older unrouted screens, each started by the Intent its launchFrom builds. */
 public class OrphanScreensTest extends AppTest {
@@ -70,5 +73,47 @@ public class OrphanScreensTest extends AppTest {
         waitFor("the first province's cities", () -> cities.getAdapter() != null);
         long firstProvince = server().store().addresses().children(0).get(0).id;
         assertEquals(server().store().addresses().children(firstProvince).get(0).name, cities.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void newAddressFormSavesThePickedDistrict() {
+        long memberId = signedInMember();
+        AddCollentGoodsAddressActivity screen = start(new Intent(RuntimeEnvironment.getApplication(), AddCollentGoodsAddressActivity.class));
+        Spinner districts = (Spinner) screen.findViewById(R.id.address_district_spinner);
+        waitFor("the first city's districts", () -> findText(districts, "Dongcheng") != null);
+        pick((Spinner) screen.findViewById(R.id.address_provincial__spinner), "Guangdong");
+        waitFor("Guangzhou's districts", () -> findText(districts, "Tianhe") != null);
+        pick((Spinner) screen.findViewById(R.id.address_city_spinner), "Shenzhen");
+        pick(districts, "Nanshan");
+        ((EditText) screen.findViewById(R.id.name_edt)).setText("Dora");
+        ((EditText) screen.findViewById(R.id.phone_edt)).setText("13911113333");
+        ((EditText) screen.findViewById(R.id.detailed_address_edt)).setText("4 River Road");
+
+        screen.findViewById(R.id.save).performClick();
+        waitFor("the form to close", screen::isFinishing);
+        Addresses.Address saved = server().store().addresses().of(memberId).get(0);
+        assertEquals(districtId("Nanshan"), saved.regionId);
+        assertEquals("Dora", saved.name);
+        assertEquals("13911113333", saved.mobile);
+        assertEquals("4 River Road", saved.address);
+    }
+
+    /**
+     * Waits for the spinner to list the region, picks it, and waits for the spinner to show it.
+     * Robolectric's one-argument setSelection also calls the listener at once, so the pick would be heard twice.
+     */
+    private static void pick(Spinner spinner, String region) {
+        waitFor(region + " listed", () -> indexOf(spinner.getAdapter(), region) >= 0);
+        spinner.setSelection(indexOf(spinner.getAdapter(), region), false);
+        waitFor(region + " shown", () -> findText(spinner, region) != null);
+    }
+
+    private static int indexOf(SpinnerAdapter regions, String region) {
+        for (int i = 0; regions != null && i < regions.getCount(); i++) {
+            if (region.equals(regions.getItem(i))) {
+                return i;
+            }
+        }
+        return -1;
     }
 }
