@@ -59,7 +59,7 @@ public class HomeTabTest extends AppTest {
     public void pageCallsToTheBridgeReachTheirNativeResults() {
         MainActivity main = startHome();
         WebView web = webView(main);
-        ProxyBridge bridge = (ProxyBridge) shadowOf(web).getJavascriptInterface("proxyBridge");
+        ProxyBridge bridge = bridge(web);
 
         bridge.showNativePage(nativePage("Products", "{\"categoryId\":11}"));
         Intent goods = nextStarted();
@@ -115,18 +115,23 @@ public class HomeTabTest extends AppTest {
     }
 
     @Test
-    public void aPagesShareAndLocationRequestsAnswerThePage() {
+    public void aPagesShareHearsTheShareEnd() {
         MainActivity main = startHome();
         WebView web = webView(main);
-        ProxyBridge bridge = (ProxyBridge) shadowOf(web).getJavascriptInterface("proxyBridge");
-
+        ProxyBridge bridge = bridge(web);
         bridge.doShare("{\"callback\":\"shared\",\"url\":\"" + server().url() + "/shop/index.html\",\"title\":\"Deals\",\"desp\":\"Today\"}");
         shadowOf(Looper.getMainLooper()).idle();
         PopupWindow board = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         board.getContentView().findViewById(com.bratarel.umeng.R.id.share_board_wx).performClick();
         // No share app is here, so the share ends in an error and the page hears it failed.
         assertEquals("javascript:shared(0)", shadowOf(web).getLastLoadedUrl());
+    }
 
+    @Test
+    public void aPagesLocationRequestGetsTheFix() {
+        MainActivity main = startHome();
+        WebView web = webView(main);
+        ProxyBridge bridge = bridge(web);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         bridge.getCoords("{\"callback\":\"coords\"}");
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -149,6 +154,10 @@ public class HomeTabTest extends AppTest {
     private static String nativePage(String target, String parameters) {
         String data = "{\"target\":\"" + target + "\",\"parameters\":" + parameters + "}";
         return "{\"callback\":\"shown\",\"data\":\"" + data.replace("\"", "\\\"") + "\"}";
+    }
+
+    private static ProxyBridge bridge(WebView web) {
+        return (ProxyBridge) shadowOf(web).getJavascriptInterface("proxyBridge");
     }
 
     private static WebView webView(Activity main) {
