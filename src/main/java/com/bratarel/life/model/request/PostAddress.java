@@ -16,6 +16,7 @@ public class PostAddress implements RequestModel {
         this.mobile = phoneNum;
         this.address = addressDetail;
         this.regionId = regionId;
+        this.isDefault = isDefult;
         // The id is set only when positive. An id of 0 leaves it null, so no record id goes out.
         if (id > 0) {
             this.id = String.valueOf(id);
