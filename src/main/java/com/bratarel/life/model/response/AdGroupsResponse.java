@@ -12,7 +12,7 @@ public class AdGroupsResponse extends ResponseModel {
         public long count;
         public ArrayList<AdGroup> items;
 
-        public static class AdGroup {
+        public static class AdGroup implements Serializable {
             /**
              * Known codes for adPosition and adTemplate; compare them with equals, not ==.
              */
@@ -29,7 +29,7 @@ public class AdGroupsResponse extends ResponseModel {
              * Equality adds sortIndex and code to the kind, data and position checked by the
              * parent. hashCode mixes the same extra fields, so equal ads hash alike.
              */
-            public static class Ads extends AdsResponse.Data.Ads {
+            public static class Ads extends AdsResponse.Data.Ads implements Serializable {
                 private int sortIndex;
                 private String code;
 
