@@ -159,10 +159,9 @@ public class CartListModel extends ResponseModel {
             status = (Status) in.readSerializable();
             lianCoinDeduct = (BigDecimal) in.readSerializable();
             lianCoinFullUse = (BigDecimal) in.readSerializable();
-            // These two travel as doubles and are rebuilt with BigDecimal.valueOf, so the writer
-            // must stay on doubleValue.
-            lianCoinPrice = BigDecimal.valueOf(in.readDouble());
-            lianCoinRebate = BigDecimal.valueOf(in.readDouble());
+            // These two travel as Serializable like the other coin fields, so null survives.
+            lianCoinPrice = (BigDecimal) in.readSerializable();
+            lianCoinRebate = (BigDecimal) in.readSerializable();
             gifts = (List<Gift>) in.readSerializable();
             isGroupbuy = in.readInt() == 1;// 1 means true
             groupbuyCode = in.readString();
@@ -198,8 +197,8 @@ public class CartListModel extends ResponseModel {
             dest.writeSerializable(status);
             dest.writeSerializable(lianCoinDeduct);
             dest.writeSerializable(lianCoinFullUse);
-            dest.writeDouble(lianCoinPrice.doubleValue());
-            dest.writeDouble(lianCoinRebate.doubleValue());
+            dest.writeSerializable(lianCoinPrice);
+            dest.writeSerializable(lianCoinRebate);
             dest.writeSerializable((Serializable) gifts);
             dest.writeInt(isGroupbuy?1:0);
             dest.writeString(groupbuyCode);
