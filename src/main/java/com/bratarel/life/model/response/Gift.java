@@ -31,6 +31,7 @@ public class Gift implements Parcelable, Serializable {
     protected Gift(Parcel in) {
         // Fields are read in exactly the order writeToParcel writes them. Change both together, or
         // every later field gets the wrong value.
+        orderProductId = in.readLong();
         productId = in.readLong();
         productSku = in.readString();
         productName = in.readString();
@@ -58,6 +59,7 @@ public class Gift implements Parcelable, Serializable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(orderProductId);
         dest.writeLong(productId);
         dest.writeString(productSku);
         dest.writeString(productName);
