@@ -7,6 +7,7 @@ import com.google.gson.annotations.SerializedName;
 import com.bratarel.life.model.enums.OrderEnums;
 import com.bratarel.loginlib.model.response.ResponseModel;
 
+import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 
@@ -57,7 +58,7 @@ public class OrderListResponse extends ResponseModel {
             public String combinedSaleOrderStatusDesc;
             public Capabilities capabilities;
 
-            public static class Product {
+            public static class Product implements Serializable {
                 public long productId;
                 public String productName;
                 public String productImage;
@@ -77,7 +78,7 @@ public class OrderListResponse extends ResponseModel {
                 return "";
             }
 
-            public static class Capabilities {
+            public static class Capabilities implements Serializable {
                 public boolean viewCountdown; // 显示支付倒计时
                 public boolean pay;           // 支付
                 public boolean sign;          // 签收
@@ -146,6 +147,8 @@ public class OrderListResponse extends ResponseModel {
                 combinedSaleOrderStatusName = in.readString();
                 combinedSaleOrderStatusDesc = in.readString();
                 isGroupbuy = in.readInt() == 1;
+                products = (ArrayList<Product>) in.readSerializable();
+                capabilities = (Capabilities) in.readSerializable();
             }
 
             @Override
@@ -177,6 +180,8 @@ public class OrderListResponse extends ResponseModel {
                 out.writeString(combinedSaleOrderStatusName);
                 out.writeString(combinedSaleOrderStatusDesc);
                 out.writeInt(isGroupbuy ? 1 : 0);
+                out.writeSerializable(products);
+                out.writeSerializable(capabilities);
             }
         }
     }
