@@ -175,6 +175,7 @@ public class ProductDetailResponse extends ResponseModel {
             lianCoinCheapestUnitPrice = (BigDecimal) in.readSerializable();
             isUseWelfareLianCoin = in.readInt() == 1;
             lianCoinRebate = (BigDecimal) in.readSerializable();
+            lianCoinPrice = (BigDecimal) in.readSerializable();
             // readList appends to an existing list, so each target is created first. A null list
             // written with writeList reads back as an empty list, not null.
             if (bundledProducts == null) {
@@ -244,6 +245,7 @@ public class ProductDetailResponse extends ResponseModel {
             parcel.writeSerializable(lianCoinCheapestUnitPrice);
             parcel.writeInt(isUseWelfareLianCoin ? 1 : 0);
             parcel.writeSerializable(lianCoinRebate);
+            parcel.writeSerializable(lianCoinPrice);
             parcel.writeList(bundledProducts);
             parcel.writeList(marks);
             parcel.writeList(promotions);
