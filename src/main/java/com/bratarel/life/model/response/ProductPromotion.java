@@ -8,7 +8,8 @@ import java.io.Serializable;
 import org.joda.time.DateTime;
 
 /**
- * The Parcel constructor and writeToParcel both use the order id, code, name, typeCode. A new
+ * The Parcel constructor and writeToParcel both use the order id, code, name, typeCode,
+ * availableFrom, availableTo. A new
  * parcelled field goes into both at the same place.
  */
 public class ProductPromotion implements Parcelable ,Serializable{
@@ -31,6 +32,8 @@ public class ProductPromotion implements Parcelable ,Serializable{
         code = in.readString();
         name = in.readString();
         typeCode = in.readString();
+        availableFrom = (DateTime) in.readSerializable();
+        availableTo = (DateTime) in.readSerializable();
     }
 
     @Override
@@ -39,6 +42,8 @@ public class ProductPromotion implements Parcelable ,Serializable{
         dest.writeString(code);
         dest.writeString(name);
         dest.writeString(typeCode);
+        dest.writeSerializable(availableFrom);
+        dest.writeSerializable(availableTo);
     }
 
     @Override
