@@ -16,8 +16,10 @@ import com.bratarel.life.util.StringUtil;
 import com.bratarel.loginlib.event.SDKEventBus;
 import com.bratarel.loginlib.util.DebugLog;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -62,21 +64,24 @@ public class CheckUpdate extends IntentService {
     }
 
     private void startDownload(final VersionResponse.Version version) {
+        if (!downloading.compareAndSet(false, true)) {
+            return;
+        }
         new Thread() {
 
             @Override
             public void run() {
-
+                HttpURLConnection conn = null;
+                InputStream inputStream = null;
+                FileOutputStream fileOutputStream = null;
                 try {
 
-                    downloading.set(true);
                     URL url = new URL(version.url);
-                    HttpURLConnection conn = (HttpURLConnection) url
+                    conn = (HttpURLConnection) url
                             .openConnection();
                     conn.setConnectTimeout(10 * 1000);
-                    InputStream inputStream = conn.getInputStream();
+                    inputStream = conn.getInputStream();
                     long fileLength = conn.getContentLength();
-                    FileOutputStream fileOutputStream = null;
                     if (inputStream != null) {
                         File file = new File(DiskCacheUtil.getDownloadUpdateApk(LifeApplication.getApplication()), "lianlianlife.apk");
                         if (file.exists()) {
@@ -101,7 +106,7 @@ public class CheckUpdate extends IntentService {
                             fileOutputStream.write(buffer, 0, offset);
                             current += offset;
                             SDKEventBus.getDefault().post(new ProgressEvent(100 * current / fileLength));
-                            if (fileLength <= current) {
+                            if (fileLength > 0 && fileLength <= current) {
                                 break;
                             }
                         }
@@ -117,12 +122,27 @@ public class CheckUpdate extends IntentService {
                     finishDownload(false, 0);
                     e.printStackTrace();
                 } finally {
+                    closeQuietly(fileOutputStream);
+                    closeQuietly(inputStream);
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                     downloading.set(false);
                 }
 
             }
         }.start();
 
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                //ignore the exception
+            }
+        }
     }
 
     public static boolean isApkAlreadyLoaded(String newVersioncode, Context mContext) {
