@@ -9,6 +9,10 @@ import android.util.Log;
 import com.alipay.sdk.app.PayTask;
 import com.bratarel.life.model.PayResultEntity;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
 public class JsPayService extends IntentService {
     public interface IPayResultCallback {
 
@@ -23,17 +27,27 @@ public class JsPayService extends IntentService {
 
     private static PayTask payTask = null;
 
+    private static final AtomicInteger nextRequestId = new AtomicInteger();
+
+    private static final Map<Integer, IPayResultCallback> pendingCallbacks = new ConcurrentHashMap<Integer, IPayResultCallback>();
+
+    private static final Map<Integer, PayTask> pendingTasks = new ConcurrentHashMap<Integer, PayTask>();
+
     public JsPayService() {
         super("JsPayService");
     }
 
     public static void startToPay(Activity context, String payment, String order, IPayResultCallback resultCallback) {
-        payCallback = resultCallback;
+        int requestId = nextRequestId.incrementAndGet();
+        if (resultCallback != null) {
+            pendingCallbacks.put(requestId, resultCallback);
+        }
         Log.i("JsPayService", "startToPay");
-        if (payCallback != null && payment.equals(ALI_PAYMENT)) {
-            payTask = new PayTask(context);
+        if (payment.equals(ALI_PAYMENT)) {
+            pendingTasks.put(requestId, new PayTask(context));
         }
         Intent intent = new Intent(context, JsPayService.class);
+        intent.putExtra("requestId", requestId);
         intent.putExtra("payment", payment);
         intent.putExtra("order", order);
         context.startService(intent);
@@ -42,6 +56,9 @@ public class JsPayService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         if (intent != null) {
+            int requestId = intent.getIntExtra("requestId", 0);
+            payCallback = pendingCallbacks.remove(requestId);
+            payTask = pendingTasks.remove(requestId);
             String payment = intent.getStringExtra("payment");
             final String order = intent.getStringExtra("order");
             if (ALI_PAYMENT.equals(payment)) {
@@ -52,19 +69,21 @@ public class JsPayService extends IntentService {
 
     private void payWithAlipay(final String order) {
         Log.i(tag, "pay==" + order);
+        final IPayResultCallback callback = payCallback;
+        final PayTask task = payTask;
+        payCallback = null;
+        payTask = null;
         if (order != null) {
             Runnable payRun = new Runnable() {
 
                 @Override
                 public void run() {
-                    String payResult = payTask.pay(order, true);
+                    String payResult = task.pay(order, true);
                     Log.i(tag, "payRESULT==" + payResult);
-                    if(payCallback != null){
+                    if(callback != null){
                         if (TextUtils.isEmpty(payResult)) {
                             PayResultEntity pay = new PayResultEntity(ALI_PAYMENT, "4000", "");
-                            payCallback.onPayResult(pay);
-                            payCallback = null;
-                            payTask = null;
+                            callback.onPayResult(pay);
                         } else {
                             // result looks like key={value};key={value};...
                             String[] results = payResult.split(";");
@@ -95,9 +114,7 @@ public class JsPayService extends IntentService {
                             }
 
                             PayResultEntity pay = new PayResultEntity(ALI_PAYMENT, status, msg);
-                            payCallback.onPayResult(pay);
-                            payCallback = null;
-                            payTask = null;
+                            callback.onPayResult(pay);
                         }
                     }
 
