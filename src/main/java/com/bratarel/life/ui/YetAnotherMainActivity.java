@@ -55,9 +55,10 @@ public class YetAnotherMainActivity extends LifeBaseActivity implements YetAnoth
         tabHost = (YetAnotherFragmentTabHost)findViewById(android.R.id.tabhost);
         tabHost.setup(this, getSupportFragmentManager());
 
+        int tabIndex = 0;
         final Intent intent = getIntent();
         if (null != intent) {
-            intent.getIntExtra(MainActivity.TAB_INDEX_KEY, 0);
+            tabIndex = intent.getIntExtra(MainActivity.TAB_INDEX_KEY, 0);
         }
 
         tabHost.addTab("MainTabFragmentH5", MainTabFragmentH5.class, buildMainTabArgs());
@@ -67,6 +68,7 @@ public class YetAnotherMainActivity extends LifeBaseActivity implements YetAnoth
         tabHost.addTab("invalid_2", BaseUiFragment.class, null);
         tabHost.addTab("invalid_3", BaseUiFragment.class, null);
         tabHost.addTab("MeTabFragment", MeTabFragment.class, null);
+        tabRadioGroup.select(tabIndex);
 
         tabRadioGroup.findViewById(R.id.tab_2).setOnClickListener(new View.OnClickListener() {
             @Override
