@@ -85,9 +85,9 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
                     holder.address.setText(String.format("%s%s", address.regionName, address.address));
                     holder.phone.setText(address.mobile);
                     if (address.isDefault) {
-                        // Keeps the last bound default address, so a later "set to default" click
-                        // can pass both the new and the current default to the listener. This
-                        // stays null until a default row has been bound.
+                        // Keeps the current default address, so a later "set to default" click
+                        // can pass both the new and the current default to the listener. setData
+                        // also records it from the whole list, so it is null only without a default.
                         defaultAddress = address;
                     }
 
@@ -180,10 +180,12 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
      */
     public void setData(List<AddressListResponse.Address> datas) {
         int size = null == datas ? 0 : datas.size();
+        defaultAddress = null;
         for (int i = 0; i < size; i++) {
             itemViewTypes.put(i, 0);
             AddressListResponse.Address address = datas.get(i);
             items.put(i, address);
+            if (null != address && address.isDefault) defaultAddress = address;
         }
 
         //新增item，处于最下方添加新地址
