@@ -80,6 +80,9 @@ public class ExchangeGoodsAdapter extends BaseRecyclerAdapter<SaleOrdersDetailRe
      * "activity_type".
      */
     private void launchRetreatActivity(int position, String type) {
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         Intent intent;
         SaleOrdersDetailResponse.Data.Products tempProoduct = dataList.get(position);
         tempProoduct.isGroupbuy = groupBuyFlag;
