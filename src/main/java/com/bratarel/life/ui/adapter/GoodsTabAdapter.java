@@ -92,7 +92,7 @@ public class GoodsTabAdapter extends BaseRecyclerAdapter<ProductListResponse.Dat
             this.textOriginPrice = (TextView) ViewUtil.hold(itemView, R.id.text_origin_price);
             // Set once per holder, because the strike-through stays on the paint through later
             // rebinds.
-            this.textOriginPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            this.textOriginPrice.setPaintFlags(this.textOriginPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
     }
 }
