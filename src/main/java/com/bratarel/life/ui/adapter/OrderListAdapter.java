@@ -173,7 +173,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.VH> 
                         order.combinedSaleOrderStatus = OrderEnums.CombinedSaleOrderStatus.Signed;
 
                         // remove item
-                        orders.remove(position);
+                        orders.remove(order);
                         notifyDataSetChanged();
                     }
 
