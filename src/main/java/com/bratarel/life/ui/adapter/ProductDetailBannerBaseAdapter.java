@@ -11,6 +11,7 @@ import java.util.List;
  */
 public abstract class ProductDetailBannerBaseAdapter extends FragmentPagerAdapter {
     private List<String> banners;
+    private int bannersVersion;
     protected final OnImgClickListener onClickListener;
 
 
@@ -19,6 +20,7 @@ public abstract class ProductDetailBannerBaseAdapter extends FragmentPagerAdapte
      */
     public void setBanners(List<String> banners) {
         this.banners = banners;
+        bannersVersion++;
     }
 
     public ProductDetailBannerBaseAdapter(FragmentManager fm) {
@@ -46,6 +48,11 @@ public abstract class ProductDetailBannerBaseAdapter extends FragmentPagerAdapte
     @Override
     public int getItemPosition(Object object) {
         return POSITION_NONE;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return ((long) bannersVersion << 32) | position;
     }
 
     @Override
