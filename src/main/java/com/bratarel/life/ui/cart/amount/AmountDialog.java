@@ -161,7 +161,7 @@ public class AmountDialog extends DialogFragment implements TextWatcher, View.On
     }
 
     @Override
-    public void showLessThanMinimumToast(int modifiedAmount, int capacity) {
+    public void showLessThanMinimumToast(final int modifiedAmount, final int capacity) {
         // Runs after the current text change finishes; selecting the whole value lets the next
         // keystroke replace it.
         amountField.post(new Runnable() {
@@ -169,7 +169,9 @@ public class AmountDialog extends DialogFragment implements TextWatcher, View.On
             public void run() {
                 String text = amountField.getText().toString();
                 amountField.setSelection(0, text.length());
-                ToastUtil.showToast(getActivity(), R.string.cart_amount_input_less_than_minimum_toast_format);
+                String lessThanMinimumMessage = getResources().getString(
+                        R.string.cart_amount_input_less_than_minimum_toast_format, capacity);
+                ToastUtil.showToast(getActivity(), lessThanMinimumMessage);
             }
         });
     }
