@@ -431,7 +431,7 @@ public class CheckoutActivity extends BaseUiActivity
 					@Override
 					public void onApiStatusCode(int apiStatusCode, Map headers, String message) {
 						// A 400 status with a message shows a dialog whose button closes the
-						// checkout. Other codes go to the shared error handler with the retry
+						// checkout. Other cases go to the shared error handler with the retry
 						// state.
 						if (apiStatusCode == 400) {
 							if (!TextUtils.isEmpty(message)) {
@@ -443,6 +443,8 @@ public class CheckoutActivity extends BaseUiActivity
 												finish();
 											}
 										});
+							} else {
+								ResponseErrorHandler.handleApiStatusError(apiStatusCode, message, retryState, statusLayout);
 							}
 						} else {
 							ResponseErrorHandler.handleApiStatusError(apiStatusCode, message, retryState, statusLayout);
