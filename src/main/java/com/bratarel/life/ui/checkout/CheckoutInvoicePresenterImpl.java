@@ -13,6 +13,7 @@ public class CheckoutInvoicePresenterImpl implements CheckoutInvoicePresenter {
     private CheckoutInvoiceInteractor interactor;
     private boolean issueInvoice;
     private boolean invoiceInfoLoaded;
+    private boolean invoiceSwitchOn;
 
     public CheckoutInvoicePresenterImpl(CheckoutInvoiceView view) {
         this.view = view;
@@ -21,6 +22,7 @@ public class CheckoutInvoicePresenterImpl implements CheckoutInvoicePresenter {
 
     @Override
     public void onInvoiceSwitchTurnedOn() {
+        invoiceSwitchOn = true;
         // Info is already loaded, so no request is needed; only the display is refreshed.
         if (invoiceInfoLoaded) {
             issueInvoice = true;
@@ -30,7 +32,7 @@ public class CheckoutInvoicePresenterImpl implements CheckoutInvoicePresenter {
                     view.toString(), new CheckoutInvoiceInteractor.OnGetInvoiceInfoResponseListener() {
                         @Override
                         public void onGetInvoiceInfoResponseSuccess() {
-                            issueInvoice = true;
+                            issueInvoice = invoiceSwitchOn;
                             invoiceInfoLoaded = true;
                             refreshInvoiceDisplay();
                         }
@@ -50,6 +52,7 @@ public class CheckoutInvoicePresenterImpl implements CheckoutInvoicePresenter {
 
     @Override
     public void onInvoiceSwitchTurnedOff() {
+        invoiceSwitchOn = false;
         issueInvoice = false;
         refreshInvoiceDisplay();
     }
