@@ -166,6 +166,7 @@ public class InvoiceModifyFragment extends BaseUiFragment {
 		if (response.data != null) {
 			invoiceId = response.data.id;
 			invoiceType = response.data.invoiceType;
+			applyInvoiceTypeSelection();
 			if (invoiceType == InvoiceType.Corporate) {
 				companyNameInput.setText(response.data.invoiceTitle);
 			}
