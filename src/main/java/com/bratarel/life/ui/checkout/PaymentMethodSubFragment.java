@@ -192,6 +192,7 @@ public class PaymentMethodSubFragment extends BaseFragment implements View.OnCli
 				huifuRelative.setOnClickListener(null);
 			} else {
                 huifuImg.setImageResource(R.drawable.huifu);
+                huifuCheck.setTag(payment);
                 huifuCheck.setChecked(payment.isDefault);
             }
 			huifuRelative.setVisibility(View.VISIBLE);
