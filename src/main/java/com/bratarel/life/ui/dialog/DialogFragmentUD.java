@@ -80,7 +80,7 @@ public class DialogFragmentUD extends BaseBottomDialogFragment {
 
 		BigDecimal finalPrice;
 		int messageResId = 0;
-		switch (UdUseLogicUtil.getUdUseLogic(deductAmount, fullUseAmount, false)) {
+		switch (UdUseLogicUtil.getUdUseLogic(deductAmount, fullUseAmount, useWelfareLianCoin)) {
 			// The MAX cases show deductAmount and the MUST cases show fullUseAmount.
 			case UD_DEDUCT_MAX:
 				finalPrice = deductAmount;
