@@ -166,6 +166,7 @@ public class SimilarToGoodsListActivity extends BaseUiActivity {
      */
     private void requestProducts(int loadType) {
         this.loadType = loadType;
+        final int requestedPage = pageNumber;
         statusLayout.setStateLoading(loadType);
         ApiClient.requestGetProducts(this.toString(), new ApiCallback<ProductListResponse>() {
             @Override
@@ -180,6 +181,9 @@ public class SimilarToGoodsListActivity extends BaseUiActivity {
 
             @Override
             public void onFailure(int statusCode, Map<String, String> errorResponse, Throwable e, String responseBody) {
+                if (requestedPage > 1 && pageNumber == requestedPage) {
+                    pageNumber = requestedPage - 1;
+                }
                 ensureAdapter();
                 completeRefresh();
                 handleFailure(statusCode, e);
@@ -187,6 +191,9 @@ public class SimilarToGoodsListActivity extends BaseUiActivity {
 
             @Override
             public void onApiStatusCode(int statusCode, Map<String, String> errorResponse, String responseBody) {
+                if (requestedPage > 1 && pageNumber == requestedPage) {
+                    pageNumber = requestedPage - 1;
+                }
                 ensureAdapter();
                 completeRefresh();
                 handleApiError(statusCode, responseBody);
