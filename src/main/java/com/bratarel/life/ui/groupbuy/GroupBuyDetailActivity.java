@@ -46,8 +46,6 @@ public class GroupBuyDetailActivity extends BaseUiActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-
         final Intent intent = getIntent();
         // Without an intent, all three fields stay null and the getters return null.
         if (intent != null) {
@@ -56,13 +54,17 @@ public class GroupBuyDetailActivity extends BaseUiActivity {
             orderId = intent.getStringExtra("ORDERID");
         }
 
+        super.onCreate(savedInstanceState);
+
         NavigationBarUtil.setTitleText(this, "\u62fc\u56e2\u8be6\u60c5");
 
         // The extras are read before the fragment is added, so the getters already hold their
         // values when it attaches.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.llloginsdk_content, new GroupBuyFragment(), null)
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.llloginsdk_content, new GroupBuyFragment(), null)
+                    .commit();
+        }
     }
 
     public String getCode() {
