@@ -42,6 +42,7 @@ public class ActivityCommonProblem extends BaseUiActivity implements AdapterView
     private PullToRefreshListView listView;
     private CommonProblemAdapter adapter;
     private RequestStatusLayout statusLayout;
+    private int currentLoadingState;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -91,6 +92,7 @@ public class ActivityCommonProblem extends BaseUiActivity implements AdapterView
 
     private void loadCategories(final int loadingState) {
         statusLayout.setStateLoading(loadingState);
+        currentLoadingState = loadingState;
 
         Response.Listener<ArticlesCategory> listener = new Response.Listener<ArticlesCategory>() {
             @Override
@@ -117,9 +119,9 @@ public class ActivityCommonProblem extends BaseUiActivity implements AdapterView
 
     private String buildQueryString() {
         Map<String, Object> map = LifeApplication.getApplication().getAdsParamsMap();
-        // skip is the number of items already shown. Example: with 10 shown, skip 10 and take 10
+        // skip is the number of items already shown, or 0 on a refresh. Example: with 10 shown, skip 10 and take 10
         // request items 11 to 20.
-        map.put("skip", getLoadedItemCount());
+        map.put("skip", currentLoadingState == RequestStatusLayout.STATE_LOADING_REFRESH ? 0 : getLoadedItemCount());
         map.put("take", 10);
         map.put("ParentCode", "FAQ");
         return StringUtil.mapToString(map);
