@@ -30,8 +30,9 @@ public class ActivityCommonProblemArticles extends BaseUiActivity implements Ada
     private RequestStatusLayout statusLayout;
 
     private long categoryId;
+    private boolean loadingMore;
     /**
-     * The page size is both the take value and the threshold for enabling pull-up.
+     * The page size is the take value.
      */
     private final int pageSize = 20;
 
@@ -65,8 +66,9 @@ public class ActivityCommonProblemArticles extends BaseUiActivity implements Ada
             listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
                 @Override
                 public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                    // Pulls from either end load with STATE_LOADING_REFRESH, so the response
-                    // replaces the shown items.
+                    // Pulls from either end load with STATE_LOADING_REFRESH; a pull from the end
+                    // appends to the shown items.
+                    loadingMore = refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END;
                     loadArticles(RequestStatusLayout.STATE_LOADING_REFRESH);
                 }
             });
@@ -83,18 +85,20 @@ public class ActivityCommonProblemArticles extends BaseUiActivity implements Ada
     }
 
     private void loadFirstPage() {
+        loadingMore = false;
         loadArticles(2);
     }
 
     private void loadArticles(final int loadingState) {
         statusLayout.setStateLoading(loadingState);
+        final boolean append = loadingMore;
 
         Response.Listener<ArticlesCategory> listener = new Response.Listener<ArticlesCategory>() {
             @Override
             public void onResponse(ArticlesCategory response) {
                 completeRefresh();
                 if (response != null && response.itemList != null) {
-                    if (loadingState == RequestStatusLayout.STATE_LOADING_REFRESH) {
+                    if (!append) {
                         adapter.setItems(response.itemList);
                     } else {
                         adapter.addItems(response.itemList);
@@ -111,7 +115,7 @@ public class ActivityCommonProblemArticles extends BaseUiActivity implements Ada
     private void updatePullMode(long totalItems) {
         // Example: a total of 35 enables pulling from both ends; a total of 12 allows pull-down
         // only.
-        if (totalItems >= pageSize) {   //还有数据
+        if (totalItems > getLoadedItemCount()) {   //还有数据
             listView.setMode(PullToRefreshBase.Mode.BOTH);
         } else {
             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -124,8 +128,8 @@ public class ActivityCommonProblemArticles extends BaseUiActivity implements Ada
 
     private String buildQueryString() {
         Map<String, Object> map = new HashMap<>();
-        // Example: with 20 articles shown, the request asks for skip 20 and take 20.
-        map.put("skip", getLoadedItemCount());
+        // Example: loading more with 20 articles shown asks for skip 20 and take 20.
+        map.put("skip", loadingMore ? getLoadedItemCount() : 0);
         map.put("take", pageSize);
         map.put("CategoryId", categoryId);
         // Article bodies are requested together with the list.
