@@ -119,8 +119,8 @@ public class ArticleFragment extends BaseUiFragment {
 			webView.setVisibility(View.VISIBLE);
 			// The body is inserted as is into a minimal page whose body margin and padding are
 			// zeroed.
-			webView.loadData("<html><head><style>body{margin:0;padding:0;}</style></head><body>" + content + "</body></html>",
-				"text/html;charset=UTF-8", null);
+			webView.loadDataWithBaseURL(null, "<html><head><style>body{margin:0;padding:0;}</style></head><body>" + content + "</body></html>",
+				"text/html", "UTF-8", null);
 		}
 	}
 
