@@ -77,7 +77,7 @@ public class GoodsFiltrateTypeFragment extends BaseUiFragment implements Adapter
             protected void onSuccess(int code, String responseBody) {
                 try {
                     ProductCategoriesResponse result = GsonUtil.getGson().fromJson(responseBody, ProductCategoriesResponse.class);
-                    if (result == null) {
+                    if (result == null || result.data == null) {
                         return;
                     }
                     List<ProductCategoriesResponse.Category> items = result.data.items;
