@@ -50,6 +50,7 @@ import com.bratarel.loginlib.util.DialogUtil;
 import com.bratarel.loginlib.util.ListUtil;
 import com.melnykov.fab.FloatingActionButton;
 import com.melnykov.fab.ObservableScrollView;
+import com.melnykov.fab.ScrollDirectionListener;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -136,6 +137,7 @@ public class MainTabFragment extends BaseUiFragment implements View.OnClickListe
     private View selectionLayout;
     private SimpleDraweeView placeholderImage;
     private BannerCycleHandler bannerHandler;
+    private BannerPageChangeListener bannerPageListener;
     private int bannerIndex;
     private boolean bannerLoaded;
     private boolean tuiJianLoaded;
@@ -415,7 +417,11 @@ public class MainTabFragment extends BaseUiFragment implements View.OnClickListe
         bannerAdapter = new MainTabBannerAdapter(getActivity().getSupportFragmentManager());
         bannerAdapter.setBanners(banners);
         bannerPager.setAdapter(bannerAdapter);
-        bannerPager.addOnPageChangeListener(new BannerPageChangeListener(this, banners));
+        if (bannerPageListener != null) {
+            bannerPager.removeOnPageChangeListener(bannerPageListener);
+        }
+        bannerPageListener = new BannerPageChangeListener(this, banners);
+        bannerPager.addOnPageChangeListener(bannerPageListener);
         // Jumps to position 50000 only when there are at least two dots. With one banner, the
         // pager stays on its first item. Auto-scroll is not restarted here.
         if (bannerIndicatorLayout.getChildCount() > 1) {
@@ -605,13 +611,32 @@ public class MainTabFragment extends BaseUiFragment implements View.OnClickListe
             ObservableScrollView sv = (ObservableScrollView) refreshLayout.getRefreshableView();
             if (visible) {
                 setLeftFabVisibility(View.VISIBLE);
-                leftFab.attachToScrollView(sv);
+                if (topFab != null) {
+                    leftFab.attachToScrollView(sv, new ScrollDirectionListener() {
+                        @Override
+                        public void onScrollDown() {
+                            topFab.show();
+                        }
+
+                        @Override
+                        public void onScrollUp() {
+                            topFab.hide();
+                        }
+                    });
+                } else {
+                    leftFab.attachToScrollView(sv);
+                }
                 leftFab.setOnClickListener(this);
             } else {
                 setLeftFabVisibility(View.GONE);
-                // Hiding also detaches the fab from the scroll view and clears its listener, so
-                // scrolling cannot bring it back and a tap cannot open the page.
-                sv.setOnScrollChangedListener(null);
+                // Hiding also detaches the fab from the scroll view, leaving only the top button
+                // attached, and clears its listener, so scrolling cannot bring it back and a tap
+                // cannot open the page.
+                if (topFab != null) {
+                    topFab.attachToScrollView(sv);
+                } else {
+                    sv.setOnScrollChangedListener(null);
+                }
                 leftFab.setOnClickListener(null);
             }
         }
