@@ -107,7 +107,7 @@ public class MainTabFragmentH5 extends BaseUiFragment {
         if (!TextUtils.isEmpty(pendingUrl)) {
           loadUrl(pendingUrl);
         } else {
-          if (webView.copyBackForwardList().getSize() >= 0) {
+          if (webView.copyBackForwardList().getSize() > 0) {
             reloadWebView();
           } else {
             loadUrl(ApiClient.getH5LifeHomeUrl());
