@@ -19,17 +19,25 @@ public class ProductBigImgThumFragment extends BaseFragment implements View.OnCl
     private ProductBigImgThumAdapter.OnThumImgClickListener thumClickListener;
 
     /**
-     * The URL is kept in a field, not in fragment arguments.
+     * The URL is kept in a field and in fragment arguments, so it survives recreation.
      */
     public static ProductBigImgThumFragment newInstance(String imgUrl) {
         ProductBigImgThumFragment fragment = new ProductBigImgThumFragment();
         fragment.imageUrl = imgUrl;
+        Bundle args = new Bundle();
+        args.putString(ARG_IMAGE_URL, imgUrl);
+        fragment.setArguments(args);
         return fragment;
     }
+
+    private static final String ARG_IMAGE_URL = "image_url";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            imageUrl = getArguments().getString(ARG_IMAGE_URL);
+        }
     }
 
     @Nullable
