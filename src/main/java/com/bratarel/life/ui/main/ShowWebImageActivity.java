@@ -101,10 +101,9 @@ public class ShowWebImageActivity extends LifeBaseActivity {
                     int b_width = options.outWidth;
                     int b_height = options.outHeight;
                     //前面已经获得手机屏幕宽高
-                    int scale = Math.min(LifeApplication.getApplication().getScreenWithPixels() / b_width,
-                            LifeApplication.getApplication().getScreenHeightPixels() / b_height);
-                    options.outWidth = b_width * scale;
-                    options.outHeight = b_height * scale;
+                    int scale = Math.max(b_width / LifeApplication.getApplication().getScreenWithPixels(),
+                            b_height / LifeApplication.getApplication().getScreenHeightPixels());
+                    options.inSampleSize = Math.max(1, scale);
                     //重新获取图片
                     options.inJustDecodeBounds = false;
                     bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
