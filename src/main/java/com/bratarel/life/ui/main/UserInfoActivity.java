@@ -303,7 +303,9 @@ public class UserInfoActivity extends BaseUiActivity implements View.OnClickList
             if (userInfo == null || !nickname.equals(userInfo.nickname)) {
                 Profile profile = new Profile();
                 profile.nickname = nickname;
-                profile.memberId = LifeApplication.getApplication().getUserInfo().id;
+                if (userInfo != null) {
+                    profile.memberId = userInfo.id;
+                }
                 DialogUtil.showLoadingDialog(this);
                 LoginLibrary.getInstance().requestPutProfile(profile,
                         new PutProfileNicknameCallback(UserInfoActivity.this, userInfo,nickname));
