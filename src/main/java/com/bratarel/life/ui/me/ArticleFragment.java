@@ -151,9 +151,8 @@ public class ArticleFragment extends BaseUiFragment {
             // Body margin and padding are zeroed so the article reaches the WebView edges.
             String head = "<html><head><style>body{margin:0;padding:0;}</style></head><body>";
             String end = "</body></html>";
-            // With a null encoding the data is not treated as base64; the charset is declared in
-            // the MIME type instead.
-            webView.loadData(head + body + end, "text/html;charset=UTF-8", null);
+            // The data is passed as plain text with its charset given as the encoding.
+            webView.loadDataWithBaseURL(null, head + body + end, "text/html", "UTF-8", null);
         }
     }
 

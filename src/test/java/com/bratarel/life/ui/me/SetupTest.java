@@ -71,10 +71,10 @@ public class SetupTest extends AppTest {
         about.findViewById(R.id.layout_about_agreement).performClick();
         waitFor("the article", () -> {
             WebView web = (WebView) about.findViewById(R.id.webview);
-            return web != null && shadowOf(web).getLastLoadData() != null;
+            return web != null && shadowOf(web).getLastLoadDataWithBaseURL() != null;
         });
         WebView web = (WebView) about.findViewById(R.id.webview);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("By registering you agree to shop fairly"));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("By registering you agree to shop fairly"));
         assertTrue(texts(about.getWindow().getDecorView()).contains("User agreement"));
     }
 
