@@ -132,9 +132,17 @@ public class CouponFragment extends BaseFragment {
 		refreshView.onRefreshComplete();
 	}
 
+	private void restorePageAfterError(int requestedPage) {
+		// A failed later page is asked for again on the next pull-up.
+		if (requestedPage > 1 && pageNumber == requestedPage) {
+			pageNumber = requestedPage - 1;
+		}
+	}
+
 
 	public void requestGetCoupons(final int statusLayoutState) {
 		statusLayout.setStateLoading(statusLayoutState);
+		final int requestedPage = pageNumber;
 		ApiClient.requestGetCoupons(this, new ApiCallback() {
 			@Override
 			public void onSuccess(Map respondHeader, ResponseModel response) {
@@ -145,6 +153,7 @@ public class CouponFragment extends BaseFragment {
 			public void onFailure(int failureType, Map respondHeader,
 								  Throwable caught, String responseMessage) {
 				ResponseErrorHandler.handleNetworkFailureError(failureType, caught, statusLayoutState, statusLayout);
+				restorePageAfterError(requestedPage);
 				completeRefresh();
 			}
 
@@ -152,6 +161,7 @@ public class CouponFragment extends BaseFragment {
 			public void onApiStatusCode(int statusCode, Map respondHeader,
 										String responseMessage) {
 				ResponseErrorHandler.handleApiStatusError(statusCode, responseMessage, statusLayoutState, statusLayout);
+				restorePageAfterError(requestedPage);
 				completeRefresh();
 			}
 
