@@ -21,8 +21,10 @@ public class LotteryRecordActivity extends BaseUiActivity {
     public void onCreate(Bundle savedStateBundle) {
         super.onCreate(savedStateBundle);
         NavigationBarUtil.setTitleText(this, R.string.lottery_record);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.llloginsdk_content, new LotteryRecordFragment(), LotteryRecordFragment.class.getSimpleName())
-                .commit();
+        if (savedStateBundle == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.llloginsdk_content, new LotteryRecordFragment(), LotteryRecordFragment.class.getSimpleName())
+                    .commit();
+        }
     }
 }
