@@ -98,6 +98,9 @@ public class LotteryRecordFragment extends AbstractRequestFragment {
             public void onFailure(int httpStatusCode, Map headers, Throwable error, String extraInfo) {
                 // Both failure paths stop the pull animation and close the dialog; otherwise the
                 // list stays in its refreshing state.
+                if (state == 1 && pageNumber > 1) {
+                    pageNumber -= 1;
+                }
                 recyclerView.onRefreshComplete();
                 DialogUtil.dismissLoadingDialog();
                 ResponseErrorHandler.handleNetworkFailureError(httpStatusCode, error, state, getRequestStatusLayout());
@@ -105,6 +108,9 @@ public class LotteryRecordFragment extends AbstractRequestFragment {
 
             @Override
             public void onApiStatusCode(int statusCode, Map headers, String extraInfo) {
+                if (state == 1 && pageNumber > 1) {
+                    pageNumber -= 1;
+                }
                 recyclerView.onRefreshComplete();
                 DialogUtil.dismissLoadingDialog();
                 ResponseErrorHandler.handleApiStatusError(statusCode, extraInfo, state, getRequestStatusLayout());
