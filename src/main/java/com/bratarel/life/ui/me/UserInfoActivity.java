@@ -106,6 +106,10 @@ public class UserInfoActivity extends BaseUiActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoPath = savedInstanceState.getString("photoPath");
+            photoUri = savedInstanceState.getParcelable("photoUri");
+        }
         setContentView(R.layout.user_info);
         initViews();
         NavigationBarUtil.setTitleText(this, R.string.user_info);
@@ -113,6 +117,13 @@ public class UserInfoActivity extends BaseUiActivity implements View.OnClickList
         // Registration here is matched by unregister in onDestroy, so refresh events reach only a
         // live screen.
         SDKEventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
+        outState.putParcelable("photoUri", photoUri);
     }
 
     @Override
