@@ -399,7 +399,10 @@ public class OrderDetailActivity extends BaseUiActivity implements View.OnClickL
                 // 须先确定customerMessageText不为空
                 if (customerMessageText != null) {
                     customerMessageText.setText(orderData.buyerMemo);
+                    messageStub.setVisibility(View.VISIBLE);
                 }
+            } else if (messageStub != null) {
+                messageStub.setVisibility(View.GONE);
             }
             // 绑定订单状态
             bindStatus(x);
