@@ -88,7 +88,8 @@ public class OrderListFragment extends BaseFragment {
         requestRefreshData(2);
         // Only the all, NeedPay and Processing tabs listen for order state changes. Other tabs
         // never refresh from those events.
-        if (tabKind == null || tabKind == TabKind.NeedPay || tabKind == TabKind.Processing) {
+        if ((tabKind == null || tabKind == TabKind.NeedPay || tabKind == TabKind.Processing)
+                && !SDKEventBus.getDefault().isRegistered(this)) {
             SDKEventBus.getDefault().register(this);
         }
         return statusLayout;
@@ -204,6 +205,9 @@ public class OrderListFragment extends BaseFragment {
                     public void onFailure(int errorCode, Map<String, String> headers, Throwable e, String responseString) {
                         ensureAdapter();
                         finishRefresh();
+                        if (pageNumber > 1) {
+                            pageNumber--;
+                        }
                         ResponseErrorHandler.handleNetworkFailureError(errorCode, e, statusContainer, statusLayout);
                         // Only requests carrying bit 2 (first load, tab re-select, retry) zero the
                         // badge. Pull-down and next-page failures leave it as it is.
@@ -216,6 +220,9 @@ public class OrderListFragment extends BaseFragment {
                     public void onApiStatusCode(int statusCode, Map<String, String> headers, String message) {
                         ensureAdapter();
                         finishRefresh();
+                        if (pageNumber > 1) {
+                            pageNumber--;
+                        }
                         ResponseErrorHandler.handleApiStatusError(statusCode, message,
                                 statusContainer, statusLayout);
                         if ((statusContainer & 2) == 2) {
@@ -230,6 +237,8 @@ public class OrderListFragment extends BaseFragment {
     private void ensureAdapter() {
         if (adapter == null) {
             adapter = new OrderListAdapter(this);
+        }
+        if (recyclerView.getAdapter() != adapter) {
             recyclerView.setAdapter(adapter);
         }
     }
