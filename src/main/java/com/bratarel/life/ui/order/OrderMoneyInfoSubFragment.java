@@ -59,7 +59,7 @@ public class OrderMoneyInfoSubFragment extends BaseFragment {
             toPay.setText(getString(R.string.format_rmb, NumbericUtil.showPrice(data.payableAmount)));
             toPayIntro.setText(R.string.intro_paid);
             // Deduction rows are hidden, value and label together, when their amount is zero.
-            ViewUtil.setVisibility(data.preferentialAmount.longValue() == 0L ? View.GONE : View.VISIBLE, rebateDeduct, rebateDeductIntro);
+            ViewUtil.setVisibility(data.preferentialAmount.doubleValue() == 0.0 ? View.GONE : View.VISIBLE, rebateDeduct, rebateDeductIntro);
             ViewUtil.setVisibility(data.lianCoinDeduct.doubleValue() == 0.0 ? View.GONE : View.VISIBLE, coinDeduct, coinDeductIntro);
         }
     }
