@@ -28,8 +28,10 @@ public class BigImageMonitorFragment extends BaseFragment {
 
     public static BigImageMonitorFragment newInstance(String url) {
         BigImageMonitorFragment fragment = new BigImageMonitorFragment();
-        // The URL is held only in this field, so a fragment recreated from saved state has no URL
-        // and shows an empty view.
+        // The URL is also kept in the arguments, so a fragment recreated from saved state still has it.
+        Bundle args = new Bundle();
+        args.putString("image_url", url);
+        fragment.setArguments(args);
         fragment.imageUrl = url;
         return fragment;
     }
@@ -37,6 +39,9 @@ public class BigImageMonitorFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            imageUrl = getArguments().getString("image_url", imageUrl);
+        }
     }
 
     @Nullable
