@@ -54,9 +54,11 @@ public class ProductBigImageActivity extends BaseBottomCardBarActivity implement
 
             initBottomBar();
             resetBottomBarEnable();
-            // The title starts at the index passed to launchFrom. The pagers themselves still
-            // start on page 0.
-            updateTitle(getIntent().getIntExtra("selectedIndex", 0));
+            // The title and the pagers start at the index passed to launchFrom.
+            int selectedIndex = getIntent().getIntExtra("selectedIndex", 0);
+            bannerViewPager.setCurrentItem(selectedIndex, false);
+            selectThumb(selectedIndex);
+            updateTitle(selectedIndex);
         }
 
     }
@@ -186,7 +188,7 @@ public class ProductBigImageActivity extends BaseBottomCardBarActivity implement
 
         // When no fragment has this tag, thumbView stays null and the loop below clears every
         // thumb.
-        Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:2131558557:" + position);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + thumbViewPager.getId() + ":" + position);
         if (fragment != null){
             thumbView = fragment.getView();
         } else {
@@ -204,7 +206,7 @@ public class ProductBigImageActivity extends BaseBottomCardBarActivity implement
     }
 
     /**
-     * The extra keys must match the ones onCreate reads. selectedIndex only sets the title.
+     * The extra keys must match the ones onCreate reads. selectedIndex sets the title and the pagers.
      */
     public static void launchFrom(Context context, ProductDetailResponse.ProductDetail productDetail, int selectedIndex) {
         Intent intent = new Intent(context, ProductBigImageActivity.class);
