@@ -225,7 +225,7 @@ public class ProductDetailActivity extends LifeBaseActivity implements View.OnCl
 			regionIds = data.getLongArrayExtra("IDS");
 			// Re-query stock only when the region actually changed. Re-picking the same region
 			// does nothing.
-			if(regionIds != null && regionIds.length > 0 && regionIds[2] != regionId)
+			if(regionIds != null && regionIds.length > 2 && regionIds[2] != regionId)
 			{
 				regionId = regionIds[2];
 				requestDispStock(true);
@@ -368,6 +368,8 @@ public class ProductDetailActivity extends LifeBaseActivity implements View.OnCl
 				if(showLoading)
 					DialogUtil.dismisLoading();
 				finishRefresh();
+				statusLayout.setStateNormal();
+				refreshViews();
 				ResponseErrorHandler.showNetworkFailureToast(statusCode, error);
 			}
 
@@ -378,6 +380,8 @@ public class ProductDetailActivity extends LifeBaseActivity implements View.OnCl
 					DialogUtil.dismisLoading();
 				ResponseErrorHandler.showApiStatusToast(statusCode, content);
 				finishRefresh();
+				statusLayout.setStateNormal();
+				refreshViews();
 			}
 			
 			// Needs productDetail to be loaded already, because the stock value is written into it
