@@ -23,11 +23,17 @@ public class ProductDetailBannerFragment extends BaseFragment{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			imageUrl = getArguments().getString("imageUrl");
+		}
 	}
 
 	public static ProductDetailBannerFragment newInstance(String url) {
 		ProductDetailBannerFragment fragment = new ProductDetailBannerFragment();
-		// The URL is kept in a field set by this factory, not in the fragment arguments.
+		// The URL is kept in the fragment arguments so it survives recreation.
+		Bundle args = new Bundle();
+		args.putString("imageUrl", url);
+		fragment.setArguments(args);
 		fragment.imageUrl = url;
 		return fragment;
 	}
