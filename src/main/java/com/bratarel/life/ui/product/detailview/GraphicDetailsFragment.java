@@ -58,10 +58,11 @@ public class GraphicDetailsFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // A cached view is returned as it is, so the WebView and its listeners are set up only on
-        // first inflation.
+        // A cached view is returned with only the link handler renewed, so the WebView and its
+        // listeners are set up only on first inflation.
         View content = getRootView();
         if (content != null) {
+            handler = new ImageLinkHandler(getActivity());
             return content;
         }
         content = inflater.inflate(R.layout.graphic_fragment_webview, container, false);
