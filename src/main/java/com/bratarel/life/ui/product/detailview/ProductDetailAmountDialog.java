@@ -218,13 +218,13 @@ public class ProductDetailAmountDialog extends DialogFragment implements TextWat
     /**
      * Posted so it runs after the clamped text is written, selecting the whole value for retyping.
      */
-    private void showMinAmountToast(int amount, int minAmount) {
+    private void showMinAmountToast(int amount, final int minAmount) {
         amountEdit.post(new Runnable() {
             @Override
             public void run() {
                 String text = amountEdit.getText().toString();
                 amountEdit.setSelection(0, text.length());
-                ToastUtil.showToast(getActivity(), R.string.cart_amount_input_less_than_minimum_toast_format);
+                ToastUtil.showToast(getActivity(), getResources().getString(R.string.cart_amount_input_less_than_minimum_toast_format, minAmount));
             }
         });
     }
