@@ -480,6 +480,9 @@ public class ProductDetailTopViewManage extends ProductDetailPage implements Vie
             }
             startPriceCountdown(detailData, isPreludeOngoing);
         } else {
+            if (priceCountdown != null) {
+                priceCountdown.cancel();
+            }
             // INVISIBLE rather than GONE, so the member-count view still takes up its space.
             groupMemberNumView.setVisibility(View.INVISIBLE);
             groupByLayout.setVisibility(View.GONE);
@@ -487,9 +490,8 @@ public class ProductDetailTopViewManage extends ProductDetailPage implements Vie
             lianCoinFullUse = detailData.lianCoinFullUse;
             priceView.setPrice(detailData, false);
         }
-        // Always called with isWelfare false, so the welfare cases in refreshLianCoinUse are not
-        // reached from here.
-        refreshLianCoinUse(lianCoinDeduct, lianCoinFullUse, false);
+        // The product's welfare flag picks the welfare cases, as in the coin dialog.
+        refreshLianCoinUse(lianCoinDeduct, lianCoinFullUse, detailData.isUseWelfareLianCoin);
     }
 
     /**
@@ -774,6 +776,9 @@ public class ProductDetailTopViewManage extends ProductDetailPage implements Vie
                 activity.onBackPressed();
                 break;
             case R.id.share:
+                if (currentDetailData == null) {
+                    break;
+                }
                 // With no share URL, a toast is shown and no popup opens.
                 if (StringUtil.isEmpty(currentDetailData.shareUrl)) {
                     ToastUtil.showToast(productDetailView.getActivity(), R.string.share_url_empty);
