@@ -46,9 +46,9 @@ public class ProductDetailScrollView extends ScrollView{
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
-        // Positions past screenWidth are not dispatched, so the last alpha reported is the one
-        // from the final event at or below screenWidth.
-        if (t <= screenWidth){
+        // Positions past screenWidth are not dispatched, except the event that crosses it from
+        // below, which reports full alpha.
+        if (t <= screenWidth || oldt < screenWidth){
             float scrollRatio = computeScrollRatio(t);
             dispatchSlide(scrollRatio);
         }
