@@ -74,6 +74,7 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
 
             onStartLoadMore(currentPage);
             loading = true;
+            previousTotalItemCount = totalItemCount;
         }
     }
 
