@@ -65,7 +65,7 @@ public class FullyGridLayoutManager extends GridLayoutManager {
             // Every row is assumed to be as tall as item 0, measured against the parent's specs.
             View view = recycler.getViewForPosition(0);
             if (view != null) {
-                measureChild(view, widthSpec, heightSpec);
+                view.measure(widthSpec, heightSpec);
                 int measuredWidth = View.MeasureSpec.getSize(widthSpec);
                 int measuredHeight = view.getMeasuredHeight();
 
