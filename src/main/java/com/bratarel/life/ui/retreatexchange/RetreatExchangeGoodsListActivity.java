@@ -194,6 +194,9 @@ public class RetreatExchangeGoodsListActivity extends BaseUiActivity implements 
             public void onApiStatusCode(int statusCode, Map headers, String message) {
                 ensureAdapter();
                 pullToRefreshRecyclerView.onRefreshComplete();
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
                 ResponseErrorHandler.handleApiStatusError(statusCode, message, state, requestStatusLayout);
             }
 
@@ -201,6 +204,9 @@ public class RetreatExchangeGoodsListActivity extends BaseUiActivity implements 
             public void onFailure(int statusCode, Map headers, Throwable throwable, String content) {
                 ensureAdapter();
                 pullToRefreshRecyclerView.onRefreshComplete();
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
                 ResponseErrorHandler.handleNetworkFailureError(statusCode, throwable, state, requestStatusLayout);
             }
         }, buildRequestParams());
