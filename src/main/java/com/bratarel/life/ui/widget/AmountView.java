@@ -96,7 +96,8 @@ public class AmountView extends FrameLayout {
             setViewsEnabled(false);
             resetToMax();
         } else {
-            setTextWatcherEnabled(true);
+            setEditText(Math.max(minAmount, Math.min(getGoodsAmount(), maxAmount)));
+            setViewsEnabled(true);
         }
     }
 
@@ -264,7 +265,7 @@ public class AmountView extends FrameLayout {
                     }
                     setIncreaseEnabled(enableIncrease);
                     // Keeps the cursor at the end after a valid edit.
-                    mEditText.setSelection(text.length());
+                    mEditText.setSelection(editable.length());
                 }
             } catch (NumberFormatException e) {
                 DebugLog.w(Log.getStackTraceString(e));
