@@ -106,7 +106,7 @@ public class AnimTabsView extends LinearLayout implements ViewPager.OnPageChange
         // Zero width with weight 1 makes all tabs equally wide. onLayout relies on that when it
         // computes positions.
         tabContainer.addView(tabInItem, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
-        if (tabCount == 0) ((TextView) tabInItem.findViewById(R.id.tab_text)).setSelected(true);
+        if (tabCount == 1) ((TextView) tabInItem.findViewById(R.id.tab_text)).setSelected(true);
     }
 
 
