@@ -288,7 +288,7 @@ public class CartAdapterAmountView extends FrameLayout {
         } else {
           setDecreaseEnabled(amount > minAmount);
           setIncreaseEnabled(amount < maxAmount);
-          editText.setSelection(amountString.length());
+          editText.setSelection(s.length());
         }
       } catch (NumberFormatException e) {
         DebugLog.w(Log.getStackTraceString(e));
