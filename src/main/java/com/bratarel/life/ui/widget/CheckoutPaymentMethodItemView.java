@@ -76,8 +76,11 @@ public class CheckoutPaymentMethodItemView extends RelativeLayout {
     }
 
     private void bindPayment() {
-        // Every bind starts unchecked, so a rebound view does not keep an earlier selection.
+        // Every bind starts unchecked and enabled, so a rebound view does not keep an earlier
+        // selection or disabled state.
         checkBox.setChecked(false);
+        checkBox.setEnabled(true);
+        iconView.setEnabled(true);
 
         titleView.setText(payment.title);
         final String code = payment.code;
