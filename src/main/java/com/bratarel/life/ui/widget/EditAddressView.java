@@ -375,11 +375,13 @@ public class EditAddressView extends LinearLayout implements View.OnClickListene
 
             @Override
             public void onFailure(int httpStatus, Map<String, String> headers, Throwable throwable, String errorResponse) {
+                ResponseErrorHandler.showNetworkFailureToast(httpStatus, throwable);
                 DialogUtil.dismissLoadingDialog();
             }
 
             @Override
             public void onApiStatusCode(int statusCode, Map<String, String> headers, String errorResponse) {
+                ResponseErrorHandler.showApiStatusToast(statusCode, errorResponse);
                 DialogUtil.dismissLoadingDialog();
             }
 
