@@ -39,9 +39,10 @@ public class ListViewInterceptEventLeft extends ListView implements PullToRefres
     }
 
     private void updateTouchState(MotionEvent ev) {
-        // While the list is empty or has no adapter, the flag is not updated and keeps its last
-        // value.
+        // While the list is empty or has no adapter, the flag is cleared so the gesture is left
+        // to the parent.
         if (isAdapterEmpty()) {
+            isTouchDown = false;
             return;
         }
 
