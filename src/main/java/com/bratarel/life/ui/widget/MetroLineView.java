@@ -134,13 +134,13 @@ public class MetroLineView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int widthSize = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
         int heightSize = getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec);
-        // getDefaultSize already yields the spec size for AT_MOST, so this extra height can exceed
-        // the parent's limit. EXACTLY and UNSPECIFIED keep the computed size.
+        // For AT_MOST the content height is used, capped at the parent's limit. EXACTLY and
+        // UNSPECIFIED keep the computed size.
         switch (MeasureSpec.getMode(heightMeasureSpec)) {
             case MeasureSpec.AT_MOST:
                 // For example, topMargin 90, stationGap 75, the fixed 24, textMargin 24 and text
                 // size 42 add 255 px.
-                heightSize += topMargin + stationGap + 24 + textMargin + (int) textPaint.getTextSize();
+                heightSize = Math.min(heightSize, topMargin + stationGap + 24 + textMargin + (int) textPaint.getTextSize());
                 break;
         }
 
@@ -163,7 +163,7 @@ public class MetroLineView extends View {
         int visualWidth = getMeasuredWidth() - getPaddingLeft() - leftMargin - getPaddingRight() - rightMargin;
         // This is the gap between circles. With a 900 px visual width, a 72 px diameter and three
         // stations, (900 - 216) / 2 gives 342 px.
-        float stationGapX = ((float) visualWidth - diameter * step) / (step - 1);
+        float stationGapX = step > 1 ? ((float) visualWidth - diameter * step) / (step - 1) : 0f;
 
         float left = getPaddingLeft() + leftMargin;
         float top = getPaddingTop() + topMargin;
@@ -216,9 +216,8 @@ public class MetroLineView extends View {
             if (newLineWhenReach > 0) {
                 // 需要换行时
                 canvas.save();
-                // Each label needs at least newLineWhenReach characters, or substring throws
-                // StringIndexOutOfBoundsException.
-                String firstSubstring = text.substring(0, newLineWhenReach);
+                // A label shorter than newLineWhenReach uses its whole length.
+                String firstSubstring = text.substring(0, Math.min(newLineWhenReach, text.length()));
                 float textRight = left + radius - textPaint.measureText(firstSubstring) / 2;
                 // The layout width is the width of the first newLineWhenReach characters, so text
                 // wraps after about that many. textRight centres that width under the circle.
