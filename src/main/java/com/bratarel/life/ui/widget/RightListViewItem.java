@@ -2,6 +2,7 @@ package com.bratarel.life.ui.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -212,10 +213,12 @@ public class RightListViewItem extends ViewGroup {
         public void setData(BaseCategoryMode data) {
             this.data = data;
             title.setText(data.name);
-            // With an empty iconUrl the image is not touched, so a reused child keeps its previous
-            // icon.
+            // With an empty iconUrl the image is cleared, so a reused child does not keep its
+            // previous icon.
             if (StringUtils.isNotEmpty(data.iconUrl)) {
                 ImageLoader.displayImage(icon, this.data.iconUrl);
+            } else {
+                icon.setImageURI((Uri) null);
             }
         }
 
