@@ -117,11 +117,14 @@ public class SearchView extends FrameLayout {
 
     private void updateKeywordView() {
         // Typed text takes priority and is set as real text. The hot keyword only ever goes into
-        // the hint, and with both empty nothing changes.
+        // the hint, and with both empty the text is cleared and the hint left as it was.
         if (!StringUtil.isEmpty(searchText)) {
             keywordView.setText(searchText);
-        } else if (!StringUtil.isEmpty(hotKeyword)) {
-            keywordView.setHint(hotKeyword);
+        } else {
+            keywordView.setText(null);
+            if (!StringUtil.isEmpty(hotKeyword)) {
+                keywordView.setHint(hotKeyword);
+            }
         }
     }
 
