@@ -151,7 +151,7 @@ public class SideBar extends View {
             int singleHeight = (height - getPaddingBottom() - paddingTop) / count;
 
             // All letters share one x, centered on the first letter's width.
-            int xName = width / 2 - textBounds.width() / 2;// x坐标
+            int xName = width / 2 - getCharSize(0) / 2;// x坐标
 
             for (int i = 0; i < count; i++) {
 
@@ -182,8 +182,9 @@ public class SideBar extends View {
 
         switch (action) {
             case MotionEvent.ACTION_UP:
-                // Only ACTION_UP clears the selection. Every other action, including DOWN, MOVE
-                // and CANCEL, goes to the default branch.
+            case MotionEvent.ACTION_CANCEL:
+                // Only ACTION_UP and ACTION_CANCEL clear the selection. Every other action,
+                // including DOWN and MOVE, goes to the default branch.
                 selectedIndex = -1;
                 invalidate();
                 if (textView != null) {
