@@ -58,7 +58,9 @@ public class SmoothViewPager extends ViewPager {
      */
     public void setScrollDurationFactor(double scrollFactor) {
         // scroller is non-null only if the reflection in initScroller succeeded.
-        scroller.setScrollDurationFactor(scrollFactor);
+        if (scroller != null) {
+            scroller.setScrollDurationFactor(scrollFactor);
+        }
     }
 
 }
