@@ -74,6 +74,13 @@ public class YetAnotherFragmentTabHost extends FrameLayout {
         TabInfo info = new TabInfo(tag, clss, args, container);
         mTabs.add(info);
 
+        // A fragment restored under this tag points at an old container id, so drop it.
+        Fragment restored = mFragmentManager.findFragmentByTag(tag);
+        if (restored != null) {
+            mFragmentManager.beginTransaction().remove(restored).commit();
+            mFragmentManager.executePendingTransactions();
+        }
+
         // The first tab becomes current at once, so its fragment is created and committed inside
         // this call.
         if (mTabs.size() == 1) {
