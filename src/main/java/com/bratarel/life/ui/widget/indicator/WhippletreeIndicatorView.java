@@ -46,6 +46,7 @@ public class WhippletreeIndicatorView extends IndicatorPagerView {
     protected void initAttributes(Context context, AttributeSet attrs) {
         // 由父类构造调用，此时本类字段初始化尚未执行，默认值在此设置
         dotMarginLeft = defaultSize;
+        dotSize = defaultSize;
         if (null != attrs) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IndicatorWhippletree, 0, 0);
             if (a != null) {
@@ -87,7 +88,7 @@ public class WhippletreeIndicatorView extends IndicatorPagerView {
     protected void resetSelectedIndicator(int position, ViewGroup indicatorContainer) {
         // Does nothing while the child count differs from allCounts, for example before the dots
         // exist.
-        if (allCounts >= position && allCounts == indicatorContainer.getChildCount()) {
+        if (allCounts > position && allCounts == indicatorContainer.getChildCount()) {
 
             // The previous dot is cleared before the new one is set. When both are the same dot,
             // it ends up selected.
