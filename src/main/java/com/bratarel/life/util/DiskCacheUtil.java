@@ -53,8 +53,9 @@ public class DiskCacheUtil {
                 for (String s : paths) {
                     // Builds Android/<package>/cache under each candidate. The first one that
                     // exists or can be created is used.
-                    cache = new File(s, "Android" + File.separator + context.getPackageName() + File.separator + "cache");
-                    if (cache.exists() || cache.mkdirs()) {
+                    File candidate = new File(s, "Android" + File.separator + context.getPackageName() + File.separator + "cache");
+                    if (candidate.exists() || candidate.mkdirs()) {
+                        cache = candidate;
                         break;
                     }
                 }
@@ -71,8 +72,9 @@ public class DiskCacheUtil {
 
     private static List<String> findStoragePaths() {
         if (storagePaths != null) return storagePaths;//don't read and scan the entire file again for every Download instance
+        Scanner scanner = null;
         try {
-            Scanner scanner = new Scanner(new File("/system/etc/vold.fstab"));
+            scanner = new Scanner(new File("/system/etc/vold.fstab"));
             while (scanner.hasNext()) {
                 String line = scanner.nextLine();
                 if (line.startsWith("dev_mount")) {
@@ -95,6 +97,8 @@ public class DiskCacheUtil {
             // possibly null.
             ignored.printStackTrace();
             /* this is just an extended cache directory anyway, if we cant find it we just ignore it */
+        } finally {
+            if (scanner != null) scanner.close();
         }
         return storagePaths;
     }
