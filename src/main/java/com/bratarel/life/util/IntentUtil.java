@@ -128,7 +128,7 @@ public class IntentUtil {
         if (showTopTitle) {
             config = WebViewParametersConfig.getDefaultConfig(url);
         } else {
-            config = WebViewParametersConfig.getDefaultConfigWithTitleBar(url);
+            config = WebViewParametersConfig.getDefaultConfigWithoutTitleBar(url);
         }
         goWebView(context, title, config);
     }
