@@ -62,6 +62,11 @@ public final class Range<T extends Comparable<? super T>> {
     }
 
     @Override
+    public int hashCode() {
+        return 31 * lower.hashCode() + upper.hashCode();
+    }
+
+    @Override
     public String toString() {
         return String.format("[%s, %s]", lower, upper);
     }
