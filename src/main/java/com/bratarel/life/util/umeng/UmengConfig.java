@@ -161,7 +161,7 @@ public class UmengConfig {
                     sinaContent.setShareImage(new UMImage(context, bmp));
                 }
                 // 微博内容中附带链接
-                String sinaText = content != null ? (content.contains(targetUrl) ? content : content + " " + targetUrl) :
+                String sinaText = content != null && targetUrl != null ? (content.contains(targetUrl) ? content : content + " " + targetUrl) :
                     content;
                 sinaContent.setShareContent(sinaText);
                 sinaContent.setTitle(realTitle);
