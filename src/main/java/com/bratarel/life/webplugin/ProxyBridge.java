@@ -199,6 +199,10 @@ public abstract class ProxyBridge {
 
                     @Override
                     public void onFailure(int statusCode, Map headerMap, Throwable throwable, String message) {
+                        executeSignInCallback(
+                                callback,
+                                LoginLibrary.getInstance().getSessionId(),
+                                LoginLibrary.getInstance().isUserSignedIn() ? 0 : 1);
                     }
                 });
             } else {
