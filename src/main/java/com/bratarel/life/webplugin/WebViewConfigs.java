@@ -40,9 +40,9 @@ public class WebViewConfigs {
         webSettings.setSaveFormData(false);
         webSettings.setDatabaseEnabled(true);
         webSettings.setDomStorageEnabled(true);
-        // support http and https content mixed
+        // do not run http scripts inside https pages; http images still show, as in browsers
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         else if (Build.VERSION.SDK_INT < 19) {
             final String dir = context.getDir("database", Context.MODE_PRIVATE).getPath();
