@@ -149,6 +149,9 @@ public class WebViewOuterFragment extends BaseUiFragment {
         emptyTextView = (TextView) requestStatusLayout.findViewById(R.id.tv_listnull);
 
         initFromArguments(view);
+        if (webView == null) {
+            return view;
+        }
         initWebView();
 
         loadPage(false);
@@ -376,9 +379,7 @@ public class WebViewOuterFragment extends BaseUiFragment {
                         });
                     }
                 }
-                if (Build.VERSION.SDK_INT <= 19) {
-                    refreshing = false;
-                }
+                refreshing = false;
                 if (lastErrorCode == -1000) {
                     lastErrorCode = 0;
                 } else {
