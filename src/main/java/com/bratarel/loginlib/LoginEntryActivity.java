@@ -74,13 +74,17 @@ public class LoginEntryActivity extends BaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        // launchFrom always puts extras, so any relaunch lands here and shows the login screen,
-        // even with goRegister true, because go_register is not read. mobile is null when the key
+        // launchFrom always puts extras, so any relaunch lands here and shows the registration
+        // screen when go_register is true, otherwise the login screen. mobile is null when the key
         // is absent.
         if (intent.getExtras() != null) {
             clearFragmentBackStack();
             String mobile = intent.getExtras().getString(INTENT_KEY_MOBILE);
-            showLoginFragment(mobile);
+            if (intent.getExtras().getBoolean("go_register", false)) {
+                showRegisterFragment(null, true);
+            } else {
+                showLoginFragment(mobile);
+            }
         }
     }
 
