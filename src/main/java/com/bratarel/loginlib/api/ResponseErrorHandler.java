@@ -48,7 +48,9 @@ public class ResponseErrorHandler {
                     statusLayout.setState404();
                 } else {
                     statusLayout.setStateNormal();
-                    showApiStatusToast(code, message);
+                    if ((mode & UX_MODE_TOAST) != UX_MODE_TOAST) {
+                        showApiStatusToast(code, message);
+                    }
                 }
             }
         }
