@@ -486,9 +486,14 @@ public class SDKApiClient {
                     }
 
                     public void handleSignInResponse(Map<String, String> headers, SignInResponse response) {
+                        if (200 != response.statusCode) {
+                            onApiStatusCode(response.statusCode, headers, null);
+                            return;
+                        }
                         // RenewEvent is posted before any waiting request is answered or resent.
                         SDKEventBus.getDefault().post(new RenewEvent(response));
                         for (ApiRequest request : retryRequests) {
+                            if (request == null) continue;
                             // A waiting sign-in request is answered directly with the renewal's
                             // response. Every other request is resent with the new SessionId
                             // header.
@@ -505,6 +510,7 @@ public class SDKApiClient {
                     @Override
                     public void onFailure(int apiStatusCode, Map<String, String> headers, Throwable throwable, String errMsg) {
                         for (ApiRequest request : retryRequests) {
+                            if (request == null) continue;
                             request.getCallback().onFailure(apiStatusCode, headers, throwable, errMsg);
                         }
                         retryRequests.clear();
@@ -513,6 +519,7 @@ public class SDKApiClient {
                     @Override
                     public void onApiStatusCode(int apiStatusCode, Map<String, String> headers, String errMsg) {
                         for (ApiRequest request : retryRequests) {
+                            if (request == null) continue;
                             request.getCallback().onApiStatusCode(apiStatusCode, headers, errMsg);
                         }
                         retryRequests.clear();
