@@ -38,7 +38,8 @@ public class DefaultErrorListener implements Response.ErrorListener {
 
         DebugLog.w(Log.getStackTraceString(error));
 
-        if (callbackRef.get() != null) {
+        ApiCallback callback = callbackRef.get();
+        if (callback != null) {
             if (error.networkResponse != null) {
                 apiStatusCode = error.networkResponse.statusCode;
                 headers = error.networkResponse.headers;
@@ -46,7 +47,7 @@ public class DefaultErrorListener implements Response.ErrorListener {
 
             // No message is extracted here. errMsg is always null and the VolleyError is passed as
             // the throwable.
-            callbackRef.get().onFailure(apiStatusCode, headers, error, null);
+            callback.onFailure(apiStatusCode, headers, error, null);
         }
 
     }
