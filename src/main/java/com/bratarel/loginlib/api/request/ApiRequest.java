@@ -153,14 +153,22 @@ public abstract class ApiRequest<T extends ResponseModel> extends Request<Respon
                 }
                 break;
             case 408:
-                // Only a SessionIdHeaderRequest is re-sent on 408, after its Credential and
-                // SessionId headers are rebuilt; other requests get no callback here.
-                if (SessionIdHeaderRequest.class.isInstance(ApiRequest.this)) {
+                // Only a SessionIdHeaderRequest is re-sent on 408, once, after its Credential and
+                // SessionId headers are rebuilt; other requests and a repeated 408 go to
+                // onApiStatusCode.
+                if (SessionIdHeaderRequest.class.isInstance(ApiRequest.this) && !bTimeoutRetried) {
+                    bTimeoutRetried = true;
                     bNeedDestory = false;
                     SessionIdHeaderRequest sessionIdHeaderRequest = (SessionIdHeaderRequest) ApiRequest.this;
                     sessionIdHeaderRequest.makeCredentialRequestId(getMethod());
                     //Request会超时，重试一次
                     SDKApiClient.getInstance().performRequest(ApiRequest.this);
+                } else {
+                    bNeedDestory = true;
+                    if (null != callback)
+                        callback.onApiStatusCode(responseModel.statusCode, headers,message);
+                    else
+                        DebugLog.w("Null in " + callback + ".");
                 }
                 break;
             default:
@@ -213,6 +221,7 @@ public abstract class ApiRequest<T extends ResponseModel> extends Request<Respon
      * are released when the request finishes.
      */
     protected boolean bNeedDestory = true;
+    private boolean bTimeoutRetried = false;
     protected RequestModel model;
     protected Class<T> clazz;
     protected ApiCallback<T> callback;
