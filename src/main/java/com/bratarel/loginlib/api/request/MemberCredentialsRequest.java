@@ -1,5 +1,6 @@
 package com.bratarel.loginlib.api.request;
 
+import android.net.Uri;
 import android.support.annotation.NonNull;
 
 import com.bratarel.loginlib.LoginLibrary;
@@ -10,13 +11,13 @@ import com.bratarel.loginlib.model.response.MemberCredentialsResponse;
 public class MemberCredentialsRequest extends ApiRequest<MemberCredentialsResponse> {
 
     /**
-     * Builds GET /MemberCredentials?code=<code>&kind=<LoginLibrary.kind>; the values are appended
-     * without URL encoding.
+     * Builds GET /MemberCredentials?code=<code>&kind=<LoginLibrary.kind>; the code is URL-encoded,
+     * the kind is appended as is.
      */
     public static MemberCredentialsRequest newInstance(@NonNull String code, ApiCallback<MemberCredentialsResponse> callback) {
         StringBuilder url = new StringBuilder("?");
         url.append("code")
-                .append("=").append(code);
+                .append("=").append(Uri.encode(code));
         url.append("&")
                 .append("kind")
                 .append("=").append(LoginLibrary.kind);
