@@ -36,6 +36,8 @@ public class MultipartRequest<T extends ResponseModel> extends SessionIdHeaderRe
 
     @Override
     public String getBodyContentType() {
+        if (mListItem == null || mListItem.size() == 0)
+            return super.getBodyContentType();
         return MULTIPART_FORM_DATA + "; boundary=" + BOUNDARY;
     }
 
@@ -56,7 +58,7 @@ public class MultipartRequest<T extends ResponseModel> extends SessionIdHeaderRe
             String baseName = "UploadFile";
             sb.append("Content-Disposition: form-data;").append(" name=\"").append(baseName).append("\"");
             sb.append("; filename=\"").append(item.getName()).append("\"").append("\r\n");
-            sb.append("Content-Type: application/octet-stream; charset=").append(CHARSET).append("\"").append("\r\n");
+            sb.append("Content-Type: application/octet-stream; charset=").append(CHARSET).append("\r\n");
             sb.append("\r\n");
             // getFileBytes swallows read errors and returns the bytes read so far, so a part is
             // still written, possibly empty.
