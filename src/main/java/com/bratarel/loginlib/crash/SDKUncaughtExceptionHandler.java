@@ -121,7 +121,9 @@ public class SDKUncaughtExceptionHandler implements Thread.UncaughtExceptionHand
         // goes to the first entry.
         final File[] files = ContextCompat.getExternalFilesDirs(application, "CrashLog");
         for (File file : files) {
-            System.out.println("---------- " + file.getAbsolutePath() + " ----------");
+            if (file != null) {
+                System.out.println("---------- " + file.getAbsolutePath() + " ----------");
+            }
         }
         final File log = new File(files[0], createLogFileName());
         final FileWriter fw;
