@@ -177,6 +177,7 @@ public class VeriCodeFragment extends BaseUiFragment implements View.OnClickList
                 if (code == 1) {
                     DialogUtil.showHintDialog(getContext(), getString(R.string.llloginsdk_vercode_tip1));
                     countdownView.setEnabled(true);
+                    countdownView.setOnClickListener(v -> requestVeriCodes(mobile, kind));
                 } else if (code == 430) {
                     ToastUtil.showToast(getContext(), R.string.llloginsdk_vercode_tip2);
                     tickCountdown();
@@ -194,6 +195,9 @@ public class VeriCodeFragment extends BaseUiFragment implements View.OnClickList
                                   Map<String, String> headers, Throwable exception, String errString) {
                 DialogUtil.dismisLoading();
                 ResponseErrorHandler.showNetworkFailureToast(statusCode, exception);
+                countdownView.setText(R.string.llloginsdk_vercode_text);
+                countdownView.setEnabled(true);
+                countdownView.setOnClickListener(v -> requestVeriCodes(mobile, kind));
             }
         });
     }
