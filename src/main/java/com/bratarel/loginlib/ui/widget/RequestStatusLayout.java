@@ -113,7 +113,7 @@ public class RequestStatusLayout extends FrameLayout {
     }
 
     public void setShowBack(boolean showBack) {
-        this.showBack = false;
+        this.showBack = showBack;
         for (int i =0;i<viewSwitcher.getChildCount();i++) {
             final View back = viewSwitcher.getChildAt(i).findViewById(R.id.llloginsdk_status_back);
             if (back != null) {
