@@ -35,42 +35,42 @@ public class DebugLog {
         lineNumber = elements[1].getLineNumber();
     }
 
-    public static void e(String msg) {
+    public static synchronized void e(String msg) {
         if (isDebuggable()) {
             captureCallerInfo(new Throwable().getStackTrace());
             Log.e(fileName, formatMessage(msg));
         }
     }
 
-    public static void i(String msg) {
+    public static synchronized void i(String msg) {
         if (isDebuggable()) {
             captureCallerInfo(new Throwable().getStackTrace());
             Log.i(fileName, formatMessage(msg));
         }
     }
 
-    public static void d(String msg) {
+    public static synchronized void d(String msg) {
         if (isDebuggable()) {
             captureCallerInfo(new Throwable().getStackTrace());
             Log.d(fileName, formatMessage(msg));
         }
     }
 
-    public static void v(String msg) {
+    public static synchronized void v(String msg) {
         if (isDebuggable()) {
             captureCallerInfo(new Throwable().getStackTrace());
             Log.v(fileName, formatMessage(msg));
         }
     }
 
-    public static void w(String msg) {
+    public static synchronized void w(String msg) {
         if (isDebuggable()) {
             captureCallerInfo(new Throwable().getStackTrace());
             Log.w(fileName, formatMessage(msg));
         }
     }
 
-    public static void wtf(String msg) {
+    public static synchronized void wtf(String msg) {
         if (isDebuggable()) {
             captureCallerInfo(new Throwable().getStackTrace());
             Log.wtf(fileName, formatMessage(msg));
