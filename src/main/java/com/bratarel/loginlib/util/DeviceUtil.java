@@ -31,8 +31,9 @@ public class DeviceUtil {
             // An unknown package name logs a warning and returns null.
             ApplicationInfo ai = application.getPackageManager().getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA);
             Bundle metaData = ai.metaData;
+            Object raw = metaData != null ? metaData.get(key) : null;
             // Any meta-data type is turned into text, e.g. an integer value 123 becomes "123".
-            value = String.valueOf(metaData.get(key));
+            value = raw != null ? String.valueOf(raw) : null;
         } catch (PackageManager.NameNotFoundException e) {
             Log.w(TAG, Log.getStackTraceString(e));
         }
