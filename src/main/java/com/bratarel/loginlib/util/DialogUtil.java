@@ -52,6 +52,9 @@ public class DialogUtil {
         if (context != null) {
             // Rebuilt whenever the screen changes, so it never shows in a closed screen's window.
             if (loadingDialog == null || ((ContextWrapper) loadingDialog.getContext()).getBaseContext() != context) {
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
                 loadingDialog = new LoadingDialog(context);
             }
 
@@ -203,14 +206,12 @@ public class DialogUtil {
     }
 
     /**
-     * Reuses the last builder and its original context when one exists. Title, message and
-     * positive button are overwritten.
+     * Builds a new builder for the given context on each call, so nothing from earlier dialogs
+     * carries over.
      */
     public static void showHintDialog(Context context, String title, String msg,
                                       String okButtonText, DialogInterface.OnClickListener clickListener) {
-        if (mDialogBuilder == null) {
-            mDialogBuilder = new AlertDialog.Builder(context);
-        }
+        mDialogBuilder = new AlertDialog.Builder(context);
         mDialogBuilder.setTitle(title)
                 .setMessage(msg)
                 .setCancelable(true)
@@ -274,12 +275,9 @@ public class DialogUtil {
     public static void showHintDoubleDialog(Activity context, String title, String msg,
                                             final DialogInterface.OnClickListener positiveClickListener, final DialogInterface.OnClickListener negativeClickListener) {
 
-        // Rebuilt when none exists or when the activity behind the old builder is finishing, so
-        // the dialog is not attached to a dying window. The cast expects the builder's wrapped
-        // base context to be an Activity.
-        if (mDialogBuilder == null || ((Activity) ((ContextThemeWrapper) mDialogBuilder.getContext()).getBaseContext()).isFinishing()) {
-            mDialogBuilder = new AlertDialog.Builder(context);
-        }
+        // Rebuilt on every call for the given activity, so the dialog is never attached to
+        // another or a dying window.
+        mDialogBuilder = new AlertDialog.Builder(context);
 
         mDialogBuilder.setTitle(title)
                 .setMessage(msg)
