@@ -22,20 +22,25 @@ public class NetworkResponseUtil {
         String encoding = response.headers.get("Content-Encoding");
         if ("deflate".equals(encoding)) {
             // nowrap=true expects a raw deflate stream without a zlib header or checksum.
+            Inflater nativeInflater = new Inflater(true);
             InflaterInputStream inflater = new InflaterInputStream(
-                    new ByteArrayInputStream(response.data), new Inflater(true));
+                    new ByteArrayInputStream(response.data), nativeInflater);
 
             InputStreamReader inputStreamReader = new InputStreamReader(inflater, "utf-8");
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
-            String readLine;
-            while (((readLine = bufferedReader.readLine()) != null)) {
-                // readLine drops line breaks, so a multi-line body comes back joined without
-                // separators.
-                data += readLine;
+            try {
+                String readLine;
+                while (((readLine = bufferedReader.readLine()) != null)) {
+                    // readLine drops line breaks, so a multi-line body comes back joined without
+                    // separators.
+                    data += readLine;
+                }
+            } finally {
+                inputStreamReader.close();
+                bufferedReader.close();
+                inflater.close();
+                nativeInflater.end();
             }
-            inputStreamReader.close();
-            bufferedReader.close();
-            inflater.close();
         } else {
             data = new String(response.data, "utf-8");
         }
