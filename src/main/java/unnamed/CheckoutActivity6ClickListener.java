@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.bratarel.life.ui.checkout.CheckoutActivity$6;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Bound to one CheckoutActivity$6 instance. Each click passes it and the clicked view to
  * onOkClick.
@@ -23,7 +21,6 @@ public final class CheckoutActivity6ClickListener implements View.OnClickListene
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(View view) {
     CheckoutActivity$6.onOkClick(this.owner, view);
   }
