@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.bratarel.life.ui.product.detailview.ProductDetailTopViewManage;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Bound to one manager. Each click passes it and the clicked view to
  * ProductDetailTopViewManage.onBackClick.
@@ -23,7 +21,6 @@ public final class ProductDetailTopViewManageClickListener implements View.OnCli
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(View view) {
     ProductDetailTopViewManage.onBackClick(this.manager, view);
   }
