@@ -114,6 +114,19 @@ public class SignInRegisterTest extends AppTest {
     }
 
     @Test
+    public void articleLinkThatNoAppOpensLeavesTheArticleShown() {
+        LoginLibrary.getInstance().goRegister();
+        LoginEntryActivity entry = followStarted("the sign-up screen");
+        fragmentView(entry, "RegisterFirstStepFragment").findViewById(R.id.licenseView).performClick();
+        SDKArticleActivity article = followStarted("the user agreement");
+        WebView web = findWebView(article);
+        waitFor("the article", () -> shadowOf(web).getLastLoadData() != null);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:service@shop.example"));
+        assertFalse(article.isFinishing());
+    }
+
+    @Test
     public void recoverThePasswordOfAKnownMobile() {
         String mobile = newMember("oldpass1");
         LoginLibrary.getInstance().goSignIn();
