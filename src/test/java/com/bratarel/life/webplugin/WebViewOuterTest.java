@@ -9,6 +9,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.bratarel.life.AppTest;
 import com.bratarel.life.R;
@@ -75,6 +76,24 @@ public class WebViewOuterTest extends AppTest {
 
         bridge.back();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void retryReloadsThePageEachTimeItFails() {
+        String url = server().url() + "/shop/product.html?id=103";
+        WebViewOuterActivity screen = start(IntentUtil.getWebViewIntent(app(), url, true, true));
+        WebView web = webViewIn(screen);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        View decor = screen.getWindow().getDecorView();
+        for (int attempt = 1; attempt <= 2; attempt++) {
+            client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "offline", url);
+            client.onPageFinished(web, url);
+            View retry = findText(decor, "Retry");
+            assertNotNull("the retry button, attempt " + attempt, retry);
+            retry.performClick();
+            assertNull("the retry of attempt " + attempt + " reloads", findText(decor, "Retry"));
+            client.onPageFinished(web, url);
+        }
     }
 
     private static View inMenu(int id) {
