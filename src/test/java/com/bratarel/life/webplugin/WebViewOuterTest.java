@@ -96,6 +96,13 @@ public class WebViewOuterTest extends AppTest {
         }
     }
 
+    @Test
+    public void aLinkWithoutAddressSaysSoAndCloses() {
+        WebViewOuterActivity screen = start(IntentUtil.getWebViewIntent(app(), "", true, true));
+        assertEquals("链接地址错误！", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+    }
+
     private static View inMenu(int id) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog == null ? null : dialog.findViewById(id);
