@@ -3,6 +3,7 @@ package com.bratarel.life.ui.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.bratarel.life.ui.main.ProductBigImgThumFragment;
 
@@ -47,6 +48,17 @@ public class ProductBigImgThumAdapter extends FragmentPagerAdapter {
             greenBgPending=false;
             fragment.showGreenBg(true);
         }
+        return fragment;
+    }
+
+    /**
+     * A thumb the fragment manager restored after recreation is reused without getItem, so the
+     * click listener is attached again here.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object fragment = super.instantiateItem(container, position);
+        ((ProductBigImgThumFragment) fragment).setImageOnclickListener(listener);
         return fragment;
     }
 
