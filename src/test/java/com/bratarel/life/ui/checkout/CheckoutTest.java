@@ -139,6 +139,20 @@ public class CheckoutTest extends OrderSteps {
     }
 
     @Test
+    public void anInvoiceTurnedOffBeforeItsInfoArrivesIsNotIssued() {
+        signedIn("0");
+        server().store().orders().saveInvoice(member.id, "2", "Acme Ltd");
+        CheckoutActivity checkout = open(105L, 1);
+        checkout.findViewById(R.id.invoice_onoff).performClick();
+        checkout.findViewById(R.id.invoice_onoff).performClick();
+        waitFor("the saved invoice", () -> "Acme Ltd".equals(text(checkout, R.id.invoice_head)));
+        paymentBox(checkout, "WeChat Pay").performClick();
+        checkout.findViewById(R.id.confirm).performClick();
+        waitFor("WeChat's answer", () -> "未安装微信".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(server().store().orders().of(member.id).get(0).invoiceType);
+    }
+
+    @Test
     public void coinsAndThePaymentMethodAreChosen() {
         signedIn("30");
         server().store().orders().coinRules.put(101L, new Orders.CoinRule(new BigDecimal("10"), false));
