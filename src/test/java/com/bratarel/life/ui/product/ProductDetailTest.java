@@ -30,7 +30,9 @@ import com.bratarel.loginlib.LoginEntryActivity;
 import com.bratarel.loginlib.LoginLibrary;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -126,6 +128,28 @@ public class ProductDetailTest extends AppTest {
 
         detail.findViewById(R.id.kefu).performClick();
         assertEquals(WebViewOuterActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void bigImagesStillCloseOnATapAfterTheScreenIsRecreated() {
+        ProductDetailActivity detail = open(106);
+        waitFor("the banner image", () -> firstBannerImage(detail) != null);
+        firstBannerImage(detail).performClick();
+        Intent big = shadowOf(detail).getNextStartedActivityForResult().intent;
+        ActivityController<BigImageMonitorActivity> controller = Robolectric.buildActivity(BigImageMonitorActivity.class, big).setup();
+        controller.recreate();
+        BigImageMonitorActivity monitor = controller.get();
+        advance(100);
+        View page = null;
+        for (Fragment f : monitor.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BigImageMonitorFragment && f.getView() != null && page == null) {
+                page = f.getView();
+            }
+        }
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertTrue(monitor.isFinishing());
     }
 
     @Test
