@@ -141,7 +141,7 @@ public class IndicatorPagerView extends FrameLayout implements ViewPager.OnPageC
 
     private void setCurrentSelectedItem(int position) {
         // Moves the selected state from the previous dot to the one at position and records it.
-        if (indicatorContainer.getChildCount() >= position) {
+        if (indicatorContainer.getChildCount() > position) {
             ((ImageView) indicatorContainer.getChildAt(selectedIndex)).setSelected(false);
             ImageView imageView = (ImageView) indicatorContainer.getChildAt(position);
             imageView.setSelected(true);
