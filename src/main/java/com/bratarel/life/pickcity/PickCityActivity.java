@@ -17,6 +17,7 @@ import com.bratarel.life.R;
 import com.bratarel.life.api.ApiClient;
 import com.bratarel.life.model.response.RegionsResponse;
 import com.bratarel.life.util.StringUtil;
+import com.bratarel.loginlib.api.ResponseErrorHandler;
 import com.bratarel.loginlib.api.callback.base.ApiCallback;
 import com.bratarel.loginlib.model.response.ResponseModel;
 import com.bratarel.loginlib.util.DialogUtil;
@@ -252,6 +253,7 @@ public class PickCityActivity extends BaseUiActivity {
 
             @Override
             public void onFailure(int statusCode, Map<String, String> headers, Throwable throwable, String responseString) {
+                ResponseErrorHandler.showNetworkFailureToast(statusCode, throwable);
                 DialogUtil.dismissLoadingDialog();
             }
 
@@ -277,6 +279,7 @@ public class PickCityActivity extends BaseUiActivity {
 
             @Override
             public void onApiStatusCode(int statusCode, Map<String, String> headers, String responseString) {
+                ResponseErrorHandler.showApiStatusToast(statusCode, responseString);
                 DialogUtil.dismissLoadingDialog();
             }
         }, buildRegionQuery(id, parentId));
