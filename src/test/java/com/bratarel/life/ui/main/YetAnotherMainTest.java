@@ -3,6 +3,7 @@ package com.bratarel.life.ui.main;
 import static com.bratarel.life.AppDriver.*;
 import static org.junit.Assert.*;
 
+import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -11,7 +12,9 @@ import com.bratarel.life.R;
 import com.bratarel.life.ui.YetAnotherMainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -33,5 +36,23 @@ public class YetAnotherMainTest extends AppTest {
 
         main.findViewById(R.id.tab_3).performClick();
         assertEquals(CoinActivity.class, followStarted("the coins screen").getClass());
+    }
+
+    @Test
+    public void aRecreatedScreenHoldsEachTabOnce() {
+        ActivityController<YetAnotherMainActivity> controller = Robolectric.buildActivity(YetAnotherMainActivity.class,
+                YetAnotherMainActivity.getMainActivityIntent(RuntimeEnvironment.getApplication(), 1)).setup();
+        waitFor("the categories tab", () -> controller.get().getSupportFragmentManager().findFragmentByTag("CategoryTabFragment") != null);
+
+        YetAnotherMainActivity main = controller.recreate().get();
+        waitFor("the categories", () -> {
+            ListView left = (ListView) main.findViewById(R.id.left_listview);
+            return left != null && left.isShown() && left.getAdapter() != null && left.getAdapter().getCount() > 0;
+        });
+        int categoryTabs = 0;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if ("CategoryTabFragment".equals(fragment.getTag())) categoryTabs++;
+        }
+        assertEquals(1, categoryTabs);
     }
 }
