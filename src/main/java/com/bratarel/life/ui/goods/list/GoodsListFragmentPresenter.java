@@ -164,6 +164,9 @@ public class GoodsListFragmentPresenter {
             @Override
             public void onFailure(int statusCode, Map<String, String> errorResponse, Throwable e, String responseBody) {
                 request = null;
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
                 view.checkAdapterExist();
                 view.onLoadDataFinished();
                 view.showFailureView(statusCode, e);
@@ -172,6 +175,9 @@ public class GoodsListFragmentPresenter {
             @Override
             public void onApiStatusCode(int statusCode, Map<String, String> errorResponse, String responseBody) {
                 request = null;
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
                 view.checkAdapterExist();
                 view.onLoadDataFinished();
                 view.showApiStatusView(statusCode, responseBody);
