@@ -36,12 +36,18 @@ public final class RecommendResponseCallback extends ApiCallback<GoodsRecommendR
   @Override
   public void onFailure(int statusCode, Map<String, String> headers, Throwable error, String content) {
     ResponseErrorHandler.showNetworkFailureToast(statusCode, error);
+    if (page > 1 && MainTabFragment.getPageNumber(fragment) == page) {
+      MainTabFragment.setPageNumber(fragment, page - 1);
+    }
     MainTabFragment.finishRefresh(fragment);
   }
 
   @Override
   public void onApiStatusCode(int statusCode, Map<String, String> headers, String content) {
     ResponseErrorHandler.showApiStatusToast(statusCode, content);
+    if (page > 1 && MainTabFragment.getPageNumber(fragment) == page) {
+      MainTabFragment.setPageNumber(fragment, page - 1);
+    }
     MainTabFragment.finishRefresh(fragment);
   }
 }
