@@ -3,12 +3,14 @@ package com.bratarel.life.ui.order;
 import static com.bratarel.life.AppDriver.*;
 import static org.junit.Assert.*;
 
+import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TabHost;
 
 import com.bratarel.life.R;
+import com.bratarel.life.model.enums.TabKind;
 import com.bratarel.life.ui.MainActivity;
 import com.bratarel.life.ui.goods.GoodsListTest;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
@@ -74,6 +76,26 @@ public class OrderListTest extends OrderSteps {
         List<String> newest = rowTexts(rows(list, 0, 10), 0);
         assertTrue(newest.toString(), newest.containsAll(List.of("Order No.: " + shipped.orderNo, "Received")));
         assertFalse(newest.contains("Confirm receipt"));
+    }
+
+    @Test
+    public void aNextPageThatFailedComesWithTheNextPull() {
+        signedIn();
+        List<Orders.Order> unpaid = new ArrayList<>();
+        for (int i = 0; i < 11; i++) {
+            unpaid.add(order(103L, 1));
+        }
+        OrderListActivity list = start(new Intent(app(), OrderListActivity.class).putExtra("tab_kind", TabKind.NeedPay));
+        RecyclerView toPay = rows(list, 1, 10);
+        // The server answers nothing while the store is held, so the second page times out.
+        synchronized (server().store()) {
+            GoodsListTest.pull(refreshView(list, 1), false);
+            waitFor("the second page to fail", () -> !refreshView(list, 1).isRefreshing());
+        }
+        assertEquals(10, toPay.getAdapter().getItemCount());
+        GoodsListTest.pull(refreshView(list, 1), false);
+        waitFor("the second page", () -> toPay.getAdapter().getItemCount() == 11);
+        assertTrue(rowTexts(toPay, 10).contains("Order No.: " + unpaid.get(0).orderNo));
     }
 
     // ---- helpers ----
