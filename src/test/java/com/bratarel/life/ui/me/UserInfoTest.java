@@ -5,10 +5,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import com.bratarel.life.ui.MainActivity;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -67,18 +70,9 @@ public class UserInfoTest extends AppTest {
                 Object.class.getModule().isOpen("java.io", getClass().getModule()));
         UserInfoActivity info = openFromMeTab();
         String before = member.headPicture;
-        info.findViewById(R.id.img_user).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_select_photo).performClick();
-
-        // The gallery hands back a photo, then the crop app writes its result where asked.
-        Intent pick = nextForResult(info, Intent.ACTION_PICK);
         byte[] photo = noisyJpeg();
-        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
-        write(picked, photo);
-        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        Intent crop = nextForResult(info, "com.android.camera.action.CROP");
-        assertEquals(Uri.fromFile(picked), crop.getData());
-        write(new File(((Uri) crop.getParcelableExtra("output")).getPath()), photo);
+        Intent crop = pickAndCrop(info, photo);
+        assertEquals(Uri.fromFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg")), crop.getData());
         shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
 
         waitFor("the new avatar", () -> !before.equals(member.headPicture));
@@ -88,6 +82,39 @@ public class UserInfoTest extends AppTest {
         waitFor("the Me tab's avatar", () -> String.valueOf(((SimpleDraweeView) main.findViewById(R.id.img_user))
                 .getController()).contains(member.headPicture));
         assertTrue(String.valueOf(((SimpleDraweeView) info.findViewById(R.id.img_user)).getController()).contains(member.headPicture));
+    }
+
+    @Test
+    public void anAvatarCroppedWhileTheScreenWasRecreatedIsStillUploaded() throws Exception {
+        assertTrue("the surefire argLine needs --add-opens=java.base/java.io=ALL-UNNAMED",
+                Object.class.getModule().isOpen("java.io", getClass().getModule()));
+        UserInfoActivity info = openFromMeTab();
+        String before = member.headPicture;
+        byte[] photo = noisyJpeg();
+        pickAndCrop(info, photo);
+
+        // The system drops the screen while the crop app is in front and makes it again on return.
+        Bundle saved = new Bundle();
+        new Instrumentation().callActivityOnSaveInstanceState(info, saved);
+        UserInfoActivity again = Robolectric.buildActivity(UserInfoActivity.class, info.getIntent()).setup(saved).get();
+        again.onActivityResult(UserInfoActivity.CROP_PHOTO, Activity.RESULT_OK, new Intent());
+
+        waitFor("the new avatar", () -> !before.equals(member.headPicture));
+        byte[] uploaded = read(member.headPicture);
+        assertTrue(uploaded.length + " of " + photo.length, uploaded.length < photo.length);
+    }
+
+    /** The gallery hands back the photo, then the crop app writes it where asked; the crop request is returned. */
+    private static Intent pickAndCrop(UserInfoActivity info, byte[] photo) throws Exception {
+        info.findViewById(R.id.img_user).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_select_photo).performClick();
+        Intent pick = nextForResult(info, Intent.ACTION_PICK);
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
+        write(picked, photo);
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent crop = nextForResult(info, "com.android.camera.action.CROP");
+        write(new File(((Uri) crop.getParcelableExtra("output")).getPath()), photo);
+        return crop;
     }
 
     private UserInfoActivity openFromMeTab() {
