@@ -56,6 +56,20 @@ public class GoodsListTest extends AppTest {
     }
 
     @Test
+    public void aSecondPageThatFailedComesWithTheNextPull() {
+        GoodsListActivity list = start(GoodsListActivity.getGoodsListActivityIntent(0, 0, 0, new ArrayList<>(), app()));
+        waitForList(list, "the newest goods");
+        // The server answers nothing while the store is held, so the second page times out.
+        synchronized (server().store()) {
+            pull(listView(list), false);
+            waitFor("the second page to fail", () -> !listView(list).isRefreshing());
+        }
+        assertEquals(10, names(list).size());
+        pull(listView(list), false);
+        waitFor("the second page", () -> names(list).size() == 12);
+    }
+
+    @Test
     public void filterPicksCategoryAndBrandAndTheListReloadsWithThem() {
         GoodsListActivity list = start(GoodsListActivity.getGoodsListActivityIntent(0, 0, 0, new ArrayList<>(), app()));
         waitForList(list, "the goods");
