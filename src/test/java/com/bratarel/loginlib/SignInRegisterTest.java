@@ -107,9 +107,9 @@ public class SignInRegisterTest extends AppTest {
         LoginEntryActivity entry = followStarted("the sign-up screen");
         fragmentView(entry, "RegisterFirstStepFragment").findViewById(R.id.licenseView).performClick();
         SDKArticleActivity article = followStarted("the user agreement");
-        waitFor("the article", () -> shadowOf(findWebView(article)).getLastLoadData() != null);
+        waitFor("the article", () -> shadowOf(findWebView(article)).getLastLoadDataWithBaseURL() != null);
         assertTrue(texts(article.getWindow().getDecorView()).contains("User Agreement"));
-        assertTrue(shadowOf(findWebView(article)).getLastLoadData().data
+        assertTrue(shadowOf(findWebView(article)).getLastLoadDataWithBaseURL().data
                 .contains("By registering you agree to shop fairly"));
     }
 
@@ -120,7 +120,7 @@ public class SignInRegisterTest extends AppTest {
         fragmentView(entry, "RegisterFirstStepFragment").findViewById(R.id.licenseView).performClick();
         SDKArticleActivity article = followStarted("the user agreement");
         WebView web = findWebView(article);
-        waitFor("the article", () -> shadowOf(web).getLastLoadData() != null);
+        waitFor("the article", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:service@shop.example"));
         assertFalse(article.isFinishing());

@@ -150,9 +150,8 @@ public class SDKArticleFragment extends BaseUiFragment {
                 // switches to the normal state.
                 if (itemsList.size() > 0) {
                     Articles.Data.Article data = itemsList.get(0);
-                    // The charset is given in the MIME type. A null encoding means the body is
-                    // passed as text, not Base64.
-                    webView.loadData(data.body, "text/html;charset=UTF-8", null);
+                    // The body is passed as plain text with its charset given as the encoding.
+                    webView.loadDataWithBaseURL(null, data.body, "text/html", "UTF-8", null);
                 }
             }
 
