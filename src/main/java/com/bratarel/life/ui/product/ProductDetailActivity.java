@@ -119,7 +119,9 @@ public class ProductDetailActivity extends LifeBaseActivity implements View.OnCl
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Passing null means no saved fragment state is restored: the banner pages live in the top
+		// view, which is only built once the detail arrives, so restored pages would have no place.
+		super.onCreate(null);
 		SDKEventBus.getDefault().register(this);
 		
 		productId = getIntent().getLongExtra(INTENT_KEY_PRODUCT_ID, 0);
