@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.ScrollView;
 
 import com.bratarel.life.AppTest;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.bigkoo.pickerview.lib.WheelView;
 import com.bratarel.life.R;
 import com.bratarel.life.model.response.CartListModel;
@@ -150,6 +151,20 @@ public class ProductDetailTest extends AppTest {
         page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
         assertTrue(monitor.isFinishing());
+    }
+
+    @Test
+    public void bannerStillShowsAndOpensBigImagesAfterTheScreenIsRecreated() {
+        ActivityController<ProductDetailActivity> controller = Robolectric.buildActivity(ProductDetailActivity.class,
+                ProductDetailActivity.getIntent(RuntimeEnvironment.getApplication(), 106)).setup();
+        waitFor("the banner image", () -> firstBannerImage(controller.get()) != null);
+        controller.recreate();
+        ProductDetailActivity detail = controller.get();
+        waitFor("the banner image", () -> firstBannerImage(detail) != null && firstBannerImage(detail).isShown());
+        assertNotNull(((SimpleDraweeView) firstBannerImage(detail)).getController());
+        firstBannerImage(detail).performClick();
+        Intent big = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals(BigImageMonitorActivity.class.getName(), big.getComponent().getClassName());
     }
 
     @Test
