@@ -119,7 +119,9 @@ public class ProductDetailActivity extends LifeBaseActivity implements View.OnCl
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Passing null means no saved fragment state is restored: the banner pages live in the top
+		// view, which is only built once the detail arrives, so restored pages would have no place.
+		super.onCreate(null);
 		SDKEventBus.getDefault().register(this);
 		
 		productId = getIntent().getLongExtra(INTENT_KEY_PRODUCT_ID, 0);
@@ -225,7 +227,7 @@ public class ProductDetailActivity extends LifeBaseActivity implements View.OnCl
 			regionIds = data.getLongArrayExtra("IDS");
 			// Re-query stock only when the region actually changed. Re-picking the same region
 			// does nothing.
-			if(regionIds != null && regionIds.length > 0 && regionIds[2] != regionId)
+			if(regionIds != null && regionIds.length > 2 && regionIds[2] != regionId)
 			{
 				regionId = regionIds[2];
 				requestDispStock(true);
@@ -368,6 +370,8 @@ public class ProductDetailActivity extends LifeBaseActivity implements View.OnCl
 				if(showLoading)
 					DialogUtil.dismisLoading();
 				finishRefresh();
+				statusLayout.setStateNormal();
+				refreshViews();
 				ResponseErrorHandler.showNetworkFailureToast(statusCode, error);
 			}
 
@@ -378,6 +382,8 @@ public class ProductDetailActivity extends LifeBaseActivity implements View.OnCl
 					DialogUtil.dismisLoading();
 				ResponseErrorHandler.showApiStatusToast(statusCode, content);
 				finishRefresh();
+				statusLayout.setStateNormal();
+				refreshViews();
 			}
 			
 			// Needs productDetail to be loaded already, because the stock value is written into it

@@ -1,6 +1,7 @@
 package com.bratarel.loginlib.ui.article;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -108,7 +109,11 @@ public class SDKArticleFragment extends BaseUiFragment {
                 // loading it.
                 if (!url.startsWith("http:") && !url.startsWith("https:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No installed app handles this scheme; the link is ignored.
+                    }
                     result = true;
                 }
                 return result;
@@ -145,9 +150,8 @@ public class SDKArticleFragment extends BaseUiFragment {
                 // switches to the normal state.
                 if (itemsList.size() > 0) {
                     Articles.Data.Article data = itemsList.get(0);
-                    // The charset is given in the MIME type. A null encoding means the body is
-                    // passed as text, not Base64.
-                    webView.loadData(data.body, "text/html;charset=UTF-8", null);
+                    // The body is passed as plain text with its charset given as the encoding.
+                    webView.loadDataWithBaseURL(null, data.body, "text/html", "UTF-8", null);
                 }
             }
 
