@@ -164,7 +164,7 @@ public class ApiClient {
      */
     public static void requestGetUserInfo(Object tag, final ApiCallback<UserInfoResponse> callback) {
         if (callback != null) {
-            performRequest2(new GetUserInfoRequest(tag, new ApiCallback<UserInfoResponse>() {
+            performRequest(new GetUserInfoRequest(tag, new ApiCallback<UserInfoResponse>() {
                 @Override
                 public void onSuccess(Map<String, String> headers, UserInfoResponse response) {
                     handleUserInfo(headers, response);
@@ -190,12 +190,12 @@ public class ApiClient {
 
     public static void requestPostSubmitOrder(Object tag, SaleOrdersSubmit submitOrdersData,
                                               ApiCallback<SaleOrdersSubmitResponse> callback) {
-        performRequest2(new SaleOrdersSubmitRequest(tag, submitOrdersData, callback));
+        performRequest(new SaleOrdersSubmitRequest(tag, submitOrdersData, callback));
     }
 
     public static void requestGetOrderList(Object tag, TabKind tabKind, String params,
                                            ApiCallback<OrderListResponse> callback) {
-        performRequest2(new GetOrderListRequest(tag, tabKind, params, callback));
+        performRequest(new GetOrderListRequest(tag, tabKind, params, callback));
     }
 
     public static void requestGetOrderList(Object tag, List<Long> orderId,
@@ -207,65 +207,65 @@ public class ApiClient {
                 params.append('&');
             }
         }
-        performRequest2(new GetOrderListRequest(tag, params.toString(), callback));
+        performRequest(new GetOrderListRequest(tag, params.toString(), callback));
     }
 
     public static void requestGetAddressList(Object tag, boolean defaultOnly,
                                              ApiCallback<AddressListResponse> callback) {
-        performRequest2(new GetAddressListRequest(tag, defaultOnly, callback));
+        performRequest(new GetAddressListRequest(tag, defaultOnly, callback));
     }
 
     public static void requestGetLotteryRecords(Object tag, ApiCallback<LotteryRecordResponse> callback,
                                                 String prizeFlag) {
-        performRequest2(new GetLotteryRecordRequest(tag, callback, prizeFlag));
+        performRequest(new GetLotteryRecordRequest(tag, callback, prizeFlag));
     }
 
     public static void requestPostAddress(Object tag, String linkMan, String mobile,
                                           String address, boolean isDefault, long provinceId, long cityId,
                                           ApiCallback<PostAddressResponse> callback) {
-        performRequest2(new PostAddressRequest(tag, linkMan, mobile, address, isDefault,
+        performRequest(new PostAddressRequest(tag, linkMan, mobile, address, isDefault,
                 provinceId, cityId, callback));
     }
 
     public static ApiRequest requestGetProducts(Object tag,
                                                 ApiCallback<ProductListResponse> callback, String params) {
         GetProductListRequest request = new GetProductListRequest(tag, callback, params);
-        performRequest2(request);
+        performRequest(request);
         return request;
     }
 
     public static void requestGetProductDetail(Object tag, long id,
                                                ApiCallback<ProductDetailResponse> callback) {
-        performRequest2(new GetProductDetailRequest(tag, id, callback));
+        performRequest(new GetProductDetailRequest(tag, id, callback));
     }
 
     public static void requestGetProductMarks(Object tag, String params,
                                               ApiCallback<ProductMarkResponse> callback) {
-        performRequest2(new GetProductMarkRequest(tag, params, callback));
+        performRequest(new GetProductMarkRequest(tag, params, callback));
     }
 
     public static void requstDispStick(Object tag, ApiCallback<DispStockResponse> callback, String params){
-        performRequest2(new DispStockRequest(tag, callback, params));
+        performRequest(new DispStockRequest(tag, callback, params));
     }
 
     public static void requestGetProductCategories(Object tag,
                                                    ApiCallback<ProductCategoriesResponse> callback, String params) {
-        performRequest2(new GetProductCategoryListRequest(tag, callback, params));
+        performRequest(new GetProductCategoryListRequest(tag, callback, params));
     }
 
     public static void requestGetProductSuppliers(Object tag,
                                                   ApiCallback<ProductSupplerResponse> callback, String params) {
-        performRequest2(new GetProductSupplerListRequest(tag, callback, params));
+        performRequest(new GetProductSupplerListRequest(tag, callback, params));
     }
 
     public static void requestGetProductBrands(Object tag,
                                                ApiCallback<GoodsFiltrateBrandModel> callback, String params) {
-        performRequest2(new GetProductBrandListRequest(tag, callback, params));
+        performRequest(new GetProductBrandListRequest(tag, callback, params));
     }
 
     public static void requestGetCartTotal(Object tag,
                                                ApiCallback<GetCartTotalResponse> callback) {
-        performRequest2(new GetCartTotalRequest(tag, callback));
+        performRequest(new GetCartTotalRequest(tag, callback));
     }
 
     /**
@@ -324,117 +324,117 @@ public class ApiClient {
 
     public static void requestCheckVersion(Object tag, ApiCallback<VersionResponse> callback,
                                            String param) {
-        performRequest2(new VersionRequest(tag, callback, param));
+        performRequest(new VersionRequest(tag, callback, param));
     }
     public static void requestGetLogistics(Object tag,
                                            ApiCallback<LogisticsResponse> callback, String param) {
-        performRequest2(new GetLogisticsRequest(tag, callback, param));
+        performRequest(new GetLogisticsRequest(tag, callback, param));
     }
     public static void requestGetSaleOrdersDetail(Object tag, long orderId,
                                                   ApiCallback<SaleOrdersDetailResponse> callback) {
-        performRequest2(new GetSaleOrdersDetailRequest(tag, orderId, callback));
+        performRequest(new GetSaleOrdersDetailRequest(tag, orderId, callback));
     }
 
     public static void requestGetRegionsList(Object tag, ApiCallback<RegionsResponse> callback,
                                              String param) {
-        performRequest2(new RegionsListRequest(tag, callback, param));
+        performRequest(new RegionsListRequest(tag, callback, param));
     }
     public static void requestDeleteRegions(Object tag,  String param,
                                             ApiCallback<RegionsResponse> callback) {
-        performRequest2(new DeleteRegionRequest(tag, param,callback));
+        performRequest(new DeleteRegionRequest(tag, param,callback));
     }
     public static void requestGetExchangesDetail(Object tag,  ApiCallback<ExchangesGetDetailResponse> callback,
                                                  String param) {
-        performRequest2(new GetExchangesDetailRequest(tag,  callback, param));
+        performRequest(new GetExchangesDetailRequest(tag,  callback, param));
     }
 
 
     public static void requestPostSubmitRetreatChageGoods(Object tag, RetreatChageGoodsSubmit retreatChageGoodsSubmit,
                                        ApiCallback<ResponseModel> callback) {
-        performRequest2(new RetreatChageGoodsSubmitRequest(tag, retreatChageGoodsSubmit, callback));
+        performRequest(new RetreatChageGoodsSubmitRequest(tag, retreatChageGoodsSubmit, callback));
     }
     public static void requestGetExpressCompany(Object tag,  ApiCallback<ExpressCompanyResponse> callback,
                                                 String param) {
-        performRequest2(new ExpressCompanyRequest(tag,  callback, param));
+        performRequest(new ExpressCompanyRequest(tag,  callback, param));
     }
     public static void requestPostMembersAddressDefault(Object tag,  ApiCallback<DefaultAddressResponse> callback,
                                                         long id) {
-        performRequest2(new PostAddressDefaultRequest(tag,  id, callback));
+        performRequest(new PostAddressDefaultRequest(tag,  id, callback));
     }
     public static void requestMyRetreatExchangeList(Object tag, ApiCallback<ExchangesGetListResponse> callback,
                                                            String params) {
-        performRequest2(new MyRetreatExchangeGoodsListRequest(tag, callback, params));
+        performRequest(new MyRetreatExchangeGoodsListRequest(tag, callback, params));
     }
     public static void requestPutExchangesShip(Object tag, AddLogisticsInfoSubmit request,
                                                     ApiCallback<ResponseModel> callback) {
-        performRequest2(new PutExchangesShipRequest(tag, request, callback));
+        performRequest(new PutExchangesShipRequest(tag, request, callback));
     }
 
 
     public static void requestGetPayConfirm(Object tag, ApiCallback<PayConfirmResponse> callback, String params) {
-        performRequest2(new PayConfirmRequest(tag, callback,params));
+        performRequest(new PayConfirmRequest(tag, callback,params));
     }
 
     //文章分类
     public static void requestGetArticlesCategories(Object tag, ApiCallback<ArticlesCategory> callback, String params) {
-        performRequest2(new ArticlesCategoryRequest(tag, callback,params));
+        performRequest(new ArticlesCategoryRequest(tag, callback,params));
     }
     //文章列表
     public static void requestGetArticles(Object tag, ApiCallback<Articles> callback, String params) {
-        performRequest2(new ArticlesRequest(tag, callback,params));
+        performRequest(new ArticlesRequest(tag, callback,params));
     }
 
     //广告组
     public static void requestGetAdGroups(Object tag, ApiCallback<AdGroupsResponse> callback, String params) {
-        performRequest2(new AdGroupsRequest(tag, callback,params));
+        performRequest(new AdGroupsRequest(tag, callback,params));
     }
 
     public static void requestPostSaleOrdersEdit2(Object tag, ApiCallback<ResponseModel> callback,
             PostOrderEdit postOrderEdit) {
-        performRequest2(new SaleOrderEditRequest(tag, postOrderEdit, callback));
+        performRequest(new SaleOrderEditRequest(tag, postOrderEdit, callback));
     }
 
     public static void requestPostSaleOrdersCancel(Object tag, ApiCallback<ResponseModel> callback,
             SaleOrdersCancelSubmit saleOrdersCancelSubmit) {
-        performRequest2(new SaleOrdersCancelRequest(tag,saleOrdersCancelSubmit, callback));
+        performRequest(new SaleOrdersCancelRequest(tag,saleOrdersCancelSubmit, callback));
     }
 
     //头像上传
     public static void requestUploadUserIcon(Object tag, ApiCallback<AdsMemberFiles> callback
             , String icon,List<File> mediaFiles) {
-        performRequest2(new UploadIconRequest(tag, callback,icon,mediaFiles));
+        performRequest(new UploadIconRequest(tag, callback,icon,mediaFiles));
     }
 
     //查询热卖搜索
     public static void requestGetKeywords(Object tag, ApiCallback<AdsResponse> callback
             , String keywordType) {
-        performRequest2(new GetKeywordRequest(tag, callback,keywordType));
+        performRequest(new GetKeywordRequest(tag, callback,keywordType));
     }
     //查询个人搜索历史和热搜记录
     public static void requestGetMembersSearch(Object tag, ApiCallback<MemberSearch> callback
             , String object) {
-        performRequest2(new GetMemberSearchRequest(tag, callback,object));
+        performRequest(new GetMemberSearchRequest(tag, callback,object));
     }
 
     //清除某个人搜索记录
     public static void requestPostClearMemberSearch(Object tag, ApiCallback<ResponseModel> callback) {
-        performRequest2(new ClearMemberSearchRequest(tag, callback));
+        performRequest(new ClearMemberSearchRequest(tag, callback));
     }
     //初始化所有分类
     public static void requestGetCategory(Object tag, ApiCallback<CategoryResponse> callback,
             String params) {
-        performRequest2(new GeCategoryRequest(tag, callback, params));
+        performRequest(new GeCategoryRequest(tag, callback, params));
     }
 
 
     public static void requestActivities(Object tag, ApiCallback<ActivityResponse> callback,
             String params) {
-        performRequest2(new ActivitiesRequest(tag, callback, params));
+        performRequest(new ActivitiesRequest(tag, callback, params));
     }
 
     public static void requestSysNotice(Object tag, ApiCallback<SysNoticeResponse> callback,
             String params) {
-        performRequest2(new SysNoticeRequest(tag, callback, params));
+        performRequest(new SysNoticeRequest(tag, callback, params));
     }
 
     /**
@@ -442,7 +442,7 @@ public class ApiClient {
      */
     public static void requestDistributor(Object tag, ApiCallback<DistributorResponse> callback,
             String params, long userid) {
-        performRequest2(new DistributorRequest(tag, callback, params, userid));
+        performRequest(new DistributorRequest(tag, callback, params, userid));
     }
 
     /**
@@ -450,52 +450,52 @@ public class ApiClient {
      */
     public static void requestGuide(Object tag, ApiCallback<QueryGuideResponse> callback,
             String guideType) {
-        performRequest2(new QueryGuideRequest(tag, callback, guideType));
+        performRequest(new QueryGuideRequest(tag, callback, guideType));
     }
 
     public static void requestGroupBuyDetail(Object tag, ApiCallback<GroupBuyDetail>
             callback, String teamBuyNo, String merchantId) {
-        performRequest2(new GroupBuyDetailRequest(tag, teamBuyNo, merchantId, callback));
+        performRequest(new GroupBuyDetailRequest(tag, teamBuyNo, merchantId, callback));
     }
 
     public static void requestGetCoupons(Object tag, ApiCallback<CouponResponse> callback, String params) {
-        performRequest2(new GetCouponRequest(tag, callback, params));
+        performRequest(new GetCouponRequest(tag, callback, params));
     }
 
     public static void requestPostCoupon(Object tag, String code, ApiCallback<PostGetCouponResponse> callback) {
-        performRequest2(new PostGetCouponRequest(tag, new GetCoupon(code), callback));
+        performRequest(new PostGetCouponRequest(tag, new GetCoupon(code), callback));
     }
 
     public static void requestPutCouponPriority(Object tag, ApiCallback<ResponseModel> callback, PriorityModel model) {
-        performRequest2(new PutCouponPriorityRequest(tag, model, callback));
+        performRequest(new PutCouponPriorityRequest(tag, model, callback));
     }
 
     public static void requestGetAds(Object tag, ApiCallback<AdsResponse> callback, String params) {
-        performRequest2(new AdsRequest(tag, callback, params));
+        performRequest(new AdsRequest(tag, callback, params));
     }
 
     public static void requestGetGoodsRecommendList(BaseFragment fragment,
             ApiCallback<GoodsRecommendResponse> callback, String params) {
-        performRequest2(new GetGoodsRecommendListRequest(fragment, callback, params));
+        performRequest(new GetGoodsRecommendListRequest(fragment, callback, params));
     }
 
     public static void requestGetMembersAddress(BaseActivity activity, ApiCallback<MembersAddressResponse> callback, String params) {
-        performRequest2(new ExchangeGetDetailRequest(activity, callback, params));
+        performRequest(new ExchangeGetDetailRequest(activity, callback, params));
     }
 
     public static void requestPutMembersAddress(BaseActivity activity, AddCollentAddressSubmit address, ApiCallback<ResponseModel> callback) {
-        performRequest2(new PutMembersAddressRequest(activity, address, callback));
+        performRequest(new PutMembersAddressRequest(activity, address, callback));
     }
 
     public static void requestGetRegions(Object tag, ApiCallback<RegionsResponse> callback, String params) {
-        performRequest2(new RegionsRequest(tag, callback, params));
+        performRequest(new RegionsRequest(tag, callback, params));
     }
 
     public static void requestPostSaleOrdersEdit(BaseFragment fragment, ApiCallback<ResponseModel> callback, PostOrderEdit postOrderEdit) {
-        performRequest2(new PostOrderEditRequest(fragment, postOrderEdit, callback));
+        performRequest(new PostOrderEditRequest(fragment, postOrderEdit, callback));
     }
 
-    private static void performRequest2(ApiRequest request) {
+    private static void performRequest(ApiRequest request) {
 
         SDKApiClient.getInstance().performRequest(request);
     }
