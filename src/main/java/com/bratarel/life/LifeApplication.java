@@ -238,14 +238,14 @@ public class LifeApplication extends MultiDexApplication {
     }
 
     public int getScreenWithPixels() {
-        return getDisplayMetrics2().widthPixels;
+        return getDisplayMetrics().widthPixels;
     }
 
     public int getScreenHeightPixels() {
-        return getDisplayMetrics2().heightPixels;
+        return getDisplayMetrics().heightPixels;
     }
 
-    private DisplayMetrics getDisplayMetrics2() {
+    private DisplayMetrics getDisplayMetrics() {
         // there has been a displayMetrics
         if (displayMetrics != null) return displayMetrics;
 

@@ -102,7 +102,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.VH> 
         });
     }
 
-    private String getString2(int resId) {
+    private String getString(int resId) {
         return context.getString(resId);
     }
 
@@ -167,7 +167,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.VH> 
                         // Every callback dismisses the loading dialog that was opened before the
                         // request.
                         DialogUtil.dismisLoading();
-                        Helper.showToast(context, getString2(R.string.confirmed));
+                        Helper.showToast(context, getString(R.string.confirmed));
                         // The status is set on the order object before it is dropped from the
                         // list, so any other holder of this object sees it as Signed.
                         order.combinedSaleOrderStatus = OrderEnums.CombinedSaleOrderStatus.Signed;

@@ -34,7 +34,7 @@ public class DividerGridItemDecoration extends BaseItemDecoration{
     /**
      * Any layout manager other than a grid or staggered grid is treated as a single column.
      */
-    private int getSpanCount2(RecyclerView parent) {
+    private int getSpanCount(RecyclerView parent) {
         int spanCount = 1;
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
@@ -94,7 +94,7 @@ public class DividerGridItemDecoration extends BaseItemDecoration{
     @Override
     public void getItemOffsetsWithItemLine(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int childAdapterPosition = parent.getChildAdapterPosition(view);
-        int spanCount = getSpanCount2(parent);
+        int spanCount = getSpanCount(parent);
         // Row checks use the adapter count, not the number of laid-out children.
         int itemCount = parent.getAdapter().getItemCount();
         int dividerWidth = mDivider.getIntrinsicWidth();
