@@ -188,7 +188,7 @@ public class CheckoutCoinDeductSubFragment extends BaseFragment implements View.
     }
 
     private void postLianbiDiscount() {
-        BigDecimal amount = isUseLianbiDiscount();
+        BigDecimal amount = getLianbiDiscount();
         EventBus.getDefault().post(new SumEvent().addItem(
                 4, amount));
     }
@@ -197,7 +197,7 @@ public class CheckoutCoinDeductSubFragment extends BaseFragment implements View.
      * While deducting, this is the total minus cash minus both balances, otherwise zero. For
      * example, total 100, cash 60 and balances 25 and 5 give 10.
      */
-    public BigDecimal isUseLianbiDiscount() {
+    public BigDecimal getLianbiDiscount() {
         return useLianbi ? orderData
                 .totalOrderAmount.subtract(orderData.cashAmount)
                 .subtract(orderData.normalLianCoinBalance)
