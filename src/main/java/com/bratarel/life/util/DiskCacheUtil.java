@@ -108,17 +108,17 @@ public class DiskCacheUtil {
      */
     public static String getDownloadUpdateApk(Context context) {
 
-        File femudbdir = new File(getCacheRoot(context), DEFAULT_UPDATE_CACHE_DIR);
-        if(!femudbdir.exists()){
-            if(femudbdir.mkdirs()){
+        File updateApkDir = new File(getCacheRoot(context), DEFAULT_UPDATE_CACHE_DIR);
+        if(!updateApkDir.exists()){
+            if(updateApkDir.mkdirs()){
                 // Only on first creation. ownerOnly=false grants read and traverse permission to
                 // all users, not just the app.
-                femudbdir.setReadable(true,false);
-                femudbdir.setExecutable(true,false);
+                updateApkDir.setReadable(true,false);
+                updateApkDir.setExecutable(true,false);
             }
         }
 
-        return femudbdir.getAbsolutePath();
+        return updateApkDir.getAbsolutePath();
     }
 
     /**

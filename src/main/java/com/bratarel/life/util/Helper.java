@@ -102,14 +102,14 @@ public class Helper {
 				sampleSize = Math.round((float) actualWidth / maxWidth);
 			}
 
-			float proportion = actualWidth * actualHeight;
-			float proportion2 = maxWidth * maxHeight * 2;
+			float pixelCount = actualWidth * actualHeight;
+			float maxPixelCount = maxWidth * maxHeight * 2;
 
 			// Raise the sample size until the sampled pixel count is at most twice the allowed
 			// area. In the example, 12,000,000 / 9 is about 1,333,333, which is not above
 			// 2,000,000, so 3 stays. A first guess of 0 divides to infinity here, so it is always
 			// raised to at least 1.
-			while ((proportion / (sampleSize * sampleSize)) > proportion2) {
+			while ((pixelCount / (sampleSize * sampleSize)) > maxPixelCount) {
 				sampleSize = sampleSize + 1;
 			}
 		}

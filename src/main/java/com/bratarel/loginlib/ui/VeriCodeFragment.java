@@ -283,14 +283,14 @@ public class VeriCodeFragment extends BaseUiFragment implements View.OnClickList
 
         @Override
         public void handleMessage(Message msg) {
-            // arg1 holds the value secondsLeft had when the message was queued one second earlier.
-            int arg1 = msg.arg1;
+            // seconds holds the value secondsLeft had when the message was queued a second earlier.
+            int seconds = msg.arg1;
             // A positive value shows the remaining seconds and queues the next tick. Zero ends the
             // loop, restores the label and makes the view request a new code on click.
-            if (arg1 > 0) {
+            if (seconds > 0) {
                 countdownView.setText(String
                         .format(getString(R.string.llloginsdk_vercode_text2),
-                                arg1));
+                                seconds));
                 countdownView.setEnabled(false);
                 tickCountdown();
             } else {

@@ -218,9 +218,9 @@ public class AnimTabsView extends LinearLayout implements ViewPager.OnPageChange
             // the old x.
             int offset = (position - currentPosition) * child.getWidth();
             scroller.startScroll(indicatorX, indicatorY, offset, 0, 400);
-            View tabView2 = getTabView(currentPosition);
-            if (tabView2 != null)
-                ((TextView) tabView2.findViewById(R.id.tab_text)).setSelected(false);
+            View previousTabView = getTabView(currentPosition);
+            if (previousTabView != null)
+                ((TextView) previousTabView.findViewById(R.id.tab_text)).setSelected(false);
             // indicatorX jumps to the target at once. Only the scroller animates, so the resting
             // draw is already correct when the scroller stops.
             indicatorX += offset;
