@@ -26,7 +26,7 @@ import com.bratarel.loginlib.event.SignedOutEvent;
 import com.bratarel.loginlib.ui.BaseFragment;
 import com.bratarel.loginlib.util.ToastUtil;
 
-import unnamed.MainActivityRunnable;
+import unnamed.NavigateToTabRunnable;
 
 /**
  * The tab index constants must match the order of addTab calls in onCreate. Index 2 is the coin
@@ -199,7 +199,7 @@ public class MainActivity extends LifeBaseActivity implements TabHost.OnTabChang
     public void setCurrentTabTag(String tag) {
         // The switch happens 120 ms later on the tab host's queue, so the tab has not changed yet
         // when this returns.
-        tabHost.postDelayed(MainActivityRunnable.create(this, tag), 120L);
+        tabHost.postDelayed(NavigateToTabRunnable.create(this, tag), 120L);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.bratarel.life.ui.adapter.CollectGoodsAddressListAdapter;
 import com.bratarel.life.ui.recyclerview.DividerLineItemDecoration;
 import com.bratarel.life.util.NavigationBarUtil;
 
-import unnamed.LogisticsClickListener;
+import unnamed.AddAddressClickListener;
 import unnamed.MembersAddressCallback;
 
 public class CollentGoodsAddressActivity extends BaseUiActivity {
@@ -43,7 +43,7 @@ public class CollentGoodsAddressActivity extends BaseUiActivity {
         // Inflated against the RecyclerView for layout params but not attached, because the
         // wrapper adapter adds it.
         View addCollentGoodsHeadView = LayoutInflater.from(getBaseContext()).inflate(R.layout.collect_goods_address_list_head, recyclerView, false);
-        addCollentGoodsHeadView.findViewById(R.id.logistics_company).setOnClickListener(new LogisticsClickListener(this));
+        addCollentGoodsHeadView.findViewById(R.id.logistics_company).setOnClickListener(new AddAddressClickListener(this));
         // The header is registered before setAdapter, so it is present from the first layout.
         wrapperAdapter.addHeader( addCollentGoodsHeadView);
         recyclerView.setAdapter(wrapperAdapter);

@@ -20,7 +20,7 @@ import com.bratarel.loginlib.util.DebugLog;
 
 import java.util.List;
 
-import unnamed.BannerPageChangeListener2;
+import unnamed.BigImagePageChangeListener;
 
 /**
  * 商品详情的大图展示界面
@@ -129,7 +129,7 @@ public class ProductBigImageActivity extends BaseBottomCardBarActivity implement
             bannerViewPager.setAdapter(bannerAdapter);
             // This second listener receives page changes alongside this activity, which itself
             // only moves the dot highlight.
-            bannerViewPager.addOnPageChangeListener(new BannerPageChangeListener2(this));
+            bannerViewPager.addOnPageChangeListener(new BigImagePageChangeListener(this));
 
 
 

@@ -8,11 +8,11 @@ import com.bratarel.life.ui.product.ProductBigImageActivity;
  * Second page listener of the big-image banner: a selected page moves the thumb strip and the
  * "n/total" title to it (the activity itself only moves the dots).
  */
-public final class BannerPageChangeListener2 implements ViewPager.OnPageChangeListener {
+public final class BigImagePageChangeListener implements ViewPager.OnPageChangeListener {
 
   private final ProductBigImageActivity activity;
 
-  public BannerPageChangeListener2(ProductBigImageActivity activity) {
+  public BigImagePageChangeListener(ProductBigImageActivity activity) {
     this.activity = activity;
   }
 

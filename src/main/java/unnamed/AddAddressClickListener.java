@@ -7,11 +7,11 @@ import com.bratarel.life.ui.order.AddCollentGoodsAddressActivity;
 import com.bratarel.life.ui.order.CollentGoodsAddressActivity;
 
 /** The list head opens the form for a new address. */
-public final class LogisticsClickListener implements View.OnClickListener {
+public final class AddAddressClickListener implements View.OnClickListener {
 
   private final CollentGoodsAddressActivity activity;
 
-  public LogisticsClickListener(CollentGoodsAddressActivity activity) {
+  public AddAddressClickListener(CollentGoodsAddressActivity activity) {
     this.activity = activity;
   }
 
