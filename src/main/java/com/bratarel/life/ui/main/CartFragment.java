@@ -53,8 +53,8 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.CartFragmentClickListener;
-import unnamed.CartFragmentSecondClickListener;
+import unnamed.CartDeleteClickListener;
+import unnamed.CartGoHomeClickListener;
 
 public class CartFragment extends BaseUiFragment implements View.OnClickListener {
 
@@ -120,7 +120,7 @@ public class CartFragment extends BaseUiFragment implements View.OnClickListener
                 R.drawable.empty_drawable_cart,
                 R.string.cart_empty_text,
                 R.string.btn_go_home_page,
-                CartFragmentClickListener.create(this));
+                CartGoHomeClickListener.create(this));
         setupList(statusLayout, emptyView);
         //checkout
 
@@ -381,7 +381,7 @@ public class CartFragment extends BaseUiFragment implements View.OnClickListener
             getNavigationBar().removeRightView();
         } else {
             getNavigationBar().addRightView(R.drawable.icon_cart_delete_selected,
-                    CartFragmentSecondClickListener.create(this));
+                    CartDeleteClickListener.create(this));
         }
     }
 

@@ -6,22 +6,22 @@ import com.bratarel.life.ui.order.OrderDetailActivity;
 
 /**
  * Bound to one activity. Each click passes it and the clicked view to
- * OrderDetailActivity.onCancelClick.
+ * OrderDetailActivity.onRejectClick.
  */
-public final class OrderDetailActivityThirdClickListener implements View.OnClickListener {
+public final class OrderRejectClickListener implements View.OnClickListener {
 
   private final OrderDetailActivity activity;
 
-  private OrderDetailActivityThirdClickListener(OrderDetailActivity activity) {
+  private OrderRejectClickListener(OrderDetailActivity activity) {
     this.activity = activity;
   }
 
   public static View.OnClickListener create(OrderDetailActivity activity) {
-    return new OrderDetailActivityThirdClickListener(activity);
+    return new OrderRejectClickListener(activity);
   }
 
   @Override
   public void onClick(View view) {
-    this.activity.onCancelClick(view);
+    this.activity.onRejectClick(view);
   }
 }

@@ -8,16 +8,16 @@ import com.bratarel.life.ui.main.CartFragment;
  * Bound to one fragment. Each click passes it and the clicked view to
  * CartFragment.handleDeleteClick.
  */
-public final class CartFragmentSecondClickListener implements View.OnClickListener {
+public final class CartDeleteClickListener implements View.OnClickListener {
 
   private final CartFragment fragment;
 
-  private CartFragmentSecondClickListener(CartFragment fragment) {
+  private CartDeleteClickListener(CartFragment fragment) {
     this.fragment = fragment;
   }
 
   public static View.OnClickListener create(CartFragment fragment) {
-    return new CartFragmentSecondClickListener(fragment);
+    return new CartDeleteClickListener(fragment);
   }
 
   @Override

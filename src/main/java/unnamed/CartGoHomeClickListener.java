@@ -7,16 +7,16 @@ import com.bratarel.life.ui.main.CartFragment;
 /**
  * Bound to one fragment. Each click passes it and the clicked view to handleGoHomeClick.
  */
-public final class CartFragmentClickListener implements View.OnClickListener {
+public final class CartGoHomeClickListener implements View.OnClickListener {
 
   private final CartFragment fragment;
 
-  private CartFragmentClickListener(CartFragment fragment) {
+  private CartGoHomeClickListener(CartFragment fragment) {
     this.fragment = fragment;
   }
 
   public static View.OnClickListener create(CartFragment fragment) {
-    return new CartFragmentClickListener(fragment);
+    return new CartGoHomeClickListener(fragment);
   }
 
   @Override

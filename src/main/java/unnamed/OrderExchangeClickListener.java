@@ -8,16 +8,16 @@ import com.bratarel.life.ui.order.OrderDetailActivity;
  * Bound to one activity. Each click passes it and the clicked view to
  * OrderDetailActivity.onExchangeClick.
  */
-public final class OrderDetailActivitySecondClickListener implements View.OnClickListener {
+public final class OrderExchangeClickListener implements View.OnClickListener {
 
   private final OrderDetailActivity activity;
 
-  private OrderDetailActivitySecondClickListener(OrderDetailActivity activity) {
+  private OrderExchangeClickListener(OrderDetailActivity activity) {
     this.activity = activity;
   }
 
   public static View.OnClickListener create(OrderDetailActivity activity) {
-    return new OrderDetailActivitySecondClickListener(activity);
+    return new OrderExchangeClickListener(activity);
   }
 
   @Override

@@ -9,12 +9,12 @@ import com.bratarel.life.ui.cart.holder.BaseGoodsViewHolder;
  * Bound to one holder and one cart product detail. Each click passes both, with the view, to
  * onGoodsRightAreaClick.
  */
-public final class BaseGoodsViewHolderFirstClickListener implements View.OnClickListener {
+public final class GoodsRightAreaClickListener implements View.OnClickListener {
 
   private final BaseGoodsViewHolder holder;
   private final CartListModel.CartProductDetail detail;
 
-  private BaseGoodsViewHolderFirstClickListener(BaseGoodsViewHolder holder,
+  private GoodsRightAreaClickListener(BaseGoodsViewHolder holder,
       CartListModel.CartProductDetail detail) {
     this.holder = holder;
     this.detail = detail;
@@ -25,7 +25,7 @@ public final class BaseGoodsViewHolderFirstClickListener implements View.OnClick
    */
   public static View.OnClickListener create(BaseGoodsViewHolder holder,
       CartListModel.CartProductDetail detail) {
-    return new BaseGoodsViewHolderFirstClickListener(holder, detail);
+    return new GoodsRightAreaClickListener(holder, detail);
   }
 
   @Override

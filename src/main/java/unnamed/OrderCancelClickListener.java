@@ -6,22 +6,22 @@ import com.bratarel.life.ui.order.OrderDetailActivity;
 
 /**
  * Bound to one activity. Each click passes it and the clicked view to
- * OrderDetailActivity.onRejectClick.
+ * OrderDetailActivity.onCancelClick.
  */
-public final class OrderDetailActivityClickListener implements View.OnClickListener {
+public final class OrderCancelClickListener implements View.OnClickListener {
 
   private final OrderDetailActivity activity;
 
-  private OrderDetailActivityClickListener(OrderDetailActivity activity) {
+  private OrderCancelClickListener(OrderDetailActivity activity) {
     this.activity = activity;
   }
 
   public static View.OnClickListener create(OrderDetailActivity activity) {
-    return new OrderDetailActivityClickListener(activity);
+    return new OrderCancelClickListener(activity);
   }
 
   @Override
   public void onClick(View view) {
-    this.activity.onRejectClick(view);
+    this.activity.onCancelClick(view);
   }
 }

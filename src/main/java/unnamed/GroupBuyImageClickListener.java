@@ -9,12 +9,12 @@ import com.bratarel.life.ui.cart.holder.BaseGoodsViewHolder;
  * Bound to one holder and one cart product detail. Each click passes both, with the view, to
  * onGroupBuyImageClick.
  */
-public final class BaseGoodsViewHolderSecondClickListener implements View.OnClickListener {
+public final class GroupBuyImageClickListener implements View.OnClickListener {
 
   private final BaseGoodsViewHolder holder;
   private final CartListModel.CartProductDetail detail;
 
-  private BaseGoodsViewHolderSecondClickListener(BaseGoodsViewHolder holder,
+  private GroupBuyImageClickListener(BaseGoodsViewHolder holder,
       CartListModel.CartProductDetail detail) {
     this.holder = holder;
     this.detail = detail;
@@ -25,7 +25,7 @@ public final class BaseGoodsViewHolderSecondClickListener implements View.OnClic
    */
   public static View.OnClickListener create(BaseGoodsViewHolder holder,
       CartListModel.CartProductDetail detail) {
-    return new BaseGoodsViewHolderSecondClickListener(holder, detail);
+    return new GroupBuyImageClickListener(holder, detail);
   }
 
   @Override
