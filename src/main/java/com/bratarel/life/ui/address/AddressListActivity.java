@@ -66,7 +66,7 @@ public class AddressListActivity extends BaseUiActivity {
     public static void launchFrom(Context context) {
         Intent i = new Intent(context, AddressListActivity.class);
         // Plain display mode; launchFromForResult passes 1 instead.
-        i.putExtra("address_usage", 0);
+        i.putExtra("address_usage", ADDRESS_USAGE_DISPLAY);
         context.startActivity(i);
     }
 
@@ -75,7 +75,7 @@ public class AddressListActivity extends BaseUiActivity {
                                            int requestCode) {
         Intent i = new Intent(context, AddressListActivity.class);
         i.putExtra("previous_selected", previousSelected);
-        i.putExtra("address_usage", 1);
+        i.putExtra("address_usage", ADDRESS_USAGE_SELECT);
         context.startActivityForResult(i, requestCode);
     }
 
@@ -150,7 +150,7 @@ public class AddressListActivity extends BaseUiActivity {
         recyclerView.addItemDecoration(new DividerLineItemDecoration(getContext(), R.drawable.grid_item_decoration_address));
 
         // The adapter runs in its editing variant only in select mode.
-        boolean isEditing = addressUsage == 1;
+        boolean isEditing = addressUsage == ADDRESS_USAGE_SELECT;
         addressAdapter = new AddressListAdapter(getContext(), isEditing, previousSelectedId, new AddressListAdapter.EditAddressListener() {
             @Override
             public void onEditAddress(AddressListResponse.Address address) {

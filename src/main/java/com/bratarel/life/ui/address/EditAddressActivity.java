@@ -45,7 +45,7 @@ public class EditAddressActivity extends BaseUiActivity {
      * show the delete button.
      */
     public static void launchCreateAddressForResult(Fragment fragment, int requestCode) {
-        startAddressEditor(fragment, requestCode, null, 0, false);
+        startAddressEditor(fragment, requestCode, null, CREATE_PURPOSE_DISPLAY, false);
     }
 
     public static void launchCreateAddressForResult(Fragment fragment, int requestCode, @CreatePurpose int createPurpose) {
@@ -53,7 +53,7 @@ public class EditAddressActivity extends BaseUiActivity {
     }
 
     public static void launchCreateAddressForResult(Activity activity, int requestCode) {
-        startAddressEditor(activity, requestCode, null, 0, false);
+        startAddressEditor(activity, requestCode, null, CREATE_PURPOSE_DISPLAY, false);
     }
 
     public static void launchCreateAddressForResult(Activity activity, int requestCode, @CreatePurpose int createPurpose) {
@@ -66,27 +66,27 @@ public class EditAddressActivity extends BaseUiActivity {
     public static void launchEditAddressForResult(Fragment fragment,
                                                   int requestCode,
                                                   @NonNull AddressListResponse.Address address) {
-        startAddressEditor(fragment, requestCode, address, 0, !address.isDefault);
+        startAddressEditor(fragment, requestCode, address, CREATE_PURPOSE_DISPLAY, !address.isDefault);
     }
 
     public static void launchEditAddressForResult(Fragment fragment,
                                                   int requestCode,
                                                   @NonNull AddressListResponse.Address address,
                                                   boolean isShowDeleteButton) {
-        startAddressEditor(fragment, requestCode, address, 0, isShowDeleteButton);
+        startAddressEditor(fragment, requestCode, address, CREATE_PURPOSE_DISPLAY, isShowDeleteButton);
     }
 
     public static void launchEditAddressForResult(Activity activity,
                                                   int requestCode,
                                                   @NonNull AddressListResponse.Address address) {
-        startAddressEditor(activity, requestCode, address, 0, !address.isDefault);
+        startAddressEditor(activity, requestCode, address, CREATE_PURPOSE_DISPLAY, !address.isDefault);
     }
 
     public static void launchEditAddressForResult(Activity activity,
                                                   int requestCode,
                                                   @NonNull AddressListResponse.Address address,
                                                   boolean isShowDeleteButton) {
-        startAddressEditor(activity, requestCode, address, 0, isShowDeleteButton);
+        startAddressEditor(activity, requestCode, address, CREATE_PURPOSE_DISPLAY, isShowDeleteButton);
     }
 
 

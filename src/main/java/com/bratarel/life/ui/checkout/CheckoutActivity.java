@@ -218,7 +218,7 @@ public class CheckoutActivity extends BaseUiActivity
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == addressRequestCode) { // update address
 			// Only result code 2 carries a chosen address under result_update_selected.
-			if (resultCode == 2) {
+			if (resultCode == AddressListActivity.RESULT_CODE_UPDATE_SELECTED_ADDRESS) {
 				AddressListResponse.Address oldAddress = addressController.getAddress();
 				AddressListResponse.Address newAddress = data.getParcelableExtra("result_update_selected");
 

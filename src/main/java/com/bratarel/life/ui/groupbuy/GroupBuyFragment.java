@@ -416,7 +416,7 @@ public class GroupBuyFragment extends AbstractRequestFragment implements
         // 2047 is the request code used when launching address creation below. Result code 2 from
         // that screen resumes checkout with the stored product and group buy.
         if (requestCode == 2047
-                && resultCode == 2) {
+                && resultCode == EditAddressActivity.RESULT_CODE_ADDRESS_EDITED) {
             checkoutWithAddress();
         }
     }
@@ -498,7 +498,7 @@ public class GroupBuyFragment extends AbstractRequestFragment implements
                             if (ListUtil.isEmpty(addresseList)) {
                                 EditAddressActivity.launchCreateAddressForResult(
                                         GroupBuyFragment.this,
-                                        2047, 1);
+                                        2047, EditAddressActivity.CREATE_PURPOSE_CHECKOUT);
                             } else {
                                 CartListModel.CartProductDetail cartProductDetail =
                                         new CartListModel.CartProductDetail();

@@ -164,7 +164,7 @@ public class CartFragment extends BaseUiFragment implements View.OnClickListener
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_CODE_ADDRESS && resultCode == 2) {
+        if (requestCode == REQUEST_CODE_ADDRESS && resultCode == EditAddressActivity.RESULT_CODE_ADDRESS_EDITED) {
             checkAddressThenCheckout();
         }
     }
@@ -338,7 +338,7 @@ public class CartFragment extends BaseUiFragment implements View.OnClickListener
                         if (ListUtil.isEmpty(addressList)) {
                             EditAddressActivity.launchCreateAddressForResult(CartFragment.this,
                                     REQUEST_CODE_ADDRESS,
-                                    1);
+                                    EditAddressActivity.CREATE_PURPOSE_CHECKOUT);
                         } else {
                             AddressListResponse.Address defaultAddress = ListUtil.getFirst(addressList);
                             CheckoutActivity.launchFrom(getActivity(), checkedData, defaultAddress);

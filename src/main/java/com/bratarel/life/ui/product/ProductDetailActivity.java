@@ -236,7 +236,7 @@ public class ProductDetailActivity extends LifeBaseActivity implements View.OnCl
 		else if (requestCode == REQUEST_CODE_BIG_IMG) {
 			topViewManage.setBannerSelectedItem(data.getIntExtra(INTENT_KEY_CURRENT_ITEM, 0));
 		} else if (requestCode == 0x07FF) {
-			if (resultCode == 2) {
+			if (resultCode == EditAddressActivity.RESULT_CODE_ADDRESS_EDITED) {
 				goCheckout();
 			}
 		}
@@ -569,7 +569,7 @@ public class ProductDetailActivity extends LifeBaseActivity implements View.OnCl
 				// With no saved address, the user is sent to create one first. The 0x07FF result
 				// brings them back into goCheckout.
 				if (ListUtil.isEmpty(list)) {
-					EditAddressActivity.launchCreateAddressForResult(ProductDetailActivity.this, 0x07FF, 1);
+					EditAddressActivity.launchCreateAddressForResult(ProductDetailActivity.this, 0x07FF, EditAddressActivity.CREATE_PURPOSE_CHECKOUT);
 				} else {
 					CartListModel.CartProductDetail cartProductDetail = new CartListModel.CartProductDetail();
 					cartProductDetail.fetchInfo(productDetail, topViewManage.getAmount(),
