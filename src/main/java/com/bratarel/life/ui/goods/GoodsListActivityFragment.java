@@ -65,7 +65,7 @@ public class GoodsListActivityFragment extends BaseFragment implements GoodsList
         super.onActivityResult(requestCode, resultCode, data);
         // 2001 is the request code passed to GoodsFiltrateActivity in onClickTabToFilterGoods; the
         // two values must match.
-        if (requestCode == 2001 && data != null) {
+        if (requestCode == GoodsFiltrateActivity.ACTIVITY_REQUEST_CODE_1 && data != null) {
             if (resultCode == Activity.RESULT_OK) {
                 GoodsFiltrate goodsFiltrate = data.getParcelableExtra("intent_key");
                 setFiltrate(goodsFiltrate);
@@ -177,7 +177,7 @@ public class GoodsListActivityFragment extends BaseFragment implements GoodsList
             bundle = new Bundle();
             bundle.putParcelable("GOODSFILTRATEACTIVITY_INTENT_KEY", filtrate);
         }
-        GoodsFiltrateActivity.launchActivity(this, bundle, 2001);
+        GoodsFiltrateActivity.launchActivity(this, bundle, GoodsFiltrateActivity.ACTIVITY_REQUEST_CODE_1);
     }
 
     @Override
