@@ -70,7 +70,7 @@ public class AddLogisticsInfoActivity extends BaseUiActivity {
         Intent starter = new Intent(activity, AddLogisticsInfoActivity.class);
         starter.putExtra(INTENT_KEY_RETURN_ID, id);
 
-        activity.startActivityForResult(starter, 2009);
+        activity.startActivityForResult(starter, ACTIVITY_RESULT_TAG);
 
     }// @formatter:on
 
