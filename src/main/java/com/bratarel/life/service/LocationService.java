@@ -29,7 +29,7 @@ public class LocationService {
 
     public static void getCurrentLocation(Activity context) {
         if (PermissionUtil.shouldCheckSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION)) {
-            PermissionUtil.requestPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION, 3);
+            PermissionUtil.requestPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION, PermissionUtil.PERMISSION_REQUEST_CODE_LOCATION);
         } else {
             handleTask(context);
         }

@@ -12,6 +12,7 @@ import com.bratarel.life.LifeBaseActivity;
 import com.bratarel.life.R;
 import com.bratarel.life.service.LocationService;
 import com.bratarel.life.util.StringUtil;
+import com.bratarel.loginlib.util.PermissionUtil;
 import com.bratarel.loginlib.util.ToastUtil;
 
 /**
@@ -78,7 +79,7 @@ public class WebViewOuterActivity extends LifeBaseActivity implements WebViewOut
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 3: {
+            case PermissionUtil.PERMISSION_REQUEST_CODE_LOCATION: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     LocationService.getCurrentLocation(this);
                 } else {

@@ -216,7 +216,7 @@ public class UserInfoActivity extends BaseUiActivity implements View.OnClickList
         switch (requestCode) {
             // 2 is the request code takePhoto passes to requestPermission. The two must stay equal
             // or a granted camera permission never opens the camera.
-            case 2:
+            case PermissionUtil.PERMISSION_REQUEST_CODE_CAMERA:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     launchCamera();
                 } else {
@@ -233,7 +233,7 @@ public class UserInfoActivity extends BaseUiActivity implements View.OnClickList
     protected void takePhoto() {
         if (DiskCacheUtil.isSdcardEnable(this)) {
             if (PermissionUtil.shouldCheckSelfPermission(this, Manifest.permission.CAMERA)) {
-                PermissionUtil.requestPermission((Activity) getContext(), Manifest.permission.CAMERA, 2);
+                PermissionUtil.requestPermission((Activity) getContext(), Manifest.permission.CAMERA, PermissionUtil.PERMISSION_REQUEST_CODE_CAMERA);
             } else {
                 launchCamera();
             }

@@ -119,7 +119,7 @@ public class AddLogisticsInfoActivity extends BaseUiActivity {
                 // Request code 2 must match the case in onRequestPermissionsResult, which starts
                 // the scanner once access is granted.
                 if (PermissionUtil.shouldCheckSelfPermission(((Activity) getContext()), Manifest.permission.CAMERA)) {
-                    PermissionUtil.requestPermission(((Activity) getContext()), Manifest.permission.CAMERA, 2);
+                    PermissionUtil.requestPermission(((Activity) getContext()), Manifest.permission.CAMERA, PermissionUtil.PERMISSION_REQUEST_CODE_CAMERA);
                 } else {
                     startCapture();
                 }
@@ -274,7 +274,7 @@ public class AddLogisticsInfoActivity extends BaseUiActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 2:
+            case PermissionUtil.PERMISSION_REQUEST_CODE_CAMERA:
                 // grantResults can be empty when the request is interrupted, and that is treated
                 // as a denial.
                 if (grantResults.length > 0
