@@ -16,6 +16,6 @@ public final class NegativeButtonClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    MainActivity.launchFrom(fragment.getActivity(), 0);
+    MainActivity.launchFrom(fragment.getActivity(), MainActivity.TAB_INDEX_MAIN);
   }
 }

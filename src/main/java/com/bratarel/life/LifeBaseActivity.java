@@ -22,7 +22,7 @@ public abstract class LifeBaseActivity extends BaseActivity {
         // MainActivity is started before this activity finishes, so back lands on the main screen
         // instead of leaving the app.
         if (getIntent().getBooleanExtra(INTENT_KEY_OPEN_MAIN_ACTIVITY_ON_BACK_PRESSED, false)) {
-            MainActivity.launchFrom(getContext(), 0);
+            MainActivity.launchFrom(getContext(), MainActivity.TAB_INDEX_MAIN);
         }
         super.onBackPressed();
     }

@@ -79,7 +79,7 @@ public class MainActivity extends LifeBaseActivity implements TabHost.OnTabChang
         int tabIndex = 0;
         final Intent intent = getIntent();
         if (null != intent) {
-            tabIndex = intent.getIntExtra(TAB_INDEX_KEY, 0);
+            tabIndex = intent.getIntExtra(TAB_INDEX_KEY, TAB_INDEX_MAIN);
         }
 
         // The order here defines the tab indices used by TAB_INDEX_* and by callers of launchFrom.
@@ -149,7 +149,7 @@ public class MainActivity extends LifeBaseActivity implements TabHost.OnTabChang
 
         // A new intent without the extra keeps the current tab rather than resetting to home.
         if (null != intent && intent.hasExtra(TAB_INDEX_KEY)) {
-            selectTabIndex(intent.getIntExtra(TAB_INDEX_KEY, 0));
+            selectTabIndex(intent.getIntExtra(TAB_INDEX_KEY, TAB_INDEX_MAIN));
         }
     }
 

@@ -354,7 +354,7 @@ public class OpenAdsIntent {
 	 * @param goMain
 	 */
 	private static void openMainMe(Context context, boolean goMain) {
-		Intent intent = MainActivity.getMainActivityIntent(context, 4);
+		Intent intent = MainActivity.getMainActivityIntent(context, MainActivity.TAB_INDEX_ME);
 		startIntent(context, intent, goMain);
 	}
 
@@ -365,7 +365,7 @@ public class OpenAdsIntent {
 	 * @param goMain
 	 */
 	private static void openHome(Context context, boolean goMain) {
-		Intent intent = MainActivity.getMainActivityIntent(context, 0);
+		Intent intent = MainActivity.getMainActivityIntent(context, MainActivity.TAB_INDEX_MAIN);
 		startIntent(context, intent, goMain);
 	}
 

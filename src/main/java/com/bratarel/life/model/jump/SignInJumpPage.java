@@ -69,7 +69,7 @@ public class SignInJumpPage {
         switch (jumpPage) {
             case CartFragment:
                 // tab index of the cart page in MainActivity
-                MainActivity.launchFrom(getActivity(), 3);
+                MainActivity.launchFrom(getActivity(), MainActivity.TAB_INDEX_CART);
                 break;
             case UserInfoActivity:
                 UserInfoActivity.startUserInfoActivity(getActivity());

@@ -143,7 +143,7 @@ public class CartFragment extends BaseUiFragment implements View.OnClickListener
     }
 
     private void goToMainTab(View view) {
-        MainActivity.launchFrom(getActivity(), 0);
+        MainActivity.launchFrom(getActivity(), MainActivity.TAB_INDEX_MAIN);
     }
 
     private void setupList(View page, View emptyView) {

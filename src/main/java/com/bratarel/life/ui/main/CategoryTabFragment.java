@@ -50,7 +50,7 @@ public class CategoryTabFragment extends BaseUiFragment {
         statusLayout.setOnBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.launchFrom(getActivity(), 0);
+                MainActivity.launchFrom(getActivity(), MainActivity.TAB_INDEX_MAIN);
             }
         });
         statusLayout.setShowBack(false);

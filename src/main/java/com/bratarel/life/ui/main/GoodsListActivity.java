@@ -51,7 +51,7 @@ public class GoodsListActivity extends LifeBaseActivity {
 
     private void returnToMainIfNeeded() {
         if(goMainActivity) {
-            MainActivity.launchFrom(this, 0);
+            MainActivity.launchFrom(this, MainActivity.TAB_INDEX_MAIN);
         }
     }
 }

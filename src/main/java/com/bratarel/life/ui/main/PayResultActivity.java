@@ -83,7 +83,7 @@ public class PayResultActivity extends BaseUiActivity implements View.OnClickLis
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_pay_back:
-                MainActivity.launchFrom(this, 0);
+                MainActivity.launchFrom(this, MainActivity.TAB_INDEX_MAIN);
                 finish();
                 break;
             case R.id.btn_pay_scan_order:

@@ -128,7 +128,7 @@ public class LotteryRecordFragment extends AbstractRequestFragment {
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    MainActivity.launchFrom(getActivity(), 0);
+                                    MainActivity.launchFrom(getActivity(), MainActivity.TAB_INDEX_MAIN);
                                     getActivity().finish();
                                 }
                             }

@@ -96,7 +96,7 @@ public class OrderListFragment extends BaseFragment {
     }
 
     private void launchMain(View v) {
-        MainActivity.launchFrom(getActivity(), 0);
+        MainActivity.launchFrom(getActivity(), MainActivity.TAB_INDEX_MAIN);
     }
 
     @Override

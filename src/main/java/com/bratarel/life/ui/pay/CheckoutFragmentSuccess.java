@@ -116,7 +116,7 @@ public class CheckoutFragmentSuccess extends CheckoutBaseFragment implements Vie
             @Override
             public void onClick(View v) {
                 // Same destination as the activity's back key on the success page.
-                MainActivity.launchFrom(getActivity(), 0);
+                MainActivity.launchFrom(getActivity(), MainActivity.TAB_INDEX_MAIN);
             }
         });
 

@@ -75,7 +75,7 @@ public class PayResultActivity extends LifeBaseActivity {
         // failure page, back behaves normally.
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(CheckoutFragmentSuccess.class.getSimpleName());
         if (fragment != null) {
-            MainActivity.launchFrom(this, 0);
+            MainActivity.launchFrom(this, MainActivity.TAB_INDEX_MAIN);
         } else {
             super.onBackPressed();
         }

@@ -513,7 +513,7 @@ public class ProductDetailActivity extends LifeBaseActivity implements View.OnCl
 		emptyView.findViewById(R.id.go_home).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MainActivity.launchFrom(ProductDetailActivity.this, 0);
+				MainActivity.launchFrom(ProductDetailActivity.this, MainActivity.TAB_INDEX_MAIN);
 			}
 		});
 		
