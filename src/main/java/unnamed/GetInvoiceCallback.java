@@ -24,11 +24,11 @@ public final class GetInvoiceCallback extends ApiCallback<DefaultInvoiceResponse
 
   @Override
   public void onFailure(int statusCode, Map<String, String> headers, Throwable error, String content) {
-    ResponseErrorHandler.handleNetworkFailureError(statusCode, error, 2, InvoiceModifyFragment.getStatusLayout(fragment));
+    ResponseErrorHandler.handleNetworkFailureError(statusCode, error, ResponseErrorHandler.UX_MODE_LAYOUT, InvoiceModifyFragment.getStatusLayout(fragment));
   }
 
   @Override
   public void onApiStatusCode(int statusCode, Map<String, String> headers, String content) {
-    ResponseErrorHandler.handleApiStatusError(statusCode, content, 2, InvoiceModifyFragment.getStatusLayout(fragment));
+    ResponseErrorHandler.handleApiStatusError(statusCode, content, ResponseErrorHandler.UX_MODE_LAYOUT, InvoiceModifyFragment.getStatusLayout(fragment));
   }
 }

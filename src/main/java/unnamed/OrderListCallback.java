@@ -27,11 +27,11 @@ public final class OrderListCallback extends ApiCallback<OrderListResponse> {
 
   @Override
   public void onFailure(int statusCode, Map<String, String> headers, Throwable error, String content) {
-    ResponseErrorHandler.handleNetworkFailureError(statusCode, error, 2, fragment.statusLayout);
+    ResponseErrorHandler.handleNetworkFailureError(statusCode, error, ResponseErrorHandler.UX_MODE_LAYOUT, fragment.statusLayout);
   }
 
   @Override
   public void onApiStatusCode(int statusCode, Map<String, String> headers, String content) {
-    ResponseErrorHandler.handleApiStatusError(statusCode, content, 2, fragment.statusLayout);
+    ResponseErrorHandler.handleApiStatusError(statusCode, content, ResponseErrorHandler.UX_MODE_LAYOUT, fragment.statusLayout);
   }
 }

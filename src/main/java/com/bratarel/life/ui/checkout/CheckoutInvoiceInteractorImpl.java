@@ -64,7 +64,7 @@ public class CheckoutInvoiceInteractorImpl implements CheckoutInvoiceInteractor 
             public void onFailure(int statusCode, Map<String, String> headers, Throwable throwable, String responseString) {
                 DialogUtil.dismisLoading();
                 // The error is shown first, then the listener is told of the failure.
-                ResponseErrorHandler.handleNetworkFailureError(statusCode, throwable, 1, null);
+                ResponseErrorHandler.handleNetworkFailureError(statusCode, throwable, ResponseErrorHandler.UX_MODE_TOAST, null);
                 if (listener != null) {
                     listener.onGetInvoiceInfoResponseFailure();
                 }
@@ -73,7 +73,7 @@ public class CheckoutInvoiceInteractorImpl implements CheckoutInvoiceInteractor 
             @Override
             public void onApiStatusCode(int statusCode, Map<String, String> headers, String message) {
                 DialogUtil.dismisLoading();
-                ResponseErrorHandler.handleApiStatusError(statusCode, message, 1, null);
+                ResponseErrorHandler.handleApiStatusError(statusCode, message, ResponseErrorHandler.UX_MODE_TOAST, null);
                 if (listener != null) {
                     listener.onGetInvoiceInfoResponseFailure();
                 }

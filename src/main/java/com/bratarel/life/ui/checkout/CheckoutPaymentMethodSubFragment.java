@@ -81,13 +81,13 @@ public class CheckoutPaymentMethodSubFragment extends BaseFragment {
 
             @Override
             public void onApiStatusCode(int statusCode, Map<String, String> map, String apiStatusCode) {
-                ResponseErrorHandler.handleApiStatusError(statusCode, apiStatusCode, 2, statusLayout);
+                ResponseErrorHandler.handleApiStatusError(statusCode, apiStatusCode, ResponseErrorHandler.UX_MODE_LAYOUT, statusLayout);
             }
 
             @Override
             public void onFailure(int statusCode, Map<String, String> map, Throwable error, String response) {
                 ResponseErrorHandler.handleNetworkFailureError(
-                        statusCode, error, 2, statusLayout);
+                        statusCode, error, ResponseErrorHandler.UX_MODE_LAYOUT, statusLayout);
             }
         });
         SDKApiClient.getInstance().performRequest(request);

@@ -208,12 +208,12 @@ public class InvoiceModifyActivity extends BaseUiActivity {
 
             @Override
             public void onApiStatusCode(int statusCode, Map<String, String> map, String apiStatusCode) {
-                ResponseErrorHandler.handleApiStatusError(statusCode, apiStatusCode, 2, requestStatusLayout);
+                ResponseErrorHandler.handleApiStatusError(statusCode, apiStatusCode, ResponseErrorHandler.UX_MODE_LAYOUT, requestStatusLayout);
             }
 
             @Override
             public void onFailure(int statusCode, Map<String, String> map, Throwable error, String response) {
-                ResponseErrorHandler.handleNetworkFailureError(statusCode, error, 2, requestStatusLayout);
+                ResponseErrorHandler.handleNetworkFailureError(statusCode, error, ResponseErrorHandler.UX_MODE_LAYOUT, requestStatusLayout);
             }
         });
         SDKApiClient.getInstance().performRequest(request);

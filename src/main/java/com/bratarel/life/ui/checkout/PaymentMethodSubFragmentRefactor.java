@@ -102,12 +102,12 @@ public class PaymentMethodSubFragmentRefactor extends BaseFragment {
 
             @Override
             public void onFailure(int statusCode, Map<String, String> headers, Throwable error, String content) {
-                ResponseErrorHandler.handleNetworkFailureError(statusCode, error, 2, statusLayout);
+                ResponseErrorHandler.handleNetworkFailureError(statusCode, error, ResponseErrorHandler.UX_MODE_LAYOUT, statusLayout);
             }
 
             @Override
             public void onApiStatusCode(int statusCode, Map<String, String> headers, String content) {
-                ResponseErrorHandler.handleApiStatusError(statusCode, content, 2, statusLayout);
+                ResponseErrorHandler.handleApiStatusError(statusCode, content, ResponseErrorHandler.UX_MODE_LAYOUT, statusLayout);
             }
 
         });

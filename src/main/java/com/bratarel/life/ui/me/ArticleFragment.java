@@ -111,12 +111,12 @@ public class ArticleFragment extends BaseUiFragment {
 
             @Override
             public void onFailure(int httpStatusCode, Map headers, Throwable error, String extraInfo) {
-                ResponseErrorHandler.handleNetworkFailureError(httpStatusCode, error, 2, statusLayout);
+                ResponseErrorHandler.handleNetworkFailureError(httpStatusCode, error, ResponseErrorHandler.UX_MODE_LAYOUT, statusLayout);
             }
 
             @Override
             public void onApiStatusCode(int statusCode, Map headers, String extraInfo) {
-                ResponseErrorHandler.handleApiStatusError(statusCode, extraInfo, 2, statusLayout);
+                ResponseErrorHandler.handleApiStatusError(statusCode, extraInfo, ResponseErrorHandler.UX_MODE_LAYOUT, statusLayout);
             }
 
             // Only the first item is used. Any exception while reading it, such as null data or an

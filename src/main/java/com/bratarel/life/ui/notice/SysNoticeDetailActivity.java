@@ -96,12 +96,12 @@ public class SysNoticeDetailActivity extends BaseUiActivity {
 
             @Override
             public void onFailure(int statusCode, Map<String, String> headers, Throwable throwable, String statusMessage) {
-                ResponseErrorHandler.handleNetworkFailureError(statusCode, throwable, 2, mRequestStatusLayout);
+                ResponseErrorHandler.handleNetworkFailureError(statusCode, throwable, ResponseErrorHandler.UX_MODE_LAYOUT, mRequestStatusLayout);
             }
 
             @Override
             public void onApiStatusCode(int statusCode, Map<String, String> headers, String statusMessage) {
-                ResponseErrorHandler.handleApiStatusError(statusCode, statusMessage, 2, mRequestStatusLayout);
+                ResponseErrorHandler.handleApiStatusError(statusCode, statusMessage, ResponseErrorHandler.UX_MODE_LAYOUT, mRequestStatusLayout);
             }
 
             public void handleNoticeResponse(Map<String, String> headers, SysNoticeResponse response) {

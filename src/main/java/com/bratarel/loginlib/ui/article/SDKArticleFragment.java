@@ -159,13 +159,13 @@ public class SDKArticleFragment extends BaseUiFragment {
             public void onFailure(int statusCode, Map headers, Throwable responseThrowable,
                                   String businessErrorMessage) {
                 ResponseErrorHandler.handleNetworkFailureError(statusCode, responseThrowable,
-                        2, statusLayout);
+                        ResponseErrorHandler.UX_MODE_LAYOUT, statusLayout);
             }
 
             @Override
             public void onApiStatusCode(int apiStatusCode, Map headers, String businessErrorMessage) {
                 ResponseErrorHandler.handleApiStatusError(apiStatusCode, businessErrorMessage,
-                        2, statusLayout);
+                        ResponseErrorHandler.UX_MODE_LAYOUT, statusLayout);
             }
         }, query);
     }
