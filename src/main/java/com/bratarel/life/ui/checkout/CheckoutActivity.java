@@ -474,9 +474,9 @@ public class CheckoutActivity extends BaseUiActivity
 					", totalFreightFee = " + data.totalFreightFee +
 					", totalPreferentialAmount = " + data.totalPreferentialAmount);
 
-			SumEvent event = new SumEvent().addItem(1, data.totalProductAmount)
-					.addItem(2, data.totalFreightFee)
-					.addItem(8, data.totalPreferentialAmount);
+			SumEvent event = new SumEvent().addItem(SumEvent.TYPE_PRICE, data.totalProductAmount)
+					.addItem(SumEvent.TYPE_FEE, data.totalFreightFee)
+					.addItem(SumEvent.TYPE_PREFERENTIAL, data.totalPreferentialAmount);
 			// This is posted on the greenrobot EventBus, not SDKEventBus, so only subscribers
 			// registered there get the totals.
 			EventBus.getDefault().post(event);

@@ -190,7 +190,7 @@ public class CheckoutCoinDeductSubFragment extends BaseFragment implements View.
     private void postLianbiDiscount() {
         BigDecimal amount = getLianbiDiscount();
         EventBus.getDefault().post(new SumEvent().addItem(
-                4, amount));
+                SumEvent.TYPE_LIANDISCOUNT, amount));
     }
 
     /**
