@@ -74,27 +74,27 @@ public class CartAdapter extends RecyclerView.Adapter<ViewHolder> {
         ViewHolder holder = null;
         View view;
         switch (viewType) {
-            case 200: // seller
+            case DataDelegate.TYPE_SELLER: // seller
                 view = LayoutInflater.from(context).inflate(R.layout.item_cart_tab_seller, parent, false);
                 holder = new SellerViewHolder(this, view);
                 break;
 
-            case 201: // invalid goods header
+            case DataDelegate.TYPE_INVALID_HEADER: // invalid goods header
                 view = LayoutInflater.from(context).inflate(R.layout.item_cart_tab_invalid_header, parent, false);
                 holder = new ViewHolder(this, view);
                 break;
 
-            case 100: // valid goods
+            case DataDelegate.TYPE_GOODS_NORMAL: // valid goods
                 view = LayoutInflater.from(context).inflate(R.layout.item_cart, parent, false);
                 holder = new ValidGoodsViewHolder(this, view);
                 break;
 
-            case 101: // invalid goods
+            case DataDelegate.TYPE_GOODS_INVALID: // invalid goods
                 view = LayoutInflater.from(context).inflate(R.layout.item_cart, parent, false);
                 holder = new InvalidGoodsViewHolder(this, view);
                 break;
 
-            case 202: // invalid goods footer
+            case DataDelegate.TYPE_INVALID_FOOTER: // invalid goods footer
                 view = LayoutInflater.from(context).inflate(R.layout.item_cart_tab_invalid_footer, parent, false);
                 holder = new ViewHolder(this, view);
                 break;
@@ -111,17 +111,17 @@ public class CartAdapter extends RecyclerView.Adapter<ViewHolder> {
         // Only seller and goods rows bind per position, and the invalid header has nothing to
         // bind. The footer listener is set again on each bind.
         switch (holder.getItemViewType()) {
-            case 200:
-            case 100:
-            case 101:
+            case DataDelegate.TYPE_SELLER:
+            case DataDelegate.TYPE_GOODS_NORMAL:
+            case DataDelegate.TYPE_GOODS_INVALID:
                 holder.onBindViewHolderCalled(position);
                 break;
 
-            case 201:
+            case DataDelegate.TYPE_INVALID_HEADER:
 
                 break;
 
-            case 202:
+            case DataDelegate.TYPE_INVALID_FOOTER:
                 holder.itemView.findViewById(R.id.clear_invalid)
                         .setOnClickListener(new View.OnClickListener() {
                             @Override
