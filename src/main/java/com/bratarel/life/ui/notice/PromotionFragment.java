@@ -119,6 +119,6 @@ public class PromotionFragment extends Pull2refreshRecyclerViewFragment<Promotio
 
     @Override
     public void onItemClick(ActivityResponse.Item item) {
-        OpenAdsIntent.openIntent(getActivity(),item.getKind(),item.getData(),false,0);
+        OpenAdsIntent.openIntent(getActivity(),item.getKind(),item.getData(),false,OpenAdsIntent.NOTIFICATION_NO_ID);
     }
 }
