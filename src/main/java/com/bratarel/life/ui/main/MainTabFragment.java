@@ -425,7 +425,7 @@ public class MainTabFragment extends BaseUiFragment implements View.OnClickListe
         // Jumps to position 50000 only when there are at least two dots. With one banner, the
         // pager stays on its first item. Auto-scroll is not restarted here.
         if (bannerIndicatorLayout.getChildCount() > 1) {
-            bannerPager.setCurrentItem(50000);
+            bannerPager.setCurrentItem(MainTabBannerAdapter.HALF_CIRCLE_COUNT);
         }
         // A null or empty banner list hides the whole banner area.
         bannerContainer.setVisibility(ListUtil.isEmpty(banners) ? View.GONE : View.VISIBLE);
