@@ -41,10 +41,10 @@ public class WebViewConfigs {
         webSettings.setDatabaseEnabled(true);
         webSettings.setDomStorageEnabled(true);
         // do not run http scripts inside https pages; http images still show, as in browsers
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
-        else if (Build.VERSION.SDK_INT < 19) {
+        else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             final String dir = context.getDir("database", Context.MODE_PRIVATE).getPath();
             webSettings.setDatabasePath(dir);
         }

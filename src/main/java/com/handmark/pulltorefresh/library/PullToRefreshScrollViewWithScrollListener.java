@@ -69,7 +69,7 @@ public class PullToRefreshScrollViewWithScrollListener extends PullToRefreshBase
         ScrollView scrollView;
         // overScrollBy exists only from API 9, so older devices get the plain observable view
         // without overscroll forwarding.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             scrollView = new OverscrollScrollView(context, attrs);
         } else {
             scrollView = new ObservableScrollView(context, attrs);
