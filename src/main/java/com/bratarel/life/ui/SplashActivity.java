@@ -222,7 +222,7 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
 
             @Override
             public void onSuccess(final Map<String, String> headers, final AdGroupsResponse responseModel) {
-                handleAdGroups(headers, (AdGroupsResponse) responseModel);
+                handleAdGroups(headers, responseModel);
             }
 
             @Override

@@ -50,7 +50,7 @@ public class GroupbugDeatilMemberAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position,View view,ViewGroup parent) {
-        final GroupBuyDetail.HistoriesBean histories = (GroupBuyDetail.HistoriesBean) detail.getHistories().get(position);
+        final GroupBuyDetail.HistoriesBean histories = detail.getHistories().get(position);
         // A fresh row is inflated on every call and the recycled view is ignored. No background or
         // click listener set for another member can carry over.
         view = inflater.inflate(R.layout.item_groupbuydetail_member,parent,false);

@@ -69,7 +69,7 @@ public class GroupbuyDetailGoodsAdapter extends BaseAdapter {
         // A new row is inflated on every call. Visibility and listeners are never inherited from
         // another row.
         view = LayoutInflater.from(context).inflate(R.layout.item_groupbuydetail_goodsitem,parent,false);
-        final GroupBuyDetail.ProductsBean product = (GroupBuyDetail.ProductsBean) detail.getProducts().get(position);
+        final GroupBuyDetail.ProductsBean product = detail.getProducts().get(position);
         SimpleDraweeView simpleDraweeView = (SimpleDraweeView) ViewUtil.findViewById(view, R.id.img);
         TextView text_top = (TextView) ViewUtil.findViewById(view, R.id.text_top);
         TextView text_bottom = (TextView) ViewUtil.findViewById(view, R.id.text_bottom);

@@ -59,8 +59,8 @@ public class LogisticsListAdapter extends BaseRecyclerAdapter<LogisticsResponse.
         private TextView timeText,contentText;
         public VH(View itemView) {
             super(itemView);
-            line1View = (View) ViewUtil.findViewById(itemView, R.id.line1);
-            line2View = (View) ViewUtil.findViewById(itemView, R.id.line2);
+            line1View = ViewUtil.findViewById(itemView, R.id.line1);
+            line2View = ViewUtil.findViewById(itemView, R.id.line2);
             circleImage = (ImageView) ViewUtil.findViewById(itemView, R.id.logistic_cir);
             timeText = (TextView) ViewUtil.findViewById(itemView, R.id.logistics_time);
             contentText = (TextView) ViewUtil.findViewById(itemView, R.id.logistics_content);

@@ -45,7 +45,7 @@ public class CheckoutInvoiceInteractorImpl implements CheckoutInvoiceInteractor 
 
             @Override
             public void onSuccess(Map<String, String> headers, DefaultInvoiceResponse responseModel) {
-                onInvoiceInfoLoaded(headers, (DefaultInvoiceResponse) responseModel);
+                onInvoiceInfoLoaded(headers, responseModel);
             }
 
             public void onInvoiceInfoLoaded(Map<String, String> headers, DefaultInvoiceResponse defaultInvoiceResponse) {

@@ -345,7 +345,7 @@ public class FragmentSearchBefore extends SearchFragmentBase implements View.OnC
                         bannerImage.getLayoutParams().height = bitmap.getHeight();
                         bannerImage.setImageBitmap(bitmap);
                     }
-                }, ((AdsResponse.Data.Ads) getBannerList().get(0)).data.imageUrl, true);
+                }, getBannerList().get(0).data.imageUrl, true);
             } catch (Exception e) {
                 DebugLog.e(e.getMessage());
             }
@@ -429,7 +429,7 @@ public class FragmentSearchBefore extends SearchFragmentBase implements View.OnC
                 break;
             case R.id.img_banner:
                 try {
-                    OpenAdsIntent.openIntent(this.getActivity(), (AdsResponse.Data.Ads) getBannerList().get(0));
+                    OpenAdsIntent.openIntent(this.getActivity(), getBannerList().get(0));
                 } catch (Exception e) {
                     DebugLog.e(e.getMessage());
                 }

@@ -288,7 +288,7 @@ public class UserInfoActivity extends BaseUiActivity implements View.OnClickList
 
     private void showBottomDialog(View.OnClickListener listener, Context context) {
         bottomDialog = new Dialog(context, R.style.MMTheme_DataSheet);
-        LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(context);
+        LayoutInflater inflater = LayoutInflater.from(context);
         LinearLayout root = (LinearLayout) inflater.inflate(R.layout.bottom_alert, null);
 
         Button cancelBtn = (Button) root.findViewById(R.id.btn_cancel);

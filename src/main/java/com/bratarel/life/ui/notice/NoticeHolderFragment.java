@@ -124,7 +124,7 @@ public class NoticeHolderFragment extends AbstractRequestFragment implements Ada
         ApiClient.requestActivities(this.toString(), new BaseApiCallback<ActivityResponse>(mode, this, null) {
             @Override
             public void onSuccessImpl(Map<String, String> headerMap, ActivityResponse responseModel) {
-                handleActivitiesResponse(headerMap, (ActivityResponse) responseModel);
+                handleActivitiesResponse(headerMap, responseModel);
             }
 
             public void handleActivitiesResponse(Map<String, String> headerMap, ActivityResponse response) {
@@ -157,7 +157,7 @@ public class NoticeHolderFragment extends AbstractRequestFragment implements Ada
         ApiClient.requestSysNotice(getTag(), new BaseApiCallback<SysNoticeResponse>(mode, this, null) {
             @Override
             public void onSuccessImpl(Map<String, String> headerMap, SysNoticeResponse responseModel) {
-                handleSysNoticeResponse(headerMap, (SysNoticeResponse) responseModel);
+                handleSysNoticeResponse(headerMap, responseModel);
             }
 
             public void handleSysNoticeResponse(Map<String, String> headerMap, SysNoticeResponse response) {

@@ -43,7 +43,7 @@ public class PromotionFragment extends Pull2refreshRecyclerViewFragment<Promotio
 
             @Override
             public void onSuccessImpl(Map<String, String> headers, ActivityResponse responseModel) {
-                handleActivitiesResponse(headers, (ActivityResponse) responseModel);
+                handleActivitiesResponse(headers, responseModel);
             }
 
             public void handleActivitiesResponse(Map<String, String> headers, ActivityResponse response) {

@@ -91,7 +91,7 @@ public class SysNoticeDetailActivity extends BaseUiActivity {
         ApiClient.requestSysNotice(this.toString(), new ApiCallback<SysNoticeResponse>() {
             @Override
             public void onSuccess(Map<String, String> headers, SysNoticeResponse responseModel) {
-                handleNoticeResponse(headers, (SysNoticeResponse) responseModel);
+                handleNoticeResponse(headers, responseModel);
             }
 
             @Override

@@ -54,7 +54,7 @@ public class SysNoticeListFragment extends Pull2refreshRecyclerViewFragment<SysN
         ApiClient.requestSysNotice(toString(), new BaseApiCallback<SysNoticeResponse>(stateLoading, SysNoticeListFragment.this, null) {
             @Override
             public void onSuccessImpl(Map<String, String> headerMap, SysNoticeResponse response) {
-                handleResponse(headerMap, (SysNoticeResponse) response);
+                handleResponse(headerMap, response);
             }
 
             public void handleResponse(Map<String, String> headerMap, SysNoticeResponse response) {

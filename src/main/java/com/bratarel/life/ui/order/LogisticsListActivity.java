@@ -104,7 +104,7 @@ public class LogisticsListActivity extends BaseUiActivity {
 
             @Override
             public void onSuccess(Map<String, String> headerMap, LogisticsResponse response) {
-                handleLogisticsResponse(headerMap, (LogisticsResponse) response);
+                handleLogisticsResponse(headerMap, response);
             }
 
             public void handleLogisticsResponse(Map<String, String> header, LogisticsResponse response) {

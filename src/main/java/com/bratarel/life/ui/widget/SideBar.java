@@ -88,7 +88,7 @@ public class SideBar extends View {
         }
 
         if (heightMode != MeasureSpec.EXACTLY) {
-            mh = (int) (getPaddingTop() + getCharSize(1) * mIndex.length + getPaddingBottom() + getTextSpace());
+            mh = (getPaddingTop() + getCharSize(1) * mIndex.length + getPaddingBottom() + getTextSpace());
         }
 
         setMeasuredDimension(mw, mh);
