@@ -26,12 +26,11 @@ public class AliPayTask {
                 // Checked again after pay() returns, because the activity may have finished while
                 // waiting. In that case the result is dropped.
                 if (callback != null && activity != null && !activity.isFinishing()) {
-                    final LlyPayResult result1 = result;
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (result1 != null && callback != null) {
-                                callback.onAliPayCallback(result1);
+                            if (result != null && callback != null) {
+                                callback.onAliPayCallback(result);
                             }
                         }
                     });

@@ -160,8 +160,7 @@ public class GoodsListActivityFragment extends BaseFragment implements GoodsList
 
     private void setFiltrate(GoodsFiltrate goodsFiltrate) {
         // Never stores null, so later reads of filtrate fields need no check.
-        final GoodsFiltrate newFiltrate = goodsFiltrate != null ? goodsFiltrate : new GoodsFiltrate();
-        this.filtrate = newFiltrate;
+        this.filtrate = goodsFiltrate != null ? goodsFiltrate : new GoodsFiltrate();
     }
 
 

@@ -65,8 +65,7 @@ public class ShowPageNumberOnScrollListener extends RecyclerView.OnScrollListene
         int currentPageStart = 1;
         // 1-based page of the last visible item. Example: item 19 with 10 per page gives page 2,
         // and item 9 gives page 1.
-        int pageCount2 = lastVisibleItem / itemCountPerPage + currentPageStart;
-        currentPageStart = pageCount2;
+        currentPageStart = lastVisibleItem / itemCountPerPage + currentPageStart;
 
         // Shown only while dragging or settling. The text below updates on every scroll, and
         // onScrollStateChanged hides the label at idle.
