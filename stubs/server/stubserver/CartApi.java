@@ -114,7 +114,7 @@ final class CartApi {
         return Json.obj("totalQuantity", validQuantity(store, r.member.id), "carts", carts, "invalidCarts", invalid);
     }
 
-    /** Adds (POST) or sets (PUT) the lines; any line over its limit or stock refuses them all (B17). */
+    /** Adds (POST) or sets (PUT) the lines; any line over its limit or stock refuses them all. */
     private Object change(Req r, boolean add) {
         Map<Long, Integer> cart = store.cart(r.member.id);
         Map<Long, Integer> wanted = new LinkedHashMap<>();

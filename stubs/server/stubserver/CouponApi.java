@@ -6,7 +6,7 @@ import java.util.Map;
 
 import static stubserver.Router.Access.MEMBER;
 
-/** The member's coupons by tab, redeeming a coupon by its code, and the coupon priority (API.md B43-B45). */
+/** The member's coupons by tab, redeeming a coupon by its code, and the coupon priority. */
 final class CouponApi {
     private static final String S = "/shop/Api";
     /** Tab key and text; a tab lists the coupons whose useStatus is one of the rest. */

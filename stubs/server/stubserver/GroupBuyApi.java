@@ -3,7 +3,7 @@ package stubserver;
 import static stubserver.Router.Access.SESSION;
 
 /**
- * The detail of one group buy (API.md B42). Registered after ShopApi: a product in a group-buy
+ * The detail of one group buy. Registered after ShopApi: a product in a group-buy
  * campaign gets its groupbuy in the product detail. Order submit and detail call GroupBuys from OrderApi.
  */
 final class GroupBuyApi {
