@@ -79,7 +79,7 @@ public abstract class BaseBottomCardBarActivity extends BaseUiActivity implement
             ToastUtil.showToast(getContext(), getString(R.string.toast_understock_format, productDetail.validStock));
             return false;
         } else
-        if (goodsAmountView.isWithinRestrictCount()) {
+        if (goodsAmountView.isOverRestrictCount()) {
             ToastUtil.showToast(getContext(), getString(R.string.toast_restricted_format, productDetail.restrictions));
             return false;
         }

@@ -121,7 +121,7 @@ public class GoodsAmountView extends FrameLayout implements AmountView.AmountToa
      * True when no product is set, or for restricted products when restrictions is 0 or less or is
      * below the chosen amount.
      */
-    public boolean isWithinRestrictCount() {
+    public boolean isOverRestrictCount() {
         return null == productDetail ||
                 (productDetail.isRestrict && (
                         productDetail.restrictions <= 0 ||
