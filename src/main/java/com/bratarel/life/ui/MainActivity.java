@@ -26,7 +26,7 @@ import com.bratarel.loginlib.event.SignedOutEvent;
 import com.bratarel.loginlib.ui.BaseFragment;
 import com.bratarel.loginlib.util.ToastUtil;
 
-import unnamed.MainActivityRunnable;
+import unnamed.NavigateToTabRunnable;
 
 /**
  * The tab index constants must match the order of addTab calls in onCreate. Index 2 is the coin
@@ -79,7 +79,7 @@ public class MainActivity extends LifeBaseActivity implements TabHost.OnTabChang
         int tabIndex = 0;
         final Intent intent = getIntent();
         if (null != intent) {
-            tabIndex = intent.getIntExtra(TAB_INDEX_KEY, 0);
+            tabIndex = intent.getIntExtra(TAB_INDEX_KEY, TAB_INDEX_MAIN);
         }
 
         // The order here defines the tab indices used by TAB_INDEX_* and by callers of launchFrom.
@@ -149,7 +149,7 @@ public class MainActivity extends LifeBaseActivity implements TabHost.OnTabChang
 
         // A new intent without the extra keeps the current tab rather than resetting to home.
         if (null != intent && intent.hasExtra(TAB_INDEX_KEY)) {
-            selectTabIndex(intent.getIntExtra(TAB_INDEX_KEY, 0));
+            selectTabIndex(intent.getIntExtra(TAB_INDEX_KEY, TAB_INDEX_MAIN));
         }
     }
 
@@ -199,7 +199,7 @@ public class MainActivity extends LifeBaseActivity implements TabHost.OnTabChang
     public void setCurrentTabTag(String tag) {
         // The switch happens 120 ms later on the tab host's queue, so the tab has not changed yet
         // when this returns.
-        tabHost.postDelayed(MainActivityRunnable.create(this, tag), 120L);
+        tabHost.postDelayed(NavigateToTabRunnable.create(this, tag), 120L);
     }
 
     @Override

@@ -218,7 +218,7 @@ public class CheckoutActivity extends BaseUiActivity
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == addressRequestCode) { // update address
 			// Only result code 2 carries a chosen address under result_update_selected.
-			if (resultCode == 2) {
+			if (resultCode == AddressListActivity.RESULT_CODE_UPDATE_SELECTED_ADDRESS) {
 				AddressListResponse.Address oldAddress = addressController.getAddress();
 				AddressListResponse.Address newAddress = data.getParcelableExtra("result_update_selected");
 
@@ -474,9 +474,9 @@ public class CheckoutActivity extends BaseUiActivity
 					", totalFreightFee = " + data.totalFreightFee +
 					", totalPreferentialAmount = " + data.totalPreferentialAmount);
 
-			SumEvent event = new SumEvent().addItem(1, data.totalProductAmount)
-					.addItem(2, data.totalFreightFee)
-					.addItem(8, data.totalPreferentialAmount);
+			SumEvent event = new SumEvent().addItem(SumEvent.TYPE_PRICE, data.totalProductAmount)
+					.addItem(SumEvent.TYPE_FEE, data.totalFreightFee)
+					.addItem(SumEvent.TYPE_PREFERENTIAL, data.totalPreferentialAmount);
 			// This is posted on the greenrobot EventBus, not SDKEventBus, so only subscribers
 			// registered there get the totals.
 			EventBus.getDefault().post(event);

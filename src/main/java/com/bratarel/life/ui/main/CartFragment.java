@@ -53,8 +53,8 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.CartFragmentClickListener;
-import unnamed.CartFragmentSecondClickListener;
+import unnamed.CartDeleteClickListener;
+import unnamed.CartGoHomeClickListener;
 
 public class CartFragment extends BaseUiFragment implements View.OnClickListener {
 
@@ -120,7 +120,7 @@ public class CartFragment extends BaseUiFragment implements View.OnClickListener
                 R.drawable.empty_drawable_cart,
                 R.string.cart_empty_text,
                 R.string.btn_go_home_page,
-                CartFragmentClickListener.create(this));
+                CartGoHomeClickListener.create(this));
         setupList(statusLayout, emptyView);
         //checkout
 
@@ -143,7 +143,7 @@ public class CartFragment extends BaseUiFragment implements View.OnClickListener
     }
 
     private void goToMainTab(View view) {
-        MainActivity.launchFrom(getActivity(), 0);
+        MainActivity.launchFrom(getActivity(), MainActivity.TAB_INDEX_MAIN);
     }
 
     private void setupList(View page, View emptyView) {
@@ -164,7 +164,7 @@ public class CartFragment extends BaseUiFragment implements View.OnClickListener
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_CODE_ADDRESS && resultCode == 2) {
+        if (requestCode == REQUEST_CODE_ADDRESS && resultCode == EditAddressActivity.RESULT_CODE_ADDRESS_EDITED) {
             checkAddressThenCheckout();
         }
     }
@@ -338,7 +338,7 @@ public class CartFragment extends BaseUiFragment implements View.OnClickListener
                         if (ListUtil.isEmpty(addressList)) {
                             EditAddressActivity.launchCreateAddressForResult(CartFragment.this,
                                     REQUEST_CODE_ADDRESS,
-                                    1);
+                                    EditAddressActivity.CREATE_PURPOSE_CHECKOUT);
                         } else {
                             AddressListResponse.Address defaultAddress = ListUtil.getFirst(addressList);
                             CheckoutActivity.launchFrom(getActivity(), checkedData, defaultAddress);
@@ -381,7 +381,7 @@ public class CartFragment extends BaseUiFragment implements View.OnClickListener
             getNavigationBar().removeRightView();
         } else {
             getNavigationBar().addRightView(R.drawable.icon_cart_delete_selected,
-                    CartFragmentSecondClickListener.create(this));
+                    CartDeleteClickListener.create(this));
         }
     }
 

@@ -43,7 +43,7 @@ public class PromotionFragment extends Pull2refreshRecyclerViewFragment<Promotio
 
             @Override
             public void onSuccessImpl(Map<String, String> headers, ActivityResponse responseModel) {
-                handleActivitiesResponse(headers, (ActivityResponse) responseModel);
+                handleActivitiesResponse(headers, responseModel);
             }
 
             public void handleActivitiesResponse(Map<String, String> headers, ActivityResponse response) {
@@ -119,6 +119,6 @@ public class PromotionFragment extends Pull2refreshRecyclerViewFragment<Promotio
 
     @Override
     public void onItemClick(ActivityResponse.Item item) {
-        OpenAdsIntent.openIntent(getActivity(),item.getKind(),item.getData(),false,0);
+        OpenAdsIntent.openIntent(getActivity(),item.getKind(),item.getData(),false,OpenAdsIntent.NOTIFICATION_NO_ID);
     }
 }
