@@ -23,10 +23,6 @@ public class JsPayService extends IntentService {
 
     private final String tag = JsPayService.class.getSimpleName();
 
-    private static IPayResultCallback payCallback;
-
-    private static PayTask payTask = null;
-
     private static final AtomicInteger nextRequestId = new AtomicInteger();
 
     private static final Map<Integer, IPayResultCallback> pendingCallbacks = new ConcurrentHashMap<Integer, IPayResultCallback>();
@@ -57,22 +53,18 @@ public class JsPayService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         if (intent != null) {
             int requestId = intent.getIntExtra("requestId", 0);
-            payCallback = pendingCallbacks.remove(requestId);
-            payTask = pendingTasks.remove(requestId);
+            IPayResultCallback callback = pendingCallbacks.remove(requestId);
+            PayTask task = pendingTasks.remove(requestId);
             String payment = intent.getStringExtra("payment");
             final String order = intent.getStringExtra("order");
             if (ALI_PAYMENT.equals(payment)) {
-                payWithAlipay(order);
+                payWithAlipay(order, callback, task);
             }
         }
     }
 
-    private void payWithAlipay(final String order) {
+    private void payWithAlipay(final String order, final IPayResultCallback callback, final PayTask task) {
         Log.i(tag, "pay==" + order);
-        final IPayResultCallback callback = payCallback;
-        final PayTask task = payTask;
-        payCallback = null;
-        payTask = null;
         if (order != null) {
             Runnable payRun = new Runnable() {
 
