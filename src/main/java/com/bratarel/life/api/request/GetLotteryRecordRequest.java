@@ -7,11 +7,7 @@ import com.bratarel.loginlib.api.request.SessionIdHeaderRequest;
 
 public class GetLotteryRecordRequest extends SessionIdHeaderRequest<LotteryRecordResponse> {
     public GetLotteryRecordRequest(Object tag, ApiCallback<LotteryRecordResponse> apiCallback, String queryStr) {
-        super(Method.GET, appendQuery(ApiClient.getAbsoluteUrlWithQuery("/Api/Members/LotteryRecords"), queryStr), null, LotteryRecordResponse.class, apiCallback);
+        super(Method.GET, ApiClient.getAbsoluteUrlWithQuery("/Api/Members/LotteryRecords") + "&" + queryStr, null, LotteryRecordResponse.class, apiCallback);
         setTag(tag);
-    }
-
-    private static String appendQuery(String url, String queryStr) {
-        return url + (url.contains("?") ? "&" : "?") + queryStr;
     }
 }
