@@ -433,19 +433,15 @@ public class CheckoutActivity extends BaseUiActivity
 						// A 400 status with a message shows a dialog whose button closes the
 						// checkout. Other cases go to the shared error handler with the retry
 						// state.
-						if (apiStatusCode == 400) {
-							if (!TextUtils.isEmpty(message)) {
-								statusLayout.setStateNormal();
-								DialogUtil.showDialogFragmentOk(getSupportFragmentManager(), message,
-										getString(R.string.llloginsdk_back), false, new View.OnClickListener() {
-											@Override
-											public void onClick(View v) {
-												finish();
-											}
-										});
-							} else {
-								ResponseErrorHandler.handleApiStatusError(apiStatusCode, message, retryState, statusLayout);
-							}
+						if (apiStatusCode == 400 && !TextUtils.isEmpty(message)) {
+							statusLayout.setStateNormal();
+							DialogUtil.showDialogFragmentOk(getSupportFragmentManager(), message,
+									getString(R.string.llloginsdk_back), false, new View.OnClickListener() {
+										@Override
+										public void onClick(View v) {
+											finish();
+										}
+									});
 						} else {
 							ResponseErrorHandler.handleApiStatusError(apiStatusCode, message, retryState, statusLayout);
 						}
