@@ -62,10 +62,9 @@ public class ShowPageNumberOnScrollListener extends RecyclerView.OnScrollListene
 
         int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
-        int currentPageStart = 1;
         // 1-based page of the last visible item. Example: item 19 with 10 per page gives page 2,
         // and item 9 gives page 1.
-        currentPageStart = lastVisibleItem / itemCountPerPage + currentPageStart;
+        int currentPageStart = lastVisibleItem / itemCountPerPage + 1;
 
         // Shown only while dragging or settling. The text below updates on every scroll, and
         // onScrollStateChanged hides the label at idle.
