@@ -103,10 +103,7 @@ public class SignInRegisterTest extends AppTest {
 
     @Test
     public void userAgreementLinkShowsTheServersArticle() {
-        LoginLibrary.getInstance().goRegister();
-        LoginEntryActivity entry = followStarted("the sign-up screen");
-        fragmentView(entry, "RegisterFirstStepFragment").findViewById(R.id.licenseView).performClick();
-        SDKArticleActivity article = followStarted("the user agreement");
+        SDKArticleActivity article = openUserAgreement();
         waitFor("the article", () -> shadowOf(findWebView(article)).getLastLoadDataWithBaseURL() != null);
         assertTrue(texts(article.getWindow().getDecorView()).contains("User Agreement"));
         assertTrue(shadowOf(findWebView(article)).getLastLoadDataWithBaseURL().data
@@ -115,15 +112,21 @@ public class SignInRegisterTest extends AppTest {
 
     @Test
     public void articleLinkThatNoAppOpensLeavesTheArticleShown() {
-        LoginLibrary.getInstance().goRegister();
-        LoginEntryActivity entry = followStarted("the sign-up screen");
-        fragmentView(entry, "RegisterFirstStepFragment").findViewById(R.id.licenseView).performClick();
-        SDKArticleActivity article = followStarted("the user agreement");
+        SDKArticleActivity article = openUserAgreement();
         WebView web = findWebView(article);
         waitFor("the article", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:service@shop.example"));
         assertFalse(article.isFinishing());
+    }
+
+    /** The user agreement, opened from its link on the sign-up screen. */
+    private static SDKArticleActivity openUserAgreement() {
+        LoginLibrary.getInstance().goRegister();
+        LoginEntryActivity entry = followStarted("the sign-up screen");
+        fragmentView(entry, "RegisterFirstStepFragment").findViewById(R.id.licenseView).performClick();
+        SDKArticleActivity article = followStarted("the user agreement");
+        return article;
     }
 
     @Test

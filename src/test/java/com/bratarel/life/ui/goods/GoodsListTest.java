@@ -59,11 +59,7 @@ public class GoodsListTest extends AppTest {
     public void aSecondPageThatFailedComesWithTheNextPull() {
         GoodsListActivity list = start(GoodsListActivity.getGoodsListActivityIntent(0, 0, 0, new ArrayList<>(), app()));
         waitForList(list, "the newest goods");
-        // The server answers nothing while the store is held, so the second page times out.
-        synchronized (server().store()) {
-            pull(listView(list), false);
-            waitFor("the second page to fail", () -> !listView(list).isRefreshing());
-        }
+        failNextPull(listView(list));
         assertEquals(10, names(list).size());
         pull(listView(list), false);
         waitFor("the second page", () -> names(list).size() == 12);
@@ -146,6 +142,14 @@ public class GoodsListTest extends AppTest {
     }
 
     /** Lays the screen out, scrolls a list to its end when pulling up, and pulls past the edge. */
+    /** A pull-up whose request times out: the server answers nothing while its store is held. */
+    public static void failNextPull(PullToRefreshBase<?> view) {
+        synchronized (server().store()) {
+            pull(view, false);
+            waitFor("the next page to fail", () -> !view.isRefreshing());
+        }
+    }
+
     public static void pull(PullToRefreshBase<?> view, boolean down) {
         layOut(view.getRootView());
         View content = view.getRefreshableView();

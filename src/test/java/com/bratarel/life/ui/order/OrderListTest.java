@@ -87,11 +87,7 @@ public class OrderListTest extends OrderSteps {
         }
         OrderListActivity list = start(new Intent(app(), OrderListActivity.class).putExtra("tab_kind", TabKind.NeedPay));
         RecyclerView toPay = rows(list, 1, 10);
-        // The server answers nothing while the store is held, so the second page times out.
-        synchronized (server().store()) {
-            GoodsListTest.pull(refreshView(list, 1), false);
-            waitFor("the second page to fail", () -> !refreshView(list, 1).isRefreshing());
-        }
+        GoodsListTest.failNextPull(refreshView(list, 1));
         assertEquals(10, toPay.getAdapter().getItemCount());
         GoodsListTest.pull(refreshView(list, 1), false);
         waitFor("the second page", () -> toPay.getAdapter().getItemCount() == 11);
