@@ -12,10 +12,10 @@ public class PaymentMethodRequest extends SessionIdHeaderRequest<PaymentsRespons
     private static final String paymentConfigsUrl = ApiClient.getAbsoluteUrl("/Api/PaymentConfigs");
 
 	/**
-	 * A null param requests the bare configs URL. Otherwise param is joined after "&" unchanged.
+	 * A null param requests the bare configs URL. Otherwise param is joined after "?" unchanged, as the query.
 	 */
 	public PaymentMethodRequest(Object tag,String param, ApiCallback<PaymentsResponse> callback) {
-		super(Method.GET, param == null ? paymentConfigsUrl : paymentConfigsUrl+"&"+param, null, PaymentsResponse.class, callback);
+		super(Method.GET, param == null ? paymentConfigsUrl : paymentConfigsUrl+"?"+param, null, PaymentsResponse.class, callback);
 		setTag(tag);
 	}
 }
