@@ -48,7 +48,7 @@ public class MoneyInfoSubFragment extends BaseFragment {
         totalPriceView.setText("￥" + NumbericUtil.doubleRemovedTrailZero(data.productAmount));
         shippingFeeView.setText("￥" + NumbericUtil.doubleRemovedTrailZero(data.orderFreight));
         setCoinDeduct(data.lianCoinDeduct.longValue());
-        rebateDeductView.setText("￥-" + data.lianCoinDeduct);
+        rebateDeductView.setText("￥-" + data.preferentialAmount);
         toPayView.setText("￥" + NumbericUtil.doubleRemovedTrailZero(data.payableAmount));
     }
 
