@@ -378,6 +378,11 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
                     break;
                 }
                 case 201: {
+                    // Once the timeout has fired, or the screen is gone, the flow has moved on
+                    // without the ad, so a late answer is dropped. The same holds for 202.
+                    if (!hasMessages(301)) {
+                        break;
+                    }
                     final AdGroupsResponse.Data.AdGroup.Ads adData = (AdGroupsResponse.Data.AdGroup.Ads) msg.obj;
                     final String url = adData != null ? adData.data.imageUrl : null;
 
@@ -419,6 +424,9 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
                     break;
                 }
                 case 202: {
+                    if (!hasMessages(301)) {
+                        break;
+                    }
                     // The image arrived first, so the pending timeout is cancelled and the ad is
                     // handed to DelayHandler.
                     removeMessages(301);
