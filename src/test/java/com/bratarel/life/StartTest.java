@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -13,6 +14,8 @@ import android.widget.TabHost;
 
 import com.bratarel.life.ui.MainActivity;
 import com.bratarel.life.ui.SplashActivity;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.junit.Test;
 
@@ -62,6 +65,27 @@ public class StartTest extends AppTest {
         snapshot(again, "06-splash-ad");
         again.findViewById(R.id.skip).performClick();
         assertTrue(followStarted("the main screen") instanceof MainActivity);
+    }
+
+    @Test
+    public void anAdThatComesAfterTheWaitLeavesTheGuideWhereTheUserIs() throws Exception {
+        Activity splash;
+        synchronized (server().store()) {
+            splash = launchApp();
+            advance(3100);
+        }
+        waitFor("the guide", () -> splash.findViewById(R.id.indicator_pager).isShown());
+        ViewPager pager = (ViewPager) splash.findViewById(R.id.vp_splash_container);
+        PagerAdapter guide = pager.getAdapter();
+        pager.setCurrentItem(2, false);
+
+        settleRequests();
+        SimpleDraweeView ad = (SimpleDraweeView) splash.findViewById(R.id.drawee_view);
+        waitFor("the ad image, if it was asked for", () -> !ad.hasController()
+                || ((GenericDraweeHierarchy) ad.getHierarchy()).hasImage());
+        advance(600);
+        assertSame(guide, pager.getAdapter());
+        assertEquals(2, pager.getCurrentItem());
     }
 
     private static WebView findWebView(Activity activity) {
