@@ -12,6 +12,7 @@ import com.bratarel.life.R;
 import com.bratarel.life.model.response.AdsResponse;
 import com.bratarel.life.util.OpenAdsIntent;
 import com.bratarel.loginlib.ui.BaseFragment;
+import com.bratarel.loginlib.util.GsonUtil;
 
 /**
  * 首页Banner
@@ -21,6 +22,10 @@ public class MainTabBannerFragment extends BaseFragment implements View.OnClickL
 
     public static MainTabBannerFragment newInstance(AdsResponse.Data.Ads ads) {
         final MainTabBannerFragment fragment = new MainTabBannerFragment();
+        // The ad is also kept in the arguments, so a fragment recreated from saved state still has it.
+        Bundle args = new Bundle();
+        args.putString("ads", GsonUtil.getGson().toJson(ads));
+        fragment.setArguments(args);
         fragment.ads = ads;
         return fragment;
     }
@@ -28,6 +33,9 @@ public class MainTabBannerFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            ads = GsonUtil.getGson().fromJson(getArguments().getString("ads"), AdsResponse.Data.Ads.class);
+        }
     }
 
     @Nullable

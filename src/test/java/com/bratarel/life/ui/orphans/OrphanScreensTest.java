@@ -16,13 +16,16 @@ import com.bratarel.life.R;
 import com.bratarel.life.model.enums.InvoiceType;
 import com.bratarel.life.ui.address.AddressManagementActivity;
 import com.bratarel.life.ui.checkout.ModifyInvoiceActivity;
+import com.bratarel.life.ui.goods.GoodsListActivity;
 import com.bratarel.life.ui.main.MainTabFragment;
 import com.bratarel.life.ui.order.AddCollentGoodsAddressActivity;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -77,6 +80,22 @@ public class OrphanScreensTest extends AppTest {
         assertEquals(2, ((ViewGroup) host.findViewById(R.id.ll_vp)).getChildCount());
         assertEquals(Arrays.asList("Audio deals"), rowTexts(ads, 0));
         assertEquals(Arrays.asList("USB-C cable", "￥19.9", "￥19.9"), rowTexts(goods, 0));
+    }
+
+    @Test
+    public void nativeHomeBannersStillOpenTheirAdsAfterTheScreenIsRecreated() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MainTabFragment()).commitNow();
+        waitFor("the banners", () -> controller.get().findViewById(R.id.include_banner).isShown());
+        controller.recreate();
+        FragmentActivity host = controller.get();
+        waitFor("the banners again", () -> host.findViewById(R.id.include_banner).isShown());
+        ViewGroup pager = (ViewGroup) host.findViewById(R.id.pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            assertTrue(((SimpleDraweeView) pager.getChildAt(i)).hasController());
+            pager.getChildAt(i).performClick();
+            assertEquals(GoodsListActivity.class.getName(), nextStarted("the banner's goods").getComponent().getClassName());
+        }
     }
 
     @Test
