@@ -149,6 +149,24 @@ public class SignInRegisterTest extends AppTest {
         assertTrue(LoginLibrary.getInstance().isUserSignedIn());
     }
 
+    @Test
+    public void aMobileCheckAnsweredAfterLeavingTheStepIsDropped() throws Exception {
+        LoginLibrary.getInstance().goSignIn();
+        LoginEntryActivity entry = followStarted("the sign-in screen");
+        entry.findViewById(R.id.forgetPassword).performClick();
+        View first = fragmentView(entry, "RegisterFirstStepFragment");
+        ((EditText) first.findViewById(R.id.mobileField)).setText(unregisteredMobile());
+        synchronized (server().store()) {
+            first.findViewById(R.id.nextClick).performClick();
+            entry.onBackPressed();
+            advance(100);
+        }
+        settleRequests();
+        advance(100);
+        assertNull(entry.getSupportFragmentManager().findFragmentByTag("RegisterFirstStepFragment"));
+        assertNotNull(entry.findViewById(R.id.loginClick));
+    }
+
     private static MainActivity meTab() {
         MainActivity main = start(MainActivity.getMainActivityIntent(RuntimeEnvironment.getApplication(), MainActivity.TAB_INDEX_ME));
         waitFor("the sign-in entry", () -> main.findViewById(com.bratarel.life.R.id.login) != null);

@@ -257,6 +257,11 @@ public class RegisterFirstStepFragment extends BaseUiFragment implements View.On
 
             public void processCredentialsResponse(Map<String, String> headers, MemberCredentialsResponse response) {
                 DialogUtil.dismisLoading();
+                // The answer can come after the user has left this step; there is then nothing to
+                // show it on.
+                if (!isAdded()) {
+                    return;
+                }
                 // data true means the mobile already has credentials. Registering then offers
                 // login, and a reset proceeds to the recovery code. With data false, a reset
                 // offers sign-up, and a registration proceeds to the sign-up code.
