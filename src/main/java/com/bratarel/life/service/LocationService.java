@@ -7,6 +7,8 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.location.LocationProvider;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.bratarel.loginlib.util.PermissionUtil;
 
@@ -18,8 +20,18 @@ public class LocationService {
     private static LocationManager locationManager = null;
     private static LocationListener locationListener = null;
     private static Location lastLocation = null;
+    // A provider that gives no fix in this time (GPS indoors, say) is given up, and the fallback
+    // location is sent instead.
+    private static final long LOCATION_TIMEOUT_MILLIS = 30 * 1000L;
+    private static final Handler timeoutHandler = new Handler(Looper.getMainLooper());
+    private static final Runnable locationTimeout = new Runnable() {
+        @Override
+        public void run() {
+            notifyLocation(lastLocation);
+        }
+    };
 
-    public LocationService() {
+    static {
 
         // fallback location used when no provider is available
         lastLocation = new Location("network");
@@ -81,10 +93,12 @@ public class LocationService {
                 if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                     locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0,0,
                             locationListener);
+                    timeoutHandler.postDelayed(locationTimeout, LOCATION_TIMEOUT_MILLIS);
 
                 } else if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
                     locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0,0,
                             locationListener);
+                    timeoutHandler.postDelayed(locationTimeout, LOCATION_TIMEOUT_MILLIS);
 
                 }else {
                     notifyLocation(lastLocation);
@@ -97,6 +111,7 @@ public class LocationService {
 
     private static void notifyLocation(Location location){
         Bundle bundle = new Bundle();
+        timeoutHandler.removeCallbacks(locationTimeout);
         SDKEventBus.getDefault().post(new LocationUpdateEvent(location));
         try {
             locationManager.removeUpdates(locationListener);

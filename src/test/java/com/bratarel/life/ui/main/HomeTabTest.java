@@ -19,6 +19,7 @@ import com.bratarel.life.AppTest;
 import com.bratarel.life.R;
 import com.bratarel.life.event.GoodsFiltrate;
 import com.bratarel.life.model.response.ProductDetailResponse;
+import com.bratarel.life.service.LocationService;
 import com.bratarel.life.ui.MainActivity;
 import com.bratarel.life.ui.goods.GoodsListActivity;
 import com.bratarel.life.ui.goods.GoodsListTest;
@@ -29,13 +30,23 @@ import com.bratarel.loginlib.LoginEntryActivity;
 import com.bratarel.loginlib.LoginLibrary;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 /** The home tab: the server's page and tab strip, pull to refresh, and the page's calls into proxyBridge. */
 public class HomeTabTest extends AppTest {
+    /** LocationService keeps the first LocationManager it gets, for the process's life; each test has its own app. */
+    @After
+    public void forgetTheLocationManager() throws ReflectiveOperationException {
+        Field manager = LocationService.class.getDeclaredField("locationManager");
+        manager.setAccessible(true);
+        manager.set(null, null);
+    }
+
     @Test
     public void homeLoadsTheServersTabsAndPageAndPullReloadsIt() {
         MainActivity main = startHome();
@@ -140,6 +151,16 @@ public class HomeTabTest extends AppTest {
         shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:coords({\"longitude\":121.4737,\"latitude\":31.2304})", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aPagesLocationRequestThatGetsNoFixGetsTheFallbackInTime() {
+        MainActivity main = startHome();
+        WebView web = webView(main);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        bridge(web).getCoords("{\"callback\":\"coords\"}");
+        advance(30000);
+        assertEquals("javascript:coords({\"longitude\":121.558057,\"latitude\":31.214509})", shadowOf(web).getLastLoadedUrl());
     }
 
     private static MainActivity startHome() {
