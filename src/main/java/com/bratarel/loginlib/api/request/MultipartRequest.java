@@ -60,8 +60,8 @@ public class MultipartRequest<T extends ResponseModel> extends SessionIdHeaderRe
             sb.append("; filename=\"").append(item.getName()).append("\"").append("\r\n");
             sb.append("Content-Type: application/octet-stream; charset=").append(CHARSET).append("\r\n");
             sb.append("\r\n");
-            // getFileBytes swallows read errors and returns the bytes read so far, so a part is
-            // still written, possibly empty.
+            // A file that is missing or can't be read fails the request, so no empty or partial
+            // part is sent as if it were the file.
             try {
                 bos.write(sb.toString().getBytes(CHARSET));
                 byte[] bytes = getFileBytes(item);
@@ -69,6 +69,7 @@ public class MultipartRequest<T extends ResponseModel> extends SessionIdHeaderRe
                 bos.write("\r\n".getBytes(CHARSET));
             } catch (IOException e) {
                 e.printStackTrace();
+                throw new AuthFailureError(e.getMessage(), e);
             }
 
         }
@@ -91,7 +92,7 @@ public class MultipartRequest<T extends ResponseModel> extends SessionIdHeaderRe
     /**
      * Reads the whole file into memory in 1 KB chunks; a null file gives an empty array.
      */
-    private byte[] getFileBytes(File file) {
+    private byte[] getFileBytes(File file) throws IOException {
         if (file == null) {
             return new byte[0];
         }
@@ -107,6 +108,7 @@ public class MultipartRequest<T extends ResponseModel> extends SessionIdHeaderRe
             }
         } catch (Exception e) {
             DebugLog.e(e.getMessage());
+            throw e;
         } finally {
             try {
                 baos.close();

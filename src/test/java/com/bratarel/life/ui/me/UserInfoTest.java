@@ -104,6 +104,19 @@ public class UserInfoTest extends AppTest {
         assertTrue(uploaded.length + " of " + photo.length, uploaded.length < photo.length);
     }
 
+    @Test
+    public void aCropThatWroteNoFileUploadsNothing() throws Exception {
+        UserInfoActivity info = openFromMeTab();
+        String before = member.headPicture;
+        Intent crop = pickAndCrop(info, noisyJpeg());
+        assertTrue(new File(((Uri) crop.getParcelableExtra("output")).getPath()).delete());
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
+
+        waitFor("the failure", () -> RuntimeEnvironment.getApplication().getString(
+                com.bratarel.loginlib.R.string.llloginsdk_toast_request_failure).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before, member.headPicture);
+    }
+
     /** The gallery hands back the photo, then the crop app writes it where asked; the crop request is returned. */
     private static Intent pickAndCrop(UserInfoActivity info, byte[] photo) throws Exception {
         info.findViewById(R.id.img_user).performClick();
