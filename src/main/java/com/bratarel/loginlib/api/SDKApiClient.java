@@ -173,8 +173,9 @@ public class SDKApiClient {
         boolean renewBySession = LoginLibrary.getInstance().getSessionId() != null;
 
         if (!renewBySession) {
-            // With no session, only an anonymous sign-in is started. apiCallback is not used on
-            // this path.
+            // With no session there is nothing to renew: apiCallback gets 401, and an anonymous
+            // sign-in is started.
+            apiCallback.onApiStatusCode(401, null, null);
             addRetryRequest(null, 401, false);
         } else {
             SignInRequest request = new SignInRequest(sessionId, apiCallback);
