@@ -9,8 +9,8 @@ import java.util.List;
 
 /**
  * Wraps another adapter and shows header views above its items. Positions after the headers are
- * handed to the wrapped adapter shifted by the header count; a change the wrapped adapter reports
- * refreshes this one.
+ * handed to the wrapped adapter shifted by the header count; a change the wrapped adapter reports,
+ * whole or by range, is passed on shifted the same way.
  */
 public class BaseCommonAdapter<A extends RecyclerView.Adapter> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     // Header i uses view type HEADER_VIEW_TYPE + i, far from the wrapped adapter's types.
@@ -25,6 +25,26 @@ public class BaseCommonAdapter<A extends RecyclerView.Adapter> extends RecyclerV
             @Override
             public void onChanged() {
                 notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                notifyItemRangeChanged(headers.size() + positionStart, itemCount);
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                notifyItemRangeInserted(headers.size() + positionStart, itemCount);
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                notifyItemRangeRemoved(headers.size() + positionStart, itemCount);
+            }
+
+            @Override
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                notifyItemMoved(headers.size() + fromPosition, headers.size() + toPosition);
             }
         });
     }
