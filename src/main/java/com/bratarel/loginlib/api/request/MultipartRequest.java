@@ -90,7 +90,8 @@ public class MultipartRequest<T extends ResponseModel> extends SessionIdHeaderRe
     }
 
     /**
-     * Reads the whole file into memory in 1 KB chunks; a null file gives an empty array.
+     * Reads the whole file into memory in 1 KB chunks; a null file gives an empty array, and a missing
+     * or unreadable one throws.
      */
     private byte[] getFileBytes(File file) throws IOException {
         if (file == null) {
