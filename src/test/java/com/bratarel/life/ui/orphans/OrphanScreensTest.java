@@ -76,21 +76,23 @@ public class OrphanScreensTest extends AppTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MainTabFragment()).commitNow();
         RecyclerView ads = (RecyclerView) host.findViewById(R.id.recycler_view_recommend);
         RecyclerView goods = (RecyclerView) host.findViewById(R.id.recycler_view_selection);
-        waitFor("the banners, ads and goods", () -> host.findViewById(R.id.include_banner).isShown() && ads.isShown() && goods.isShown());
+        waitFor("the banners, ads and goods", () -> host.findViewById(R.id.include_banner).isShown()
+                && ((ViewGroup) host.findViewById(R.id.ll_vp)).getChildCount() > 0 && ads.isShown() && goods.isShown());
         assertEquals(2, ((ViewGroup) host.findViewById(R.id.ll_vp)).getChildCount());
         assertEquals(Arrays.asList("Audio deals"), rowTexts(ads, 0));
         assertEquals(Arrays.asList("USB-C cable", "￥19.9", "￥19.9"), rowTexts(goods, 0));
     }
 
     @Test
-    public void nativeHomeBannersStillOpenTheirAdsAfterTheScreenIsRecreated() {
+    public void nativeHomeBannersStillOpenTheirAdsAfterTheScreenIsRecreated() throws Exception {
         ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
         controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MainTabFragment()).commitNow();
-        waitFor("the banners", () -> controller.get().findViewById(R.id.include_banner).isShown());
+        settleRequests();
         controller.recreate();
         FragmentActivity host = controller.get();
-        waitFor("the banners again", () -> host.findViewById(R.id.include_banner).isShown());
+        settleRequests();
         ViewGroup pager = (ViewGroup) host.findViewById(R.id.pager);
+        waitFor("the banners again", () -> pager.getChildCount() > 0);
         for (int i = 0; i < pager.getChildCount(); i++) {
             assertTrue(((SimpleDraweeView) pager.getChildAt(i)).hasController());
             pager.getChildAt(i).performClick();
